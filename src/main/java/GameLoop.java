@@ -1,0 +1,1797 @@
+import java.util.Hashtable;
+import java.util.Random;
+import java.util.Vector;
+
+public final class GameLoop extends Thread {
+    public static int fanCount;
+    static MJGame game;
+    public AiPlayer[] seats;
+    private int dialogIndex;
+    public static int actionSeat;
+    private Tile lastTile;
+    private TileList wall;
+    private int wallOffset;
+    public TileList[] hands;
+    public TileList[] melds;
+    public int[] handStates;
+    private TileList[] seatTiles;
+    private static int turnSeat;
+    private GameCanvas view;
+    private Vector messages;
+    private int[] dealCounts;
+    public static int frameRate = 10;
+    private int animFrame;
+    private static Random rng;
+    private int waitTicks;
+    private int cursor;
+    public boolean singlePlayer;
+    public boolean menuActive;
+    public int selected;
+    public boolean exitRequested;
+    public boolean claimed;
+    public int tileIndex;
+    public boolean pendingOpen;
+    public int pickIndex;
+    public int choice;
+    public boolean highlight;
+    public boolean gotBonus;
+    public boolean pendingSkip;
+    public int menuIndex = 0;
+    private Random random = new Random();
+    public static int pick1;
+    public static int pick2;
+    public static int pick3;
+
+    public GameLoop(MJGame loop, GameCanvas canvas) {
+        game = loop;
+        MJGame.dealer = (Math.abs(new Random().nextInt()) % 4) + 1;
+        view = canvas;
+        rng = new Random();
+    }
+
+    /**
+     * Initialize and shuffle the wall.
+     */
+    private void dealWall() {
+        int idx = 0;
+        do {
+            Tile tile = new Tile(idx + 1);
+            wall.addElement(tile);
+        } while (++idx < 136);
+
+        Random rnd = new Random();
+        int[] indices = new int[136];
+
+        // Build index array
+        int n = 0;
+        do {
+            indices[n] = n;
+        } while (++n < 136);
+
+        // Shuffle the index array
+        int i = 0;
+        do {
+            int r = Math.abs(rnd.nextInt()) % 136;
+            int temp = indices[136 - i - 1];
+            indices[136 - i - 1] = indices[r];
+            indices[r] = temp;
+        } while (++i < 135);
+
+        TileList shuffled = new TileList();
+        int k = 0;
+        do {
+            shuffled.addElement(wall.elementAt(indices[k]));
+        } while (++k < 136);
+        wall = shuffled;
+    }
+
+    protected static void pause(long ms) {
+        try {
+            Thread.currentThread();
+            Thread.sleep(ms);
+        } catch (Exception e) {
+            return;
+        }
+        return;
+    }
+
+    public final void run() {
+        while (true) {
+            if (!view.active) {
+                while (messages.size() > 0) {
+                    Hashtable evt = (Hashtable) messages.firstElement();
+                    int code = ((Integer) evt.get("code")).intValue();
+                    Object[] params = (Object[]) evt.get("data");
+                    if (params != null) {
+                        actionSeat = ((Integer) params[0]).intValue();
+                    }
+                    // claim states: 1 chow, 2 pong, 3 kong, 6 win
+                    switch (code) {
+                        case 508:
+                            resolveDiscard();
+                            break;
+                        case 816:
+                            handStates[actionSeat - 1] = 6;
+                            seatTiles[actionSeat - 1] = (TileList) params[1];
+                            if (dialogIndex == actionSeat) {
+                                turnSeat = actionSeat;
+                                settleRound();
+                            } else {
+                                resolveDiscard();
+                            }
+                            break;
+                        case 818:
+                            handStates[actionSeat - 1] = 2;
+                            seatTiles[actionSeat - 1] = (TileList) params[1];
+                            resolveDiscard();
+                            break;
+                        case 820:
+                        {
+                            int action = ((Integer) params[1]).intValue();
+                            TileList tiles = (TileList) params[2];
+                            wallOffset += 2;
+                            if (action == 1) {
+                                handStates[actionSeat - 1] = 1;
+                                seatTiles[actionSeat - 1] = tiles;
+                                resolveDiscard();
+                            } else {
+                                if (action == 2) {
+                                    game.showConcealedMeld(actionSeat, tiles);
+                                    seats[actionSeat - 1].setPong(tiles);
+                                } else {
+                                    game.showAddedMeld(actionSeat, tiles);
+                                    seats[actionSeat - 1].setChow((Tile) tiles.elementAt(0));
+                                }
+                                drawNextTile();
+                            }
+                            break;
+                        }
+                        case 822:
+                            handStates[actionSeat - 1] = 3;
+                            seatTiles[actionSeat - 1] = (TileList) params[1];
+                            resolveDiscard();
+                            break;
+                        case 828:
+                        {
+                            lastTile = (Tile) params[1];
+                            boolean hasClaims = false;
+                            int scanSeat = 1;
+                            do {
+                                if (scanSeat + 1 != actionSeat) {
+                                    handStates[scanSeat] = seats[scanSeat].offerClaim(lastTile);
+                                    seatTiles[scanSeat] = seats[scanSeat].claimedTiles();
+                                    if (handStates[scanSeat] != 0) {
+                                        hasClaims = true;
+                                    }
+                                }
+                            } while (++scanSeat < 4);
+                            if (!hasClaims) {
+                                int prev = prevSeat(actionSeat);
+                                if (prev != 1) {
+                                    handStates[prev - 1] = seats[prev - 1].canKong(lastTile) ? 3 : 0;
+                                    seatTiles[prev - 1] = seats[prev - 1].claimedTiles();
+                                }
+                            }
+                            if (actionSeat == 1) {
+                                seats[0].recordDiscard(lastTile);
+                            }
+                            boolean handled = game.announceDiscard(actionSeat, lastTile, hasClaims);
+                            if (!handled) {
+                                pause((long) (1200 - 200 * view.speed));
+                                resolveDiscard();
+                            }
+                            break;
+                        }
+                        default:
+                            break;
+                    }
+                    messages.removeElementAt(0);
+                }
+                pause(1000 / frameRate);
+                updateState();
+                view.repaint();
+                view.serviceRepaints();
+                continue;
+            }
+            animFrame++;
+            if (animFrame > 99999) {
+                animFrame = 0;
+            }
+            if (view.screenId != 104 && view.screenId != 105 && view.screenId != 159 && view.screenId != 0) {
+                GameCanvas.releaseXhjnImages();
+            }
+            if (view.screenId == 44) {
+                // set up a new round step by step
+                if (view.cursorPos == 0) {
+                    seats = new AiPlayer[4];
+                    dialogIndex = 1;
+                    wall = new TileList();
+                    wallOffset = 8;
+                    hands = new TileList[4];
+                    melds = new TileList[4];
+                    handStates = new int[4];
+                    seatTiles = new TileList[4];
+                    messages = new Vector();
+                } else if (view.cursorPos == 1) {
+                    dealWall();
+                } else if (view.cursorPos == 2) {
+                    pick1 = Math.abs(random.nextInt()) % 8;
+                    pick2 = Math.abs(random.nextInt()) % 8;
+                    pick3 = Math.abs(random.nextInt()) % 8;
+                    if (pick1 == pick2 || pick1 == pick3 || pick2 == pick3 || pick1 == menuIndex || pick2 == menuIndex || pick3 == menuIndex) {
+                        view.cursorPos--;
+                    }
+                } else if (view.cursorPos == 3) {
+                    dealHands();
+                }
+                if (view.cursorPos > 25) {
+                    view.cursorPos = 0;
+                    view.active = false;
+                    GameCanvas.isFinished = false;
+                    GameCanvas.isPaused = false;
+                    GameCanvas.isLoading = false;
+                    GameCanvas.buttonsEnabled = false;
+                    view.counter = 0;
+                    GameCanvas.frameCount2 = 0;
+                    dialogIndex = MJGame.dealer;
+                    int i = 0;
+                    do {
+                        seats[i] = new AiPlayer(this, i + 1, hands[i]);
+                    } while (++i < 4);
+                    game.setPlayerHand(hands[0]);
+                    if (MJGame.dealer == 1) {
+                        boolean win = game.evaluator.checkWinWith((Tile) null);
+                        if (win) {
+                            GameCanvas.closing = true;
+                            game.evaluator.flagged = true;
+                            game.offerAction(0);
+                        } else {
+                            game.evaluator.flagged = false;
+                            GameCanvas.closing = false;
+                        }
+                    } else if (seats[MJGame.dealer - 1].canWin((Tile) null)) {
+                        seats[MJGame.dealer - 1].winReady = true;
+                    } else {
+                        seats[MJGame.dealer - 1].winReady = false;
+                    }
+                    if (dialogIndex != 1) {
+                        try {
+                            Thread.currentThread();
+                            Thread.sleep(500L);
+                        } catch (InterruptedException ex) {
+                        }
+                    }
+                    advanceTurn();
+                    view.handCount = 0;
+                }
+                view.cursorPos++;
+            }
+            pause(1000 / frameRate);
+            updateState();
+            view.repaint();
+            view.serviceRepaints();
+        }
+    }
+
+    private void dealHands() {
+        game.evaluator.canWin = false;
+        dealCounts = new int[4];
+        dealCounts[0] = 0;
+        dealCounts[1] = 0;
+        dealCounts[2] = 0;
+        dealCounts[3] = 0;
+        int j = 0;
+        do {
+            hands[j] = new TileList();
+            melds[j] = new TileList();
+            int targetSize = j + 1 == MJGame.dealer ? 14 : 13;
+            int count = 0;
+            while (count < targetSize) {
+                Tile tile = drawTile();
+                if (tile.isBonus()) {
+                    melds[j].addElement(tile);
+                } else {
+                    hands[j].addElement(tile);
+                    count++;
+                }
+            }
+            FanCalculator.resortHand(hands[j]);
+        } while (++j < 4);
+    }
+
+    private Tile drawTile() {
+        if (wall.size() <= wallOffset) {
+            return null;
+        }
+        Tile tile = (Tile) wall.elementAt(0);
+        wall.removeElementAt(0);
+        return tile;
+    }
+
+    private void advanceTurn() {
+        if (dialogIndex != 1) {
+            seats[dialogIndex - 1].takeTurn();
+        } else {
+            game.startPlayerTurn();
+        }
+    }
+
+    private void settleRound() {
+        try {
+            TileList hand;
+            if (turnSeat != 1) {
+                boolean[] patternFlags = new boolean[5];
+                patternFlags[0] = seats[turnSeat - 1].finished;
+                patternFlags[1] = seats[turnSeat - 1].winReady;
+                patternFlags[2] = false;
+                patternFlags[3] = false;
+                patternFlags[4] = false;
+                int fan = -1;
+                for (int i = 0; i < 5; ++i) {
+                    if (patternFlags[i]) {
+                        fan = i;
+                    }
+                }
+                if (fan >= 1 && fan <= 4) {
+                    fanCount = fan + 3;
+                }
+                if (fan == 1 && seats[turnSeat - 1].specialWin) {
+                    fanCount = 8;
+                }
+                hand = seats[turnSeat - 1].resultFor(actionSeat);
+                Hashtable result = (Hashtable) hand.elementAt(0);
+                int score = ((Integer) result.get("score")).intValue();
+                game.scoreDeltas = game.splitScore(score);
+                for (int k = 0; k < game.scoreDeltas.length; k++) {
+                    game.scoreDeltas[k] = game.scoreDeltas[k] * 500;
+                }
+            } else {
+                hand = seatTiles[turnSeat - 1];
+            }
+            game.endRound(turnSeat, turnSeat == dialogIndex, hand);
+            if (game.scores[0] >= 14000) {
+                if (singlePlayer) {
+                    if (game.scores[2] <= 0) {
+                        view.level = 1;
+                    }
+                } else {
+                    view.level = 1;
+                }
+            } else if (game.scores[0] < 0) {
+                view.level = 2;
+            } else {
+                view.level = 0;
+            }
+            view.handCount = 0;
+            Hashtable fanResult = (Hashtable) view.discards.elementAt(0);
+            String name = (String) fanResult.get("name");
+            if (name.equals("平胡")) {
+                view.handCount++;
+            } else if (name.equals("碰碰胡")) {
+                view.handCount += 2;
+            } else if (name.equals("混一色")) {
+                view.handCount += 2;
+            } else if (name.equals("杠开")) {
+                view.handCount += 8;
+            } else if (name.equals("清一色")) {
+                view.handCount += 4;
+            } else if (name.equals("混碰")) {
+                view.handCount += 4;
+            } else if (name.equals("清碰")) {
+                view.handCount += 5;
+            } else if (name.equals("混幺九")) {
+                view.handCount += 5;
+            } else if (name.equals("小三元")) {
+                view.handCount += 5;
+            } else if (name.equals("小四喜")) {
+                view.handCount += 5;
+            } else if (name.equals("字一色")) {
+                view.handCount += 6;
+            } else if (name.equals("清幺九")) {
+                view.handCount += 6;
+            } else if (name.equals("大三元")) {
+                view.handCount += 6;
+            } else if (name.equals("大四喜")) {
+                view.handCount += 6;
+            } else if (name.equals("十三幺")) {
+                view.handCount += 6;
+            }
+            if (GameCanvas.closing) {
+                view.handCount += 6;
+            }
+            if (GameCanvas.needsSave) {
+                view.handCount += 6;
+            }
+            if ((MJGame.activeSeat == 1 && game.evaluator.flagged || MJGame.activeSeat != 1 && game.loop.seats[MJGame.activeSeat - 1].winReady) && GameCanvas.buttonsEnabled) {
+                view.handCount++;
+            }
+            if (GameCanvas.isLoading && GameCanvas.buttonsEnabled) {
+                view.handCount += 2;
+            }
+            if (GameCanvas.isPaused && GameCanvas.buttonsEnabled) {
+                view.handCount++;
+            }
+            if (GameCanvas.isFinished && GameCanvas.buttonsEnabled) {
+                view.handCount++;
+            }
+        } catch (Exception ex) {
+            Exception e = ex;
+            e.printStackTrace();
+        }
+    }
+
+    final int remainingTiles() {
+        return wall.size() - wallOffset;
+    }
+
+    private void resolveDiscard() {
+        int nextSeat = prevSeat(dialogIndex);
+        int checked = 0;
+        while (handStates[nextSeat - 1] != 6) {
+            nextSeat = prevSeat(nextSeat);
+            checked++;
+            if (checked >= 3) {
+                nextSeat = 0;
+                break;
+            }
+        }
+        turnSeat = nextSeat;
+        int resultType;
+        if (turnSeat == 0) {
+            nextSeat = prevSeat(dialogIndex);
+            checked = 0;
+            while (handStates[nextSeat - 1] != 2) {
+                nextSeat = prevSeat(nextSeat);
+                checked++;
+                if (checked >= 3) {
+                    nextSeat = 0;
+                    break;
+                }
+            }
+            turnSeat = nextSeat;
+            if (turnSeat != 0) {
+                pause(300);
+                seats[turnSeat - 1].pong(lastTile, seatTiles[turnSeat - 1]);
+                game.showPong(turnSeat, lastTile, seatTiles[turnSeat - 1]);
+                dialogIndex = turnSeat;
+                advanceTurn();
+                resultType = 2;
+            } else {
+                nextSeat = prevSeat(dialogIndex);
+                checked = 0;
+                while (handStates[nextSeat - 1] != 1) {
+                    nextSeat = prevSeat(nextSeat);
+                    checked++;
+                    if (checked >= 3) {
+                        nextSeat = 0;
+                        break;
+                    }
+                }
+                turnSeat = nextSeat;
+                if (turnSeat != 0) {
+                    pause(300);
+                    seats[turnSeat - 1].chow(lastTile, seatTiles[turnSeat - 1]);
+                    game.showChow(turnSeat, lastTile, seatTiles[turnSeat - 1]);
+                    dialogIndex = turnSeat;
+                    drawNextTile();
+                    resultType = 1;
+                } else {
+                    nextSeat = prevSeat(dialogIndex);
+                    checked = 0;
+                    while (handStates[nextSeat - 1] != 3) {
+                        nextSeat = prevSeat(nextSeat);
+                        checked++;
+                        if (checked >= 3) {
+                            nextSeat = 0;
+                            break;
+                        }
+                    }
+                    turnSeat = nextSeat;
+                    if (turnSeat != 0) {
+                        pause(300);
+                        seats[turnSeat - 1].kong(lastTile, seatTiles[turnSeat - 1]);
+                        game.showKong(turnSeat, lastTile, seatTiles[turnSeat - 1]);
+                        dialogIndex = turnSeat;
+                        advanceTurn();
+                        resultType = 3;
+                    } else {
+                        resultType = 0;
+                    }
+                }
+            }
+        } else {
+            pause(300);
+            settleRound();
+            resultType = 6;
+        }
+        int k = 0;
+        do {
+            handStates[k] = 0;
+        } while (++k < 4);
+        if (resultType != 0) {
+            return;
+        }
+        dialogIndex = actionSeat;
+        dialogIndex = prevSeat(dialogIndex);
+        drawNextTile();
+    }
+
+    protected final synchronized void release() {
+        int i = 0;
+        do {
+            if (seats[i] != null) {
+                seats[i].clear();
+            }
+        } while (++i < 4);
+        wall.removeAllElements();
+        wall = null;
+        game = null;
+    }
+
+    public final synchronized void postMessage(int code, Object[] data) {
+        Hashtable msg = new Hashtable();
+        msg.put("code", new Integer(code));
+        if (data != null) {
+            msg.put("data", data);
+        }
+        messages.addElement(msg);
+        notifyAll();
+    }
+
+    private static int prevSeat(int seat) {
+        if (seat == 1) {
+            return 4;
+        } else {
+            return seat - 1;
+        }
+    }
+
+    private void drawNextTile() {
+        boolean normal = false;
+        boolean dealt = false;
+        while (!normal) {
+            Tile tile = drawTile();
+            if (tile == null) {
+                dealt = false;
+                break;
+            }
+            game.showDraw(dialogIndex, tile);
+            seats[dialogIndex - 1].addTile(tile);
+            if (!tile.isBonus()) {
+                normal = true;
+                dealt = true;
+            }
+        }
+        if (!dealt) {
+            game.endRound(0, false, new TileList());
+        } else {
+            advanceTurn();
+        }
+    }
+
+    private void updateState() {
+        try {
+            if (view.screenId != 10 && view.screenId != 11) {
+                if (view.screenId == 12) {
+                    if (view.anyKeyState == 1) {
+                        view.screenId = 13;
+                    }
+                    view.resetState2();
+                } else if (view.screenId == 103) {
+                    if (view.fireState != 1 && view.leftSoftState != 1) {
+                        if (view.rightSoftState == 1) {
+                            GameCanvas.releaseSoundImage();
+                            MJGame.soundSetting = 0;
+                            GameCanvas.bestScore = 0;
+                            view.delayTicks = 13;
+                            frameRate = 10;
+                            MJGame.music.stop();
+                            view.minScore = Math.abs(rng.nextInt()) % 6;
+                            view.screenId = 104;
+                        }
+                    } else {
+                        GameCanvas.releaseSoundImage();
+                        MJGame.soundSetting = 1;
+                        GameCanvas.bestScore = 1;
+                        view.delayTicks = 13;
+                        view.startupStep = 0;
+                        frameRate = 10;
+                        MJGame.music.play();
+                        view.minScore = Math.abs(rng.nextInt()) % 6;
+                        view.screenId = 104;
+                    }
+                } else if (view.screenId == 104) {
+                    if (view.loadProgress == 3) {
+                        if (view.delayTicks == 44) {
+                            view.prepareTable();
+                            view.prepareTiles();
+                            view.preparePlayers();
+                            if (singlePlayer) {
+                                GameCanvas.collectGarbageNow();
+                            } else if (!singlePlayer) {
+                                GameCanvas.releaseHeroImages();
+                            }
+                        } else if (view.delayTicks == 13) {
+                            frameRate = 10;
+                            view.minScore = Math.abs(rng.nextInt()) % 6;
+                            if (MJGame.soundSetting == 1) {
+                                MJGame.music.play();
+                            }
+                            view.prepareMenu();
+                        } else if (view.delayTicks == 102) {
+                            view.prepareChapterSelect();
+                        }
+                    }
+                } else if (view.screenId == 106) {
+                    if (GameCanvas.frameCount > 40) {
+                        view.screenId = 103;
+                    }
+                } else if (view.screenId != 105) {
+                    if (view.screenId == 100) {
+                        if ((view.fireState == 1 || view.leftSoftState == 1) && view.curtainOffset == 94) {
+                            view.pageIndex += 2;
+                            if (view.chapter == 0) {
+                                if (view.handSize == 0) {
+                                    if (view.lineIndex >= 13) {
+                                        view.handSize = 1;
+                                    }
+                                } else {
+                                    view.delayTicks = 44;
+                                    view.cursorPos = 0;
+                                    GameCanvas.isRunning = false;
+                                    view.screenId = 104;
+                                    view.active = true;
+                                    view.fireState = 0;
+                                    view.leftSoftState = 0;
+                                    view.loadProgress = 0;
+                                    resetGame();
+                                }
+                            } else if (view.chapter == 1) {
+                                if (view.handSize == 0) {
+                                    if (view.lineIndex >= 9) {
+                                        view.handSize = 1;
+                                        view.statusText = "另一边的战争也在同时进行中......";
+                                        view.prepareText();
+                                        view.dragY = 0;
+                                        view.charsShown = 0;
+                                        view.lineIndex = 0;
+                                        view.pageIndex = 0;
+                                    }
+                                } else if (view.handSize == 1) {
+                                    view.fireState = 0;
+                                    view.leftSoftState = 0;
+                                } else if (view.handSize == 2) {
+                                    if (view.lineIndex >= 7) {
+                                        view.handSize = 3;
+                                    }
+                                } else {
+                                    view.delayTicks = 44;
+                                    view.cursorPos = 0;
+                                    GameCanvas.isRunning = false;
+                                    view.screenId = 104;
+                                    view.active = true;
+                                    view.fireState = 0;
+                                    view.leftSoftState = 0;
+                                    view.loadProgress = 0;
+                                    resetGame();
+                                }
+                            } else if (view.chapter == 2) {
+                                if (view.handSize == 0) {
+                                    if (view.lineIndex >= 8) {
+                                        view.handSize = 1;
+                                    }
+                                } else {
+                                    view.delayTicks = 44;
+                                    view.cursorPos = 0;
+                                    GameCanvas.isRunning = false;
+                                    view.screenId = 104;
+                                    view.active = true;
+                                    view.fireState = 0;
+                                    view.leftSoftState = 0;
+                                    view.loadProgress = 0;
+                                    resetGame();
+                                }
+                            } else if (view.chapter == 3) {
+                                if (view.handSize == 0) {
+                                    if (view.lineIndex >= 12) {
+                                        view.handSize = 1;
+                                        view.canKong = true;
+                                        view.canPong = false;
+                                    }
+                                } else if (view.handSize == 1) {
+                                    view.delayTicks = 44;
+                                    view.cursorPos = 0;
+                                    GameCanvas.isRunning = false;
+                                    view.handSize = 4;
+                                    view.screenId = 104;
+                                    view.active = true;
+                                    view.fireState = 0;
+                                    view.leftSoftState = 0;
+                                    view.loadProgress = 0;
+                                    resetGame();
+                                } else if (view.handSize == 4) {
+                                    view.handSize = 2;
+                                } else if (view.handSize == 2) {
+                                    if (view.lineIndex >= 7) {
+                                        view.handSize = 3;
+                                        view.canPong = true;
+                                        view.canKong = false;
+                                    }
+                                } else if (view.handSize == 3) {
+                                    view.delayTicks = 44;
+                                    view.cursorPos = 0;
+                                    GameCanvas.isRunning = false;
+                                    view.screenId = 104;
+                                    view.active = true;
+                                    view.fireState = 0;
+                                    view.leftSoftState = 0;
+                                    view.loadProgress = 0;
+                                    resetGame();
+                                }
+                            }
+                        }
+                    } else if (view.screenId == 200) {
+                        if (view.fireState != 1 && view.leftSoftState != 1) {
+                            if (view.rightSoftState == 1) {
+                                MJGame.soundSetting = 0;
+                                GameCanvas.bestScore = 0;
+                                MJGame.music.stop();
+                                view.screenId = 1;
+                                this.menuActive = true;
+                            }
+                        } else {
+                            MJGame.soundSetting = 1;
+                            GameCanvas.bestScore = 1;
+                            MJGame.music.play();
+                            view.screenId = 1;
+                            this.menuActive = true;
+                        }
+                    } else if (view.screenId == 101) {
+                        if ((view.leftState == 1 | view.key4State == 1) && cursor > 0) {
+                            cursor--;
+                        }
+                        if ((view.rightState == 1 | view.key6State == 1) && cursor < 3) {
+                            cursor++;
+                        }
+                        if (view.fireState != 1 && view.leftSoftState != 1 && view.rightSoftState == 1) {
+                            view.delayTicks = 13;
+                            view.screenId = 104;
+                            GameCanvas.collectGarbage();
+                            view.discardCount = 5;
+                        }
+                    } else if (view.screenId == 158) {
+                        if (view.cursorY == 1) {
+                            System.out.println("1111");
+                        }
+                    } else if (view.screenId == 102) {
+                        if (view.fireState != 1 && view.leftSoftState != 1) {
+                            if (view.leftState != 1 && view.upState != 1) {
+                                if (view.rightState != 1 && view.downState != 1) {
+                                    if (view.rightSoftState == 1) {
+                                        view.prepareMenu();
+                                        view.screenId = 13;
+                                        GameCanvas.collectGarbageNow();
+                                        GameCanvas.releaseMapImages();
+                                    }
+                                } else {
+                                    view.chapter++;
+                                    if (view.chapter > 3) {
+                                        view.chapter = 3;
+                                    }
+                                    if (game.chapterLocks[view.chapter] == 1) {
+                                        view.chapter--;
+                                    }
+                                }
+                            } else {
+                                view.chapter--;
+                                if (view.chapter < 0) {
+                                    view.chapter = 0;
+                                }
+                            }
+                        } else {
+                            view.handSize = 0;
+                            view.lineIndex = 0;
+                            view.pageIndex = 0;
+                            view.discardCount = 10;
+                            view.screenId = 105;
+                            GameCanvas.releaseMapImages();
+                            view.lineIndex = 0;
+                            if (view.chapter == 1) {
+                                view.statusText = "\u88f4\u5fd7\u8bda\u521d\u6765\u4e03\u4fa0\u9547\uff0c\u501f\u7740\u624b\u6bb5\u5927\u7092\u623f\u4ef7\u3002\u9020\u6210\u6b64\u5730\u623f\u4ef7\u4eca\u975e\u6614\u6bd4\uff0c\u5f04\u5f97\u4e03\u4fa0\u9547\u9e21\u72ac\u4e0d\u5b81\uff0c\u4e70\u623f\u98ce\u6ce2\u65e5\u6e10\u5347\u6e29\uff0c\u4f17\u4eba\u56e0\u6b64\u6293\u5fc3\u6320\u809d......";
+                            } else if (view.chapter == 2) {
+                                view.statusText = "\u71d5\u5c0f\u516d\u4e0e\u795d\u65e0\u53cc\u88ab\u6293\uff0c\u5373\u5c06\u9047\u5bb3\u3002\u6b63\u6240\u8c13\u4eba\u89c1\u68fa\u6750\u6613\u843d\u6cea\uff0c\u5fc3\u4e2d\u771f\u60c5\u6b64\u65f6\u73b0\uff0c\u662f\u8bc0\u522b\uff1f\u8fd8\u662f......";
+                            } else if (view.chapter == 3) {
+                                view.statusText = "\u59ec\u65e0\u529b\u5949\u547d\u8981\u5c06\u6240\u6709\u77e5\u60c5\u4eba\u6740\u6389\uff0c\u540c\u65f6\u5e26\u7740\u4e2a\u4eba\u7684\u8840\u6d77\u6df1\u4ec7\u6765\u5230\u540c\u798f\u5ba2\u6808\u3002\u5927\u6218\u5728\u5373\u2026 \u2026";
+                            }
+                            view.prepareText();
+                            view.musicOn = false;
+                            view.dragY = 0;
+                            view.charsShown = 0;
+                        }
+                    } else if (view.screenId == 77) {
+                        if (view.fireState == 1) {
+                            if (game.characterLocks[menuIndex] != 1) {
+                                view.cursorPos = 0;
+                                game.scores[0] = Integer.parseInt(MJGame.loadSetting("score0", "10000", false));
+                                game.scores[1] = Integer.parseInt(MJGame.loadSetting("score1", "10000", false));
+                                game.scores[2] = Integer.parseInt(MJGame.loadSetting("score2", "10000", false));
+                                game.scores[3] = Integer.parseInt(MJGame.loadSetting("score3", "10000", false));
+                                view.fireState = 0;
+                                view.leftSoftState = 0;
+                                view.delayTicks = 44;
+                                view.prepareMatch();
+                                view.minScore = Math.abs(rng.nextInt()) % 6;
+                                view.screenId = 104;
+                            }
+                        } else if (view.rightState == 1) {
+                            menuIndex++;
+                            if (menuIndex > 7) {
+                                menuIndex = 0;
+                            }
+                            GameCanvas.clearLines();
+                            GameCanvas.clearCount = 0;
+                            if (menuIndex == 0) {
+                                GameCanvas.setTiles(view.whiteZhanIntro);
+                            } else if (menuIndex == 1) {
+                                GameCanvas.setTiles(view.wuShuangIntro);
+                            } else if (menuIndex == 2) {
+                                GameCanvas.setTiles(view.wanRunyuIntro);
+                            } else if (menuIndex == 3) {
+                                GameCanvas.setTiles(view.tiger6Intro);
+                            } else if (menuIndex == 4) {
+                                GameCanvas.setTiles(view.guoCongIntro);
+                            } else if (menuIndex == 5) {
+                                GameCanvas.setTiles(view.liXiucaiIntro);
+                            } else if (menuIndex == 6) {
+                                GameCanvas.setTiles(view.introText);
+                            } else if (menuIndex == 7) {
+                                GameCanvas.setTiles(view.wuLiIntro);
+                            }
+                            GameCanvas.wrapText(110, 206);
+                            GameCanvas.charIndex = 0;
+                            GameCanvas.frameCounter = 0;
+                        } else if (view.leftState == 1) {
+                            menuIndex--;
+                            if (menuIndex < 0) {
+                                menuIndex = 7;
+                            }
+                            GameCanvas.clearLines();
+                            GameCanvas.clearCount = 0;
+                            if (menuIndex == 0) {
+                                GameCanvas.setTiles(view.whiteZhanIntro);
+                            } else if (menuIndex == 1) {
+                                GameCanvas.setTiles(view.wuShuangIntro);
+                            } else if (menuIndex == 2) {
+                                GameCanvas.setTiles(view.wanRunyuIntro);
+                            } else if (menuIndex == 3) {
+                                GameCanvas.setTiles(view.tiger6Intro);
+                            } else if (menuIndex == 4) {
+                                GameCanvas.setTiles(view.guoCongIntro);
+                            } else if (menuIndex == 5) {
+                                GameCanvas.setTiles(view.liXiucaiIntro);
+                            } else if (menuIndex == 6) {
+                                GameCanvas.setTiles(view.introText);
+                            } else if (menuIndex == 7) {
+                                GameCanvas.setTiles(view.wuLiIntro);
+                            }
+                            GameCanvas.wrapText(110, 206);
+                            GameCanvas.charIndex = 0;
+                            GameCanvas.frameCounter = 0;
+                        } else if (view.upState == 1) {
+                            GameCanvas.previousPage();
+                        } else if (view.downState == 1) {
+                            GameCanvas.nextPage();
+                        } else if (view.rightSoftState == 1) {
+                            GameCanvas.releaseHeroImages();
+                            view.prepareMenu();
+                            view.screenId = 13;
+                            view.delayTicks = 13;
+                        }
+                    } else if (view.screenId == 13) {
+                        if (view.leftState != 1 && view.upState != 1) {
+                            if (view.rightState != 1 && view.downState != 1) {
+                                if (view.fireState == 1 || view.leftSoftState == 1) {
+                                    if (view.discardCount == 0) {
+                                        GameCanvas.isRunning = false;
+                                        view.prepareCharacterSelect();
+                                        menuIndex = 0;
+                                        GameCanvas.clearLines();
+                                        GameCanvas.clearCount = 0;
+                                        GameCanvas.setTiles(view.whiteZhanIntro);
+                                        GameCanvas.wrapText(110, 206);
+                                        GameCanvas.charIndex = 0;
+                                        GameCanvas.frameCounter = 0;
+                                        GameCanvas.collectGarbageNow();
+                                        view.fireState = 0;
+                                        view.leftSoftState = 0;
+                                        view.delayTicks = 77;
+                                        view.screenId = 104;
+                                    } else if (view.discardCount == 1) {
+                                        singlePlayer = true;
+                                        GameCanvas.releaseHeroImages();
+                                        view.minScore = Math.abs(rng.nextInt()) % 6;
+                                        view.delayTicks = 158;
+                                        view.discardCount = 11;
+                                        view.prepareText();
+                                        view.dragY = 0;
+                                        view.charsShown = 0;
+                                        view.beginTransition();
+                                    } else if (view.discardCount == 2) {
+                                        GameCanvas.bestScore = MJGame.soundSetting;
+                                        MJGame.soundSetting = 0;
+                                        MJGame.music.stop();
+                                        view.screenId = 401;
+                                    } else if (view.discardCount == 3) {
+                                        view.discardCount = 4;
+                                        MJGame.soundSetting = 1;
+                                        MJGame.music.play();
+                                    } else if (view.discardCount == 4) {
+                                        view.discardCount = 3;
+                                        MJGame.soundSetting = 0;
+                                        MJGame.music.stop();
+                                    } else if (view.discardCount == 5) {
+                                        view.beginTransition();
+                                    } else if (view.discardCount == 6) {
+                                        view.delayTicks = 101;
+                                        view.beginTransition();
+                                        view.minScore = Math.abs(rng.nextInt()) % 6;
+                                    } else if (view.discardCount == 7) {
+                                        view.beginTransition();
+                                        GameCanvas.clearLines();
+                                        GameCanvas.setTiles(view.challengeHelpText);
+                                        GameCanvas.wrapText(110, 160);
+                                        GameCanvas.clearCount = 0;
+                                        GameCanvas.charIndex = 0;
+                                        GameCanvas.frameCounter = 0;
+                                    } else if (view.discardCount == 8) {
+                                        view.beginTransition();
+                                        GameCanvas.clearLines();
+                                        GameCanvas.setTiles(view.rulesText);
+                                        GameCanvas.wrapText(110, 160);
+                                        GameCanvas.clearCount = 0;
+                                        GameCanvas.charIndex = 0;
+                                        GameCanvas.frameCounter = 0;
+                                    } else if (view.discardCount == 9) {
+                                        view.beginTransition();
+                                        GameCanvas.clearLines();
+                                        GameCanvas.setTiles(view.challengeHelpText);
+                                        GameCanvas.wrapText(110, 160);
+                                        GameCanvas.clearCount = 0;
+                                        GameCanvas.charIndex = 0;
+                                        GameCanvas.frameCounter = 0;
+                                    } else if (view.discardCount == 10) {
+                                        GameCanvas.bestScore = MJGame.soundSetting;
+                                        MJGame.soundSetting = 0;
+                                        MJGame.music.stop();
+                                        view.screenId = 300;
+                                    }
+                                }
+                            } else {
+                                view.discardCount++;
+                                if (view.discardCount == 3) {
+                                    if (MJGame.soundSetting == 1) {
+                                        view.discardCount = 4;
+                                    } else if (MJGame.soundSetting == 0) {
+                                        view.discardCount = 3;
+                                    }
+                                }
+                                if (MJGame.soundSetting == 0 && view.discardCount == 4) {
+                                    view.discardCount = 5;
+                                }
+                                if (view.discardCount > 10) {
+                                    view.discardCount = 0;
+                                }
+                                if (view.discardCount == 5) {
+                                    view.discardCount = 7;
+                                }
+                                view.rightState = 0;
+                            }
+                        } else {
+                            view.discardCount--;
+                            if (view.discardCount == 4) {
+                                if (MJGame.soundSetting == 1) {
+                                    view.discardCount = 5;
+                                } else if (MJGame.soundSetting == 0) {
+                                    view.discardCount = 3;
+                                }
+                            }
+                            if (view.discardCount == 6) {
+                                if (MJGame.soundSetting == 1) {
+                                    view.discardCount = 4;
+                                } else if (MJGame.soundSetting == 0) {
+                                    view.discardCount = 3;
+                                }
+                            }
+                            if (MJGame.soundSetting == 1 && view.discardCount == 3) {
+                                view.discardCount = 2;
+                            }
+                            if (view.discardCount < 0) {
+                                view.discardCount = 10;
+                            }
+                            if (view.discardCount == 6) {
+                                view.discardCount = 4;
+                            }
+                            view.leftState = 0;
+                        }
+                    } else if (view.screenId == 16) {
+                        if (view.rightSoftState == 1) {
+                            if (GameCanvas.isRunning) {
+                                view.screenId = 1;
+                                this.menuActive = true;
+                                GameCanvas.isRunning = false;
+                            } else {
+                                view.screenId = 104;
+                                view.discardCount = 7;
+                                this.menuActive = false;
+                            }
+                        } else if (view.upState == 1) {
+                            GameCanvas.previousPage();
+                        } else if (view.downState == 1) {
+                            GameCanvas.nextPage();
+                        }
+                    } else if (view.screenId == 107) {
+                        if (view.rightSoftState == 1) {
+                            view.screenId = 104;
+                            view.discardCount = 9;
+                            this.menuActive = false;
+                        }
+                    } else if (view.screenId == 17) {
+                        if (view.rightSoftState == 1) {
+                            if (GameCanvas.isRunning) {
+                                view.screenId = 1;
+                                this.menuActive = true;
+                                GameCanvas.isRunning = false;
+                            } else {
+                                view.screenId = 104;
+                                view.discardCount = 8;
+                                this.menuActive = false;
+                            }
+                        } else if (view.upState == 1) {
+                            GameCanvas.previousPage();
+                        } else if (view.downState == 1) {
+                            GameCanvas.nextPage();
+                        }
+                    } else if (view.screenId == 18) {
+                        if (view.rightSoftState == 1) {
+                            if (GameCanvas.isRunning) {
+                                view.screenId = 1;
+                                this.menuActive = true;
+                                GameCanvas.isRunning = false;
+                            } else {
+                                view.screenId = 104;
+                                view.discardCount = 7;
+                                this.menuActive = false;
+                            }
+                        } else if (view.upState == 1) {
+                            GameCanvas.previousPage();
+                        } else if (view.downState == 1) {
+                            GameCanvas.nextPage();
+                        }
+                    } else if (view.screenId == 159) {
+                        if (view.fireState == 1 || view.leftSoftState == 1) {
+                            view.pageIndex += 2;
+                        }
+                    } else if (view.screenId == 2) {
+                        if (view.fireState != 1 && view.leftSoftState != 1) {
+                            if (view.rightSoftState == 1) {
+                                view.screenId = 37;
+                            }
+                        } else {
+                            view.comboCount = 0;
+                            view.handCount = 0;
+                            view.actionsVisible = false;
+                            gotBonus = false;
+                            view.aiWaiting = false;
+                            if (view.level == 1) {
+                                if (!singlePlayer) {
+                                    GameCanvas.isRunning = false;
+                                    GameCanvas.collectGarbageNow();
+                                    view.active = true;
+                                    view.drawing = false;
+                                    view.canPlay = false;
+                                    view.cursorPos = 0;
+                                    for (int j = 0; j < 4; j++) {
+                                        if (seats[j] != null) {
+                                            seats[j].clear();
+                                        }
+                                    }
+                                    wall.removeAllElements();
+                                    wall = null;
+                                    hands = null;
+                                    melds = null;
+                                    handStates = null;
+                                    seatTiles = null;
+                                    messages = null;
+                                    game.evaluator = new MeldEvaluator();
+                                    for (int k = 0; k < 4; k++) {
+                                        game.scoreDeltas[k] = 0;
+                                    }
+                                    gotBonus = false;
+                                    view.aiWaiting = false;
+                                    GameCanvas.releaseTableImages();
+                                    view.prepareCharacterSelect();
+                                    view.fireState = 0;
+                                    view.leftSoftState = 0;
+                                    view.delayTicks = 77;
+                                    view.screenId = 104;
+                                    // unlock the next character
+                                    if (menuIndex < 7) {
+                                        game.characterLocks[menuIndex + 1] = 0;
+                                        MJGame.saveSetting("person" + (menuIndex + 1), "0", false);
+                                    }
+                                } else {
+                                    view.finishChapterRound();
+                                    if (view.chapter == 0) {
+                                        view.screenId = 159;
+                                        view.pageIndex = 0;
+                                    } else if (view.chapter == 1) {
+                                        view.screenId = 159;
+                                        view.pageIndex = 0;
+                                    } else if (view.chapter == 2) {
+                                        view.screenId = 159;
+                                        view.pageIndex = 0;
+                                    } else if (view.chapter == 3 && view.handSize != 10) {
+                                        if (view.handSize == 3) {
+                                            view.statusText = "\u540e\u8bb0\uff1a\u4f17\u4eba\u4f9d\u9760\u667a\u6167\u6218\u80dc\u4e86\u59ec\u65e0\u529b\uff0c\u540c\u798f\u5ba2\u6808\u56e0\u7978\u5f97\u798f\uff0c\u751f\u610f\u7ea2\u706b\u3002\u4f17\u4eba\u7ec8\u4e8e\u53c8\u8fc7\u4e0a\u4e86\u5e78\u798f\u5feb\u4e50\u7684\u65e5\u5b50.....";
+                                            view.prepareText();
+                                            view.dragY = 0;
+                                            view.charsShown = 0;
+                                            view.lineIndex = 0;
+                                            view.pageIndex = 0;
+                                            view.handSize = 10;
+                                        } else if (view.handSize == 4) {
+                                            view.lineIndex = 0;
+                                            view.pageIndex = 0;
+                                            view.startChapterIntro();
+                                            view.screenId = 100;
+                                        }
+                                    }
+                                }
+                            } else if (view.level == 2) {
+                                singlePlayer = false;
+                                view.delayTicks = 13;
+                                view.screenId = 104;
+                                view.discardCount = 1;
+                                view.active = true;
+                                view.drawing = false;
+                                view.canPlay = false;
+                                view.cursorPos = 0;
+                                for (int j = 0; j < 4; j++) {
+                                    if (seats[j] != null) {
+                                        seats[j].clear();
+                                    }
+                                }
+                                wall.removeAllElements();
+                                wall = null;
+                                hands = null;
+                                melds = null;
+                                handStates = null;
+                                seatTiles = null;
+                                messages = null;
+                                game.evaluator = new MeldEvaluator();
+                                for (int k = 0; k < 4; k++) {
+                                    game.scoreDeltas[k] = 0;
+                                }
+                                gotBonus = false;
+                                view.aiWaiting = false;
+                                game.gameOver();
+                            }
+                            if (view.level == 0) {
+                                if (view.canPlay) {
+                                    view.hintIndex = -1;
+                                    view.handCount = 0;
+                                    GameCanvas.currentTile2 = null;
+                                    if (!game.dealerStays) {
+                                        MJGame.dealer = MeldEvaluator.relativeSeat(MJGame.dealer);
+                                        MJGame.roundCount++;
+                                    }
+                                    view.drawing = false;
+                                    resetGame();
+                                    view.screenId = 44;
+                                    view.cursorPos = 0;
+                                    view.canPlay = false;
+                                    view.canHu = false;
+                                } else {
+                                    view.markFinished();
+                                    view.hintIndex = -1;
+                                    GameCanvas.currentTile2 = null;
+                                    if (!game.dealerStays) {
+                                        MJGame.dealer = MeldEvaluator.relativeSeat(MJGame.dealer);
+                                        MJGame.roundCount++;
+                                    }
+                                    view.drawing = false;
+                                    view.canPlay = false;
+                                    resetGame();
+                                    view.screenId = 44;
+                                    view.cursorPos = 0;
+                                }
+                            }
+                        }
+                    } else if (view.screenId == 4) {
+                        if (view.cursorY == 0) {
+                            if (!view.drawing) {
+                                view.screenId = 1;
+                            } else {
+                                view.screenId = 37;
+                            }
+                        }
+                    } else if (view.screenId == 37) {
+                        if (view.fireState != 1 && view.leftSoftState != 1) {
+                            if (view.cursorY == 1) {
+                                view.drawing = true;
+                                view.screenId = 4;
+                                view.hintIndex = -1;
+                            }
+                        } else {
+                            if (view.claimed) {
+                                if (GameCanvas.backgroundImage == null) {
+                                    GameCanvas.backgroundImage = view.loadImage("res1", "cards.png");
+                                }
+                                view.screenId = 2;
+                            } else {
+                                view.hintIndex = -1;
+                                GameCanvas.currentTile2 = null;
+                                if (!game.dealerStays) {
+                                    MJGame.dealer = MeldEvaluator.relativeSeat(MJGame.dealer);
+                                    MJGame.roundCount++;
+                                }
+                                view.drawing = false;
+                                resetGame();
+                                view.screenId = 44;
+                                view.cursorPos = 0;
+                            }
+                            view.hintIndex = -1;
+                        }
+                    } else if (view.screenId == 301) {
+                        if (view.leftSoftState == 2) {
+                            view.delayTicks = 13;
+                            view.discardCount = 0;
+                            this.menuActive = false;
+                            singlePlayer = false;
+                            view.active = true;
+                            view.drawing = false;
+                            view.canPlay = false;
+                            view.cursorPos = 0;
+                            for (int j = 0; j < 4; j++) {
+                                if (seats[j] != null) {
+                                    seats[j].clear();
+                                }
+                            }
+                            wall.removeAllElements();
+                            wall = null;
+                            hands = null;
+                            melds = null;
+                            handStates = null;
+                            seatTiles = null;
+                            messages = null;
+                            game.evaluator = new MeldEvaluator();
+                            for (int k = 0; k < 4; k++) {
+                                game.scoreDeltas[k] = 0;
+                            }
+                            view.screenId = 104;
+                            GameCanvas.resetState();
+                            GameCanvas.releaseAllImages();
+                            gotBonus = false;
+                            view.aiWaiting = false;
+                        } else if (view.rightSoftState == 2) {
+                            view.screenId = 1;
+                        }
+                    } else if (view.screenId == 1) {
+                        if (!menuActive && view.currentSeat == 0 && !claimed) {
+                            waitTicks++;
+                        }
+                        if (view.leftSoftState == 1) {
+                            // open the in-game menu
+                            menuActive = true;
+                            view.leftSoftState = 0;
+                            exitRequested = false;
+                            return;
+                        }
+                        if (view.rightSoftState == 3) {
+                            if (pendingOpen) {
+                                highlight = true;
+                                tileIndex = 0;
+                                pendingOpen = false;
+                            }
+                            if (claimed) {
+                                claimed = false;
+                                pendingOpen = false;
+                                highlight = false;
+                                pendingSkip = false;
+                                choice = 0;
+                                tileIndex = 0;
+                            }
+                        } else {
+                            if (view.cursorY == 1) {
+                                view.screenId = 4;
+                                view.hintIndex = -1;
+                                return;
+                            }
+                            if (view.key7State == 1 && !menuActive && !view.needsRedraw) {
+                                // open the item menu
+                                claimed = true;
+                                highlight = true;
+                                if (!singlePlayer) {
+                                    choice = menuIndex;
+                                    if ((choice == 0 && game.scores[0] > 1700) | (choice == 1 && game.scores[0] > 1000)
+                                            | (choice == 4 && game.scores[0] > 800) | (choice == 3 && game.scores[0] > 1500)
+                                            | (choice == 2 && game.scores[0] > 800)) {
+                                        if (!pendingOpen) {
+                                            if (choice != 0) {
+                                                pendingOpen = true;
+                                            } else {
+                                                pendingSkip = true;
+                                            }
+                                            highlight = false;
+                                            return;
+                                        }
+                                        return;
+                                    }
+                                    view.insufficientScore = true;
+                                    highlight = false;
+                                }
+                                return;
+                            }
+                            if (view.upState == 3 | view.key2State == 3) {
+                                if (claimed && !pendingOpen && choice > 0) {
+                                    choice--;
+                                }
+                            } else if (view.leftState == 4 | view.key4State == 4) {
+                                if (tileIndex > 0) {
+                                    tileIndex--;
+                                }
+                            } else if (view.downState == 3 | view.key8State == 3) {
+                                if (claimed && !pendingOpen && choice < 4) {
+                                    choice++;
+                                    if (view.chapter == 3 && view.handSize == 3) {
+                                        if (choice >= view.chapter + 1) {
+                                            choice = view.chapter + 1;
+                                        }
+                                    } else if (choice >= view.chapter) {
+                                        choice = view.chapter;
+                                    }
+                                }
+                            } else if (view.rightState == 4 | view.key6State == 4) {
+                                if (tileIndex < hands[pickIndex + 1].size() - 1) {
+                                    tileIndex++;
+                                }
+                            } else if (view.downState == 2 | view.key8State == 2) {
+                                if (selected < 4) {
+                                    selected++;
+                                }
+                            } else if (view.upState == 2 | view.key2State == 2) {
+                                if (selected > 0) {
+                                    selected--;
+                                }
+                            } else if (view.fireState == 2 | view.key5State == 2 | view.leftSoftState == 2) {
+                                if (selected == 0) {
+                                    menuActive = false;
+                                    view.active = false;
+                                    exitRequested = true;
+                                    MJGame.soundSetting = GameCanvas.bestScore;
+                                } else if (selected == 1) {
+                                    view.screenId = 200;
+                                    menuActive = false;
+                                } else if (selected == 2) {
+                                    GameCanvas.isRunning = true;
+                                    GameCanvas.clearLines();
+                                    GameCanvas.setTiles(view.challengeHelpText);
+                                    GameCanvas.wrapText(110, 160);
+                                    GameCanvas.clearCount = 0;
+                                    GameCanvas.charIndex = 0;
+                                    GameCanvas.frameCounter = 0;
+                                    view.discardCount = 7;
+                                    view.screenId = 105;
+                                    menuActive = false;
+                                } else if (selected == 3) {
+                                    GameCanvas.clearLines();
+                                    GameCanvas.setTiles(view.rulesText);
+                                    GameCanvas.wrapText(110, 160);
+                                    GameCanvas.clearCount = 0;
+                                    GameCanvas.charIndex = 0;
+                                    GameCanvas.frameCounter = 0;
+                                    view.discardCount = 8;
+                                    view.screenId = 105;
+                                    GameCanvas.isRunning = true;
+                                    menuActive = false;
+                                } else if (selected == 4) {
+                                    view.screenId = 301;
+                                }
+                            } else if (view.fireState == 4 | view.key5State == 4 | view.leftSoftState == 4) {
+                                // use the chosen item and pay its price
+                                if (pendingOpen) {
+                                    if (choice == 0) {
+                                        if (menuIndex == 0 && singlePlayer) {
+                                            view.selectItem(tileIndex);
+                                            game.scores[0] -= 1700;
+                                            view.needsRedraw = false;
+                                        } else if (menuIndex == 0 && !singlePlayer) {
+                                            view.selectItem(tileIndex);
+                                            game.scores[0] -= 1700;
+                                            view.needsRedraw = false;
+                                        }
+                                    } else if (choice == 1) {
+                                        gotBonus = true;
+                                        game.scores[0] -= 1000;
+                                        view.needsRedraw = false;
+                                        if (menuIndex == 1 && !singlePlayer) {
+                                            gotBonus = true;
+                                            game.scores[0] -= 1000;
+                                            view.needsRedraw = false;
+                                        }
+                                    } else if (choice == 4) {
+                                        view.screenId = 44;
+                                        view.cursorPos = 0;
+                                        view.canPlay = false;
+                                        view.hintIndex = -1;
+                                        GameCanvas.currentTile2 = null;
+                                        view.drawing = false;
+                                        resetGame();
+                                        game.scores[0] -= 800;
+                                        view.needsRedraw = false;
+                                        if (menuIndex == 4 && !singlePlayer) {
+                                            view.screenId = 44;
+                                            view.cursorPos = 0;
+                                            view.canPlay = false;
+                                            view.hintIndex = -1;
+                                            GameCanvas.currentTile2 = null;
+                                            view.drawing = false;
+                                            resetGame();
+                                            game.scores[0] -= 800;
+                                            view.needsRedraw = false;
+                                        }
+                                    } else if (choice == 3) {
+                                        view.canDraw = true;
+                                        view.canClaim = true;
+                                        view.canDiscard = true;
+                                        game.scores[0] -= 1500;
+                                        view.needsRedraw = false;
+                                        if (menuIndex == 3 && !singlePlayer) {
+                                            view.canDraw = true;
+                                            view.canClaim = true;
+                                            view.canDiscard = true;
+                                            game.scores[0] -= 1500;
+                                            view.needsRedraw = false;
+                                        }
+                                    } else if (choice == 2) {
+                                        view.aiWaiting = false;
+                                        game.scores[0] -= 800;
+                                        view.needsRedraw = false;
+                                        if (menuIndex == 2 && !singlePlayer) {
+                                            view.aiWaiting = false;
+                                            game.scores[0] -= 800;
+                                            view.needsRedraw = false;
+                                        }
+                                    }
+                                }
+                                highlight = false;
+                                pendingOpen = false;
+                                claimed = false;
+                                choice = 0;
+                                tileIndex = 0;
+                                MJGame.saveSetting("score0", String.valueOf(game.scores[0]), false);
+                                MJGame.saveSetting("score1", String.valueOf(game.scores[1]), false);
+                                MJGame.saveSetting("score2", String.valueOf(game.scores[2]), false);
+                                MJGame.saveSetting("score3", String.valueOf(game.scores[3]), false);
+                            } else if (view.fireState == 5 | view.key5State == 5) {
+                                pendingOpen = true;
+                                pendingSkip = false;
+                            } else if (view.leftState == 5 | view.key4State == 5) {
+                                if (pickIndex > 0) {
+                                    pickIndex--;
+                                }
+                            } else if (view.rightState == 5 | view.key6State == 5) {
+                                if (pickIndex < 2) {
+                                    pickIndex++;
+                                }
+                            } else if (view.fireState == 3 | view.key5State == 3 | view.leftSoftState == 3) {
+                                if ((choice == 0 && game.scores[0] > 1700) | (choice == 1 && game.scores[0] > 1000)
+                                        | (choice == 4 && game.scores[0] > 800) | (choice == 3 && game.scores[0] > 1500)
+                                        | (choice == 2 && game.scores[0] > 800)) {
+                                    if (!pendingOpen) {
+                                        if (choice != 0) {
+                                            pendingOpen = true;
+                                        } else {
+                                            pendingSkip = true;
+                                        }
+                                        highlight = false;
+                                    }
+                                } else {
+                                    if (!singlePlayer) {
+                                        claimed = false;
+                                    }
+                                    view.insufficientScore = true;
+                                }
+                            }
+                        }
+                        if (view.currentSeat == 0) {
+                            view.hintIndex = -1;
+                            if (view.leftState == 1) {
+                                moveSelection(4);
+                            } else if (view.rightState == 1) {
+                                moveSelection(6);
+                            } else if (view.upState == 1) {
+                                moveSelection(2);
+                            } else if (view.downState == 1) {
+                                moveSelection(8);
+                            } else if (view.fireState == 1) {
+                                if (view.currentTile == null) {
+                                    return;
+                                }
+                                view.discardHint = false;
+                                view.discardFlash = false;
+                                game.discard(view.currentTile);
+                                view.currentTile = null;
+                                view.fireState = 0;
+                                waitTicks = 0;
+                                view.needsRedraw = false;
+                            }
+                        } else if (view.currentSeat == 1) {
+                            if (view.leftState == 1) {
+                                cycleSelection(-1);
+                            } else if (view.rightState == 1) {
+                                cycleSelection(1);
+                            } else if (view.fireState == 1) {
+                                view.clearFlags();
+                                int selectedAction = view.activeSection;
+                                view.activeSection = 0;
+                                handleMenuAction(selectedAction);
+                                view.fireState = 0;
+                                view.actionsVisible = false;
+                                Math.abs(rng.nextInt());
+                                view.needsRedraw = false;
+                            }
+                        } else if (view.currentSeat == 2) {
+                            if (view.leftState == 1) {
+                                moveSelectedTile(-1);
+                            } else if (view.rightState == 1) {
+                                moveSelectedTile(1);
+                            } else if (view.fireState == 1) {
+                                view.currentSeat = 0;
+                                view.colIndex = 0;
+                                game.declareKong(view.grid[view.activeSection]);
+                                GameCanvas.currentTile2 = null;
+                                view.activeSection = 0;
+                                view.fireState = 0;
+                                view.actionsVisible = false;
+                                Math.abs(rng.nextInt());
+                                view.needsRedraw = false;
+                            }
+                        } else if (view.currentSeat == 3) {
+                            if (view.leftState == 1) {
+                                moveSlot(-1);
+                            } else if (view.rightState == 1) {
+                                moveSlot(1);
+                            } else if (view.fireState == 1) {
+                                view.currentSeat = 0;
+                                view.choiceList.removeAllElements();
+                                game.declareChow(view.activeSection + 1);
+                                GameCanvas.currentTile2 = null;
+                                view.activeSection = 0;
+                                view.fireState = 0;
+                                view.actionsVisible = false;
+                                Math.abs(rng.nextInt());
+                                view.needsRedraw = false;
+                            }
+                        }
+                    }
+                }
+            } else if (view.anyKeyState == 1) {
+                view.resetState2();
+            }
+            if (!view.running) {
+                return;
+            }
+            view.resetState2();
+            return;
+        } catch (Exception ex) {
+            return;
+        }
+    }
+
+    private void cycleSelection(int direction) {
+        do {
+            view.activeSection += direction;
+            if (view.activeSection >= 5) {
+                view.activeSection = 0;
+            }
+            if (view.activeSection < 0) {
+                view.activeSection = 4;
+            }
+        } while (!view.buttonEnabled[view.activeSection]);
+    }
+
+    private void moveSelection(int direction) {
+        int meldOffset = MeldEvaluator.sections[0].size() * 3;
+        Vector hand = game.evaluator.hand;
+        int size = hand.size();
+        int index = hand.indexOf(view.currentTile);
+        if (meldOffset < 7) {
+            if (index + meldOffset < 6) {
+                if (direction == 4) {
+                    index = index == 0 ? 6 - meldOffset : index - 1;
+                } else if (direction == 6) {
+                    index = index == 6 - meldOffset ? 0 : index + 1;
+                } else if (direction == 8 && index + 6 < size) {
+                    index += 6;
+                }
+            } else if (index + meldOffset >= 6) {
+                if (direction == 4) {
+                    if (index + meldOffset == 6) {
+                        index = 13 - meldOffset;
+                    } else if (index + meldOffset == 7) {
+                        index = 6 - meldOffset;
+                    } else {
+                        index = index == 7 - meldOffset ? size - 1 : index - 1;
+                    }
+                } else if (direction == 6) {
+                    if (index + meldOffset == 12) {
+                        index = 13 - meldOffset;
+                    } else if (index + meldOffset == 13) {
+                        index = 6 - meldOffset;
+                    } else {
+                        index = index == size - 1 ? 7 - meldOffset : index + 1;
+                    }
+                } else if (direction == 2) {
+                    if (index - 8 >= 0) {
+                        index -= 8;
+                    } else if (meldOffset < 8 && index - 8 < 0) {
+                        index = 0;
+                    }
+                }
+            }
+        } else if (meldOffset >= 7) {
+            if (direction == 4) {
+                index = index == 0 ? size - 1 : index - 1;
+            } else if (direction == 6) {
+                index = index == size - 1 ? 0 : index + 1;
+            }
+        }
+        view.currentTile.highlighted = false;
+        view.currentTile = (Tile) hand.elementAt(index);
+        view.currentTile.highlighted = true;
+    }
+
+    /**
+     * Swaps a player tile with a selected AI hand tile during card exchange.
+     */
+    public final void swapTile(Tile tile, int handIndex) {
+        game.evaluator.hand.setElementAt(tile, game.evaluator.hand.indexOf(view.currentTile));
+        hands[0].setElementAt(tile, hands[0].indexOf(view.currentTile));
+        hands[pickIndex + 1].setElementAt(view.currentTile, handIndex);
+        view.currentTile = tile;
+        view.currentTile.highlighted = true;
+        FanCalculator.resortHand(game.evaluator.hand);
+        FanCalculator.resortHand(hands[0]);
+        if (game.evaluator.checkWinWith((Tile) null)) {
+            game.evaluator.flagged = true;
+            game.offerAction(0);
+        }
+    }
+
+    private void handleMenuAction(int action) {
+        switch (action) {
+            case 0:
+                game.declareWin();
+                return;
+            case 1:
+                if (view.choiceList.size() == 1) {
+                    view.choiceList.removeAllElements();
+                    game.declareChow(1);
+                    if (view.currentTile != null) {
+                        view.currentTile.highlighted = false;
+                        view.currentTile = null;
+                    }
+                    GameCanvas.currentTile2 = null;
+                    return;
+                }
+                view.currentSeat = 3;
+                moveSlot(0);
+                return;
+            case 2:
+                game.declarePong();
+                GameCanvas.currentTile2 = null;
+                return;
+            case 3:
+                if (view.rowIndex == 1) {
+                    game.declareKong(view.grid[view.colIndex]);
+                    GameCanvas.currentTile2 = null;
+                    return;
+                }
+                view.currentSeat = 2;
+                if (view.grid[0] != null) {
+                    view.activeSection = 0;
+                } else {
+                    view.activeSection = 1;
+                }
+                view.grid[view.activeSection][1].highlighted = true;
+                view.grid[view.activeSection][2].highlighted = true;
+                return;
+            case 4:
+                view.currentSeat = 0;
+                game.pass();
+                return;
+            default:
+                return;
+        }
+    }
+
+    private void moveSlot(int direction) {
+        view.activeSection += direction;
+        if (view.activeSection >= view.choiceList.size()) {
+            view.activeSection = 0;
+        }
+        if (view.activeSection < 0) {
+            view.activeSection = view.choiceList.size() - 1;
+        }
+    }
+
+    private void moveSelectedTile(int selection) {
+        view.grid[view.activeSection][1].highlighted = false;
+        view.grid[view.activeSection][2].highlighted = false;
+        if (selection == -1) {
+            if (view.activeSection == 0) {
+                if (view.grid[2] != null) {
+                    view.activeSection = 2;
+                } else {
+                    view.activeSection = 1;
+                }
+            } else if (view.activeSection == 1) {
+                if (view.grid[0] != null) {
+                    view.activeSection = 0;
+                } else {
+                    view.activeSection = 2;
+                }
+            } else if (view.activeSection == 2) {
+                if (view.grid[1] == null) {
+                    view.activeSection = 0;
+                } else {
+                    view.activeSection = 1;
+                }
+            }
+        } else if (selection == 1) {
+            if (view.activeSection == 0) {
+                if (view.grid[1] == null) {
+                    view.activeSection = 2;
+                } else {
+                    view.activeSection = 1;
+                }
+            } else if (view.activeSection == 1) {
+                if (view.grid[2] != null) {
+                    view.activeSection = 2;
+                } else {
+                    view.activeSection = 0;
+                }
+            } else if (view.activeSection == 2) {
+                if (view.grid[0] != null) {
+                    view.activeSection = 0;
+                } else {
+                    view.activeSection = 1;
+                }
+            }
+        }
+        view.grid[view.activeSection][1].highlighted = true;
+        view.grid[view.activeSection][2].highlighted = true;
+    }
+
+    private void resetGame() {
+        for (int j = 0; j < 4; j++) {
+            if (seats[j] != null) {
+                seats[j].clear();
+            }
+        }
+        wall.removeAllElements();
+        this.wall = null;
+        this.hands = null;
+        this.melds = null;
+        this.handStates = null;
+        this.seatTiles = null;
+        this.messages = null;
+        game.evaluator = new MeldEvaluator();
+        for (int k = 0; k < 4; k++) {
+            game.scoreDeltas[k] = 0;
+        }
+        view.active = true;
+        System.gc();
+    }
+}

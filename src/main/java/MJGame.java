@@ -1,0 +1,625 @@
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
+
+public class MJGame extends MIDlet
+{
+    private Display display;
+    private GameCanvas canvas;
+    public static GameScreen screen;
+    public GameLoop loop;
+    public static int dealer;
+    public int[] scores;
+    public static int currentSeat;
+    public boolean roundOver;
+    public static MJGame app;
+    private int[] mmScores;
+    public int[] roundScores;
+    public static int dealerRepeat;
+    public static Preferences settings = null;
+    public static int turnCounter;
+    public static int lastTurn = 0;
+    public MeldEvaluator board;
+    private boolean claimable;
+    public int[] persons;
+    public int[] maps;
+
+    public MJGame()
+    {
+        scores = new int[] {10000, 10000, 10000, 10000};
+        roundOver = false;
+        roundScores = new int[4];
+        mmScores = new int[4];
+        int[] personDefaults = {0, 1, 1, 1, 1, 1, 1, 1};
+        persons = personDefaults;
+        int[] mapDefaults = {0, 1, 1, 1};
+        maps = mapDefaults;
+        
+        app = this;
+
+        if (display == null) 
+        {
+            display = Display.getDisplay(this);
+        }
+        
+        canvas = new GameCanvas(this, display);
+        screen = new GameScreen(app, canvas);
+        display.setCurrent(screen);
+        
+        scores[0] = Integer.parseInt(loadRecord("score0", "10000", false));
+        scores[1] = Integer.parseInt(loadRecord("score1", "10000", false));
+        scores[2] = Integer.parseInt(loadRecord("score2", "10000", false));
+        scores[3] = Integer.parseInt(loadRecord("score3", "10000", false));
+        mmScores[0] = Integer.parseInt(loadRecord("mm1", "0", false));
+        mmScores[1] = Integer.parseInt(loadRecord("mm2", "0", false));
+        mmScores[2] = Integer.parseInt(loadRecord("mm3", "0", false));
+        mmScores[3] = Integer.parseInt(loadRecord("mm4", "0", false));
+        persons[0] = Integer.parseInt(loadRecord("person0", "0", false));
+        persons[1] = Integer.parseInt(loadRecord("person1", "1", false));
+        persons[2] = Integer.parseInt(loadRecord("person2", "1", false));
+        persons[3] = Integer.parseInt(loadRecord("person3", "1", false));
+        persons[4] = Integer.parseInt(loadRecord("person4", "1", false));
+        persons[5] = Integer.parseInt(loadRecord("person4", "1", false));
+        persons[6] = Integer.parseInt(loadRecord("person4", "1", false));
+        persons[7] = Integer.parseInt(loadRecord("person4", "1", false));
+        maps[0] = Integer.parseInt(loadRecord("map0", "0", false));
+        maps[1] = Integer.parseInt(loadRecord("map1", "1", false));
+        maps[2] = Integer.parseInt(loadRecord("map2", "1", false));
+        maps[3] = Integer.parseInt(loadRecord("map3", "1", false));
+        settings = new Preferences();
+
+        if(loop != null)
+        {
+            loop.release();
+
+            for(int i = 0; i < 4; i++)
+            {
+                roundScores[i] = 0;
+            }
+        }
+
+        loop = new GameLoop(this, canvas);
+        board = new MeldEvaluator();
+        loop.start();
+    }
+
+    protected void startApp() 
+    {
+        
+    }
+
+    protected void pauseApp() 
+    {
+        
+    }
+
+    protected void destroyApp(boolean unconditional) 
+    {
+        
+    }
+
+    final TileList[] getHands()
+    {
+        return loop.hands;
+    }
+
+    public final void sendPair(Tile[] sequence)
+    {
+        TileList tiles = new TileList();
+        tiles.addElement(sequence[1]);
+        tiles.addElement(sequence[2]);
+        postMessage(822, new Object[]{new Integer(1), tiles});
+    }
+
+    final TileList[] getMelds()
+    {
+        return loop.melds;
+    }
+
+    public static void saveRecord(String rsname, String str, boolean onlyChars) 
+    {
+        try 
+        {
+            RecordStore rs = RecordStore.openRecordStore(rsname, true);
+            byte[] data = null;
+            
+            if(!onlyChars)
+            {
+                data = str.getBytes();
+            }
+            else
+            {
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                DataOutputStream dos = new DataOutputStream(bos);
+                dos.writeUTF(str);
+                data = bos.toByteArray();
+            }
+            
+            if (rs.getNumRecords() != 0) 
+            {
+                rs.setRecord(1, data, 0, data.length);
+            } 
+            else 
+            {
+                rs.addRecord(data, 0, data.length);
+            }
+            
+            rs.closeRecordStore();
+        } 
+        catch (Exception re) 
+        {
+            
+        }
+    }
+
+    public static String loadRecord(String rsname, String defaultValue, boolean onlyChars) 
+    {
+        RecordStore rs;
+        String str = defaultValue;
+        
+        try 
+        {
+            rs = RecordStore.openRecordStore(rsname, true);
+            
+            if (rs.getNumRecords() != 0) 
+            {
+                byte[] rec = rs.getRecord(1);
+                str = new String(rec);
+            } 
+            else 
+            {
+                saveRecord(rsname, str, false);
+            }
+            
+            rs.closeRecordStore();
+        } 
+        catch (Exception e) 
+        {
+   
+        }
+        
+        return str;
+    }
+
+    public final void applyDiscard(int seat, Tile tile, TileList tiles)
+    {
+        recordAction(seat);
+        board.restoreMeld(seat, tile, tiles);
+        canvas.setHighlight(seat, 2);
+    }
+
+    private void recordAction(int seat)
+    {
+        if(seat == 1)
+        {
+            board.actionCounts[canvas.dialogSide]++;
+        }
+        else if(seat == 2 || seat == 3 || seat == 4)
+        {
+            loop.seats[seat - 1].counts[canvas.dialogSide]++;
+        }
+    }
+
+    public final void finishRound()
+    {
+        currentSeat = 1;
+        boolean[] wins = {board.handChanged, board.flagged, false, false, false};
+        int winner = -1;
+
+        for(int i = 0; i < 5; i++)
+        {
+            if(wins[i])
+            {
+                winner = i;
+            }
+        }
+
+        if(winner >= 1 && winner <= 4)
+        {
+            GameLoop.fanCount = winner + 3;
+        }
+
+        if(winner == 1 && board.specialFlag)
+        {
+            GameLoop.fanCount = 8;
+        }
+
+        TileList results = board.scoreHands(board.flagged, board.handChanged);
+        Hashtable entry = (Hashtable) results.elementAt(0);
+        int payout = ((Integer) entry.get("score")).intValue();
+        roundScores = computeScores(payout);
+
+        if(loop.gotBonus)
+        {
+            roundScores[0] = roundScores[0] << 1;
+        }
+
+        for(int i = 0; i < roundScores.length; i++)
+        {
+            roundScores[i] = roundScores[i] * 500;
+        }
+
+        Object[] args = {new Integer(1), results};
+        saveRecord("score0", "" + scores[0], false);
+        saveRecord("score1", "" + scores[1], false);
+        saveRecord("score2", "" + scores[2], false);
+        saveRecord("score3", "" + scores[3], false);
+        postMessage(816, args);
+    }
+
+    public final void applyMeld(int seat, Tile tile, TileList tiles)
+    {
+        recordAction(seat);
+        board.addMeldAndClear(seat, tile, tiles);
+        canvas.setHighlight(seat, 1);
+    }
+
+    public final void applySection(int seat, TileList tiles)
+    {
+        if(seat != 1)
+        {
+            Vector section = tiles.copy();
+
+            for(int i = 0; i < section.size(); i++)
+            {
+                ((Tile) section.elementAt(i)).marked = true;
+            }
+
+            MeldEvaluator.sections[seat - 1].addElement(section);
+        }
+        else
+        {
+            board.markAndAddMeld(seat, tiles);
+        }
+
+        canvas.setHighlight(seat, 1);
+        GameLoop.pause(300L);
+    }
+
+    public final void applyAddTile(int seat, Tile tile, TileList tiles)
+    {
+        recordAction(seat);
+        board.addToMeld(seat, tile, tiles);
+        canvas.setHighlight(seat, 3);
+    }
+
+    public static int currentWind()
+    {
+        return turnCounter / 4 % 4 + 1;
+    }
+
+    public final void setHand(TileList tiles)
+    {
+        TileList copy = tiles.copy();
+        board.hand = copy;
+        canvas.resetBoard(board);
+    }
+
+    private void postMessage(int code, Object[] payload)
+    {
+        loop.postMessage(code, payload);
+    }
+
+    public final boolean tryClaimTile(int seat, Tile tile, boolean addition)
+    {
+        boolean result = false;
+
+        if(seat != 1)
+        {
+            claimable = board.checkWinWith(tile);
+
+            if(!claimable || GameLoop.actionSeat == 3 && loop.handStates[1] == 6 || GameLoop.actionSeat == 4 && (loop.handStates[1] == 6 || loop.handStates[2] == 6))
+            {
+                ;
+            }
+            else
+            {
+                board.handChanged = true;
+                board.flagged = false;
+                markSection(0);
+                result = true;
+            }
+
+            if(board.hasPair(tile))
+            {
+                markSection(2);
+                result = true;
+            }
+
+            if(board.hasTriplet(tile))
+            {
+                Vector values = board.collectCardValues();
+                canvas.setTiles(values);
+                result = true;
+            }
+
+            if(!addition && MeldEvaluator.relativeSeat(seat) == 1)
+            {
+                Tile[][] results = board.findSequences(tile);
+
+                if(results[0] != null || results[1] != null || results[2] != null)
+                {
+                    canvas.setSections(results);
+                    result = true;
+                }
+            }
+        }
+
+        board.removeCard(seat, tile);
+        canvas.selectTile(seat, tile);
+        return result;
+    }
+
+    public final void markSection(int section)
+    {
+        canvas.markSection(section);
+    }
+
+    public final void showSeatInfo(int seat)
+    {
+        GameLoop.fanCount = 8;
+        Object[] payload = new Object[3];
+        payload[0] = new Integer(1);
+        payload[1] = new Integer(((Integer) ((Hashtable) board.candidates.elementAt(seat - 1)).get("type")).intValue());
+        payload[2] = board.addResult(seat - 1);
+        postMessage(820, payload);
+    }
+
+    public final void exitGame()
+    {
+        System.gc();
+        notifyDestroyed();
+    }
+
+    public final void applyExtendAll(int seat, TileList tiles)
+    {
+        board.extendMelds(seat, tiles);
+        canvas.setHighlight(seat, 1);
+        GameLoop.pause(300L);
+    }
+
+    final int remainingTiles()
+    {
+        return loop.remainingTiles();
+    }
+
+    public final void sendDiscard(Tile tile)
+    {
+        postMessage(828, new Object[]{new Integer(1), tile});
+    }
+
+    public final void updateTile(int seat, Tile tile)
+    {
+        board.takeDiscard(seat, tile);
+
+        if(!tile.isEmpty())
+        {
+            canvas.setMessage(seat);
+        }
+
+        if(seat == 1 && !tile.isEmpty())
+        {
+            claimable = board.checkWinWith(null);
+
+            if(claimable)
+            {
+                board.flagged = true;
+                markSection(0);
+            }
+        }
+    }
+
+    public final void requestRestart()
+    {
+        if(!canvas.hasDrawn)
+        {
+            postMessage(508, null);
+        }
+    }
+
+    public final void refreshBoard()
+    {
+        if(board.countSuits())
+        {
+            Vector values = board.collectCardValues();
+            canvas.setTiles(values);
+        }
+
+        canvas.selectLastTile();
+    }
+
+    public final void sendSummary()
+    {
+        Hashtable entry = board.findPairs();
+        Object[] payload = new Object[]{new Integer(1), entry};
+        postMessage(818, payload);
+    }
+
+    public final void endRound(int timeLimit, boolean judge, TileList tiles)
+    {
+        if(currentSeat != 1)
+        {
+            if(currentSeat == 2 || currentSeat == 3 || currentSeat == 4)
+            {
+                if(loop.seats[currentSeat - 1].hand.size() % 3 == 2)
+                {
+                    Tile lastTile = loop.seats[currentSeat - 1].lastTile;
+                    loop.seats[currentSeat - 1].hand.removeElement(lastTile);
+                    loop.seats[currentSeat - 1].hand.addElement(lastTile);
+                }
+            }
+        }
+
+        for(int i = 0; i < 4; i++)
+        {
+            scores[i] += roundScores[i];
+        }
+
+        if(!loop.singlePlayer)
+        {
+            saveRecord("score0", "" + scores[0], false);
+            saveRecord("score1", "" + scores[1], false);
+            saveRecord("score2", "" + scores[2], false);
+            saveRecord("score3", "" + scores[3], false);
+        }
+
+        canvas.showItems(timeLimit, judge, tiles, roundScores);
+        boolean flag = false;
+
+        if(timeLimit == 0 || timeLimit == dealer)
+        {
+            flag = true;
+            dealerRepeat++;
+        }
+
+        if(flag != true)
+        {
+            roundOver = false;
+            dealerRepeat = 0;
+        }
+        else
+        {
+            roundOver = true;
+        }
+    }
+
+    public final int[] computeScores(int multiplier)
+    {
+        int nextToRight = nextSeat(currentSeat);
+        int nextAcross = nextSeat(nextToRight);
+        int nextToLeft = nextSeat(nextAcross);
+        int[] scores = new int[4];
+        
+        if(currentSeat == 1 && board.flagged || currentSeat != 1 && loop.seats[currentSeat - 1].winDeclared)
+        {
+            if(GameCanvas.closing)
+            {
+                multiplier = 64;
+            }
+            else if(GameCanvas.buttonsEnabled)
+            {
+                multiplier = multiplier << 1;
+
+                if(GameCanvas.isPaused)
+                {
+                    multiplier = multiplier << 1;
+                }
+
+                if(GameCanvas.isLoading)
+                {
+                    multiplier = multiplier * GameCanvas.frameCount2 << 1;
+                }
+
+                if(GameCanvas.isFinished)
+                {
+                    multiplier = multiplier << 1;
+                }
+
+                if(multiplier > 8)
+                {
+                    multiplier = 8;
+                }
+            }
+            
+            scores[currentSeat - 1] = multiplier * 3;
+            scores[nextToRight - 1] = -multiplier;
+            scores[nextAcross - 1] = -multiplier;
+            scores[nextToLeft - 1] = -multiplier;
+        }
+        else
+        {
+            if((currentSeat != 1 || !board.handChanged) && (currentSeat == 1 || !loop.seats[currentSeat - 1].finished))
+            {
+                return scores;
+            }
+
+            if(GameCanvas.firstOpen)
+            {
+                GameCanvas.needsSave = true;
+                multiplier = 64;
+            }
+            else if(GameCanvas.buttonsEnabled)
+            {
+                if(GameCanvas.isPaused)
+                {
+                    multiplier = multiplier << 1;
+                }
+
+                if(GameCanvas.isLoading)
+                {
+                    multiplier = multiplier * GameCanvas.frameCount2 << 1;
+                }
+
+                if(GameCanvas.isFinished)
+                {
+                    multiplier = multiplier << 1;
+                }
+
+                if(multiplier > 8)
+                {
+                    multiplier = 8;
+                }
+            }
+            
+            scores[currentSeat - 1] = multiplier;
+            scores[nextToRight - 1] = nextToRight == GameLoop.actionSeat ? -multiplier : 0;
+            scores[nextAcross - 1] = nextAcross == GameLoop.actionSeat ? -multiplier : 0;
+            scores[nextToLeft - 1] = nextToLeft == GameLoop.actionSeat ? -multiplier : 0;
+        }
+
+        return scores;
+    }
+
+    private static int nextSeat(int seat)
+    {
+        if(seat == 1)
+        {
+            return 4;
+        }
+        else
+        {
+            return seat - 1;
+        }
+    }
+
+    public final void resetScores()
+    {
+        for(int i = 0; i < 4; i++)
+        {
+            scores[i] = 1000;
+        }
+
+        deleteStore("score0");
+        deleteStore("score1");
+        deleteStore("score2");
+        deleteStore("score3");
+        saveRecord("score0", "1000", false);
+        saveRecord("score1", "1000", false);
+        saveRecord("score2", "1000", false);
+        saveRecord("score3", "1000", false);
+    }
+
+    private static boolean deleteStore(String storeName)
+    {
+        if(storeName.length() > 32)
+        {
+            return false;
+        }
+
+        try
+        {
+            RecordStore.deleteRecordStore(storeName);
+            return true;
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+            return false;
+        }
+    }
+}
