@@ -174,7 +174,7 @@ public final class AiPlayer extends FanCalculator
         FanCalculator.resortHand(hand);
     }
 
-    protected final synchronized void countSuits()
+    protected final synchronized void clear()
     {
         loop = null;
     }
@@ -208,7 +208,7 @@ public final class AiPlayer extends FanCalculator
             {
                 Tile tile = (Tile) hand.elementAt(i);
                 
-                if(tile.sameKind(pungTile))
+                if(tile.matches(pungTile))
                 {
                     pungTiles.addElement(tile);
                 }
@@ -495,17 +495,17 @@ public final class AiPlayer extends FanCalculator
 
     private static int adjacencyScore(Tile tile1, Tile tile2)
     {
-        if(tile2.number == tile1.number + 2)
+        if(tile2.rank == tile1.rank + 2)
         {
             return 10;
         }
 
-        if(tile2.number == tile1.number + 1)
+        if(tile2.rank == tile1.rank + 1)
         {
-            return tile1.number != 1 && tile2.number != 9 ? 60 : 20;
+            return tile1.rank != 1 && tile2.rank != 9 ? 60 : 20;
         }
 
-        if(tile2.number == tile1.number)
+        if(tile2.rank == tile1.rank)
         {
             return 60;
         }

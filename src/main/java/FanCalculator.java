@@ -14,7 +14,7 @@ public class FanCalculator {
     private TileList sequences;
     private TileList pairs;
     protected boolean claimedFlag;
-    private boolean special = false;
+    protected boolean special = false;
     protected TileList tempHand;
     protected boolean declared;
     protected int[] counts;
@@ -302,9 +302,9 @@ public class FanCalculator {
         TileList remaining;
         Tile tile = (Tile)(remaining = tileList.copy()).firstElement();
         remaining.removeElementAt(0);
-        if (remaining.size() > 0 && ((Tile)remaining.firstElement()).isSame(tile)) {
+        if (remaining.size() > 0 && ((Tile)remaining.firstElement()).matches(tile)) {
             remaining.removeElementAt(0);
-            if (remaining.size() > 0 && ((Tile)remaining.firstElement()).isSame(tile)) {
+            if (remaining.size() > 0 && ((Tile)remaining.firstElement()).matches(tile)) {
                 remaining.removeElementAt(0);
             }
         }
@@ -347,7 +347,7 @@ public class FanCalculator {
 
     protected final boolean matchesClaimed(Tile tile) {
         for(int index = 0; index < this.claimed.size(); ++index) {
-            if (tile.isSame((Tile)this.claimed.elementAt(index))) {
+            if (tile.matches((Tile)this.claimed.elementAt(index))) {
                 return true;
             }
         }
@@ -384,7 +384,7 @@ public class FanCalculator {
     }
 
     private void sortTiles(TileList tileList) {
-        this.hand.removeTiles(tileList);
+        this.hand.exclude(tileList);
     }
 
     protected void addKongMeld(Tile tile, TileList tileList) {
@@ -466,25 +466,25 @@ public class FanCalculator {
                         }
                     }
 
-                    if (hasWind1 && MJGame.getRoundWind() == 1 && (windCounts[0] == 1 || windCounts[0] == 3)) {
+                    if (hasWind1 && MJGame.currentWind() == 1 && (windCounts[0] == 1 || windCounts[0] == 3)) {
                         GameCanvas.isPaused = true;
-                    } else if (hasWind2 && MJGame.getRoundWind() == 2 && (windCounts[1] == 1 || windCounts[1] == 3)) {
+                    } else if (hasWind2 && MJGame.currentWind() == 2 && (windCounts[1] == 1 || windCounts[1] == 3)) {
                         GameCanvas.isPaused = true;
-                    } else if (hasWind3 && MJGame.getRoundWind() == 3 && (windCounts[2] == 1 || windCounts[2] == 3)) {
+                    } else if (hasWind3 && MJGame.currentWind() == 3 && (windCounts[2] == 1 || windCounts[2] == 3)) {
                         GameCanvas.isPaused = true;
-                    } else if (hasWind4 && MJGame.getRoundWind() == 4 && (windCounts[3] == 1 || windCounts[3] == 3)) {
+                    } else if (hasWind4 && MJGame.currentWind() == 4 && (windCounts[3] == 1 || windCounts[3] == 3)) {
                         GameCanvas.isPaused = true;
                     } else {
                         GameCanvas.isPaused = false;
                     }
 
-                    if (hasWind1 && relativeSeat(MJGame.playerSeat) == 1 && (windCounts[0] == 1 || windCounts[0] == 3)) {
+                    if (hasWind1 && relativeSeat(MJGame.currentSeat) == 1 && (windCounts[0] == 1 || windCounts[0] == 3)) {
                         GameCanvas.isFinished = true;
-                    } else if (hasWind2 && relativeSeat(MJGame.playerSeat) == 2 && (windCounts[1] == 1 || windCounts[1] == 3)) {
+                    } else if (hasWind2 && relativeSeat(MJGame.currentSeat) == 2 && (windCounts[1] == 1 || windCounts[1] == 3)) {
                         GameCanvas.isFinished = true;
-                    } else if (hasWind3 && relativeSeat(MJGame.playerSeat) == 3 && (windCounts[2] == 1 || windCounts[2] == 3)) {
+                    } else if (hasWind3 && relativeSeat(MJGame.currentSeat) == 3 && (windCounts[2] == 1 || windCounts[2] == 3)) {
                         GameCanvas.isFinished = true;
-                    } else if (hasWind4 && relativeSeat(MJGame.playerSeat) == 4 && (windCounts[3] == 1 || windCounts[3] == 3)) {
+                    } else if (hasWind4 && relativeSeat(MJGame.currentSeat) == 4 && (windCounts[3] == 1 || windCounts[3] == 3)) {
                         GameCanvas.isFinished = true;
                     } else {
                         GameCanvas.isFinished = false;
@@ -528,17 +528,17 @@ public class FanCalculator {
 
                     if (hasDragon1 && (dragonCounts[0] == 1 || dragonCounts[0] == 3)) {
                         GameCanvas.isLoading = true;
-                        ++GameCanvas.dragonCount;
+                        ++GameCanvas.frameCount2;
                     }
 
                     if (hasDragon2 && (dragonCounts[1] == 1 || dragonCounts[1] == 3)) {
                         GameCanvas.isLoading = true;
-                        ++GameCanvas.dragonCount;
+                        ++GameCanvas.frameCount2;
                     }
 
                     if (hasDragon3 && (dragonCounts[2] == 1 || dragonCounts[2] == 3)) {
                         GameCanvas.isLoading = true;
-                        ++GameCanvas.dragonCount;
+                        ++GameCanvas.frameCount2;
                     }
 
                     int terminals = countTerminals(fullHand, this.melds, this.pairs);
@@ -648,21 +648,21 @@ public class FanCalculator {
     }
 
     private static int relativeSeat(int seat) {
-        if (MJGame.dealerSeat == seat) {
+        if (MJGame.dealer == seat) {
             return 1;
-        } else if (seat == MeldEvaluator.relativeSeat(MJGame.dealerSeat)) {
+        } else if (seat == MeldEvaluator.relativeSeat(MJGame.dealer)) {
             return 2;
         } else {
-            int dealer = MJGame.dealerSeat;
+            int dealer = MJGame.dealer;
             return seat == (dealer == 4 ? 1 : dealer + 1) ? 4 : 3;
         }
     }
 
     private void addResult(int fanIndex) {
         if (fanIndex >= 0 && fanIndex <= 3) {
-            GameCanvas.isLowFan = true;
+            GameCanvas.buttonsEnabled = true;
         } else {
-            GameCanvas.isLowFan = false;
+            GameCanvas.buttonsEnabled = false;
         }
 
         Vector resultList = this.results;

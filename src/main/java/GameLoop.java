@@ -136,11 +136,11 @@ public final class GameLoop extends Thread {
                                 resolveDiscard();
                             } else {
                                 if (action == 2) {
-                                    game.showConcealedMeld(actionSeat, tiles);
-                                    seats[actionSeat - 1].setPong(tiles);
+                                    game.applySection(actionSeat, tiles);
+                                    seats[actionSeat - 1].addPairTiles(tiles);
                                 } else {
-                                    game.showAddedMeld(actionSeat, tiles);
-                                    seats[actionSeat - 1].setChow((Tile) tiles.elementAt(0));
+                                    game.applyExtendAll(actionSeat, tiles);
+                                    seats[actionSeat - 1].takeKong((Tile) tiles.elementAt(0));
                                 }
                                 drawNextTile();
                             }
@@ -158,8 +158,8 @@ public final class GameLoop extends Thread {
                             int scanSeat = 1;
                             do {
                                 if (scanSeat + 1 != actionSeat) {
-                                    handStates[scanSeat] = seats[scanSeat].offerClaim(lastTile);
-                                    seatTiles[scanSeat] = seats[scanSeat].claimedTiles();
+                                    handStates[scanSeat] = seats[scanSeat].evaluateClaim(lastTile);
+                                    seatTiles[scanSeat] = seats[scanSeat].getTempHand();
                                     if (handStates[scanSeat] != 0) {
                                         hasClaims = true;
                                     }
@@ -168,14 +168,14 @@ public final class GameLoop extends Thread {
                             if (!hasClaims) {
                                 int prev = prevSeat(actionSeat);
                                 if (prev != 1) {
-                                    handStates[prev - 1] = seats[prev - 1].canKong(lastTile) ? 3 : 0;
-                                    seatTiles[prev - 1] = seats[prev - 1].claimedTiles();
+                                    handStates[prev - 1] = seats[prev - 1].tryClaimSequence(lastTile) ? 3 : 0;
+                                    seatTiles[prev - 1] = seats[prev - 1].getTempHand();
                                 }
                             }
                             if (actionSeat == 1) {
-                                seats[0].recordDiscard(lastTile);
+                                seats[0].removeTile(lastTile);
                             }
-                            boolean handled = game.announceDiscard(actionSeat, lastTile, hasClaims);
+                            boolean handled = game.tryClaimTile(actionSeat, lastTile, hasClaims);
                             if (!handled) {
                                 pause((long) (1200 - 200 * view.speed));
                                 resolveDiscard();
@@ -238,21 +238,21 @@ public final class GameLoop extends Thread {
                     do {
                         seats[i] = new AiPlayer(this, i + 1, hands[i]);
                     } while (++i < 4);
-                    game.setPlayerHand(hands[0]);
+                    game.setHand(hands[0]);
                     if (MJGame.dealer == 1) {
-                        boolean win = game.evaluator.checkWinWith((Tile) null);
+                        boolean win = game.board.checkWinWith((Tile) null);
                         if (win) {
                             GameCanvas.closing = true;
-                            game.evaluator.flagged = true;
-                            game.offerAction(0);
+                            game.board.flagged = true;
+                            game.markSection(0);
                         } else {
-                            game.evaluator.flagged = false;
+                            game.board.flagged = false;
                             GameCanvas.closing = false;
                         }
-                    } else if (seats[MJGame.dealer - 1].canWin((Tile) null)) {
-                        seats[MJGame.dealer - 1].winReady = true;
+                    } else if (seats[MJGame.dealer - 1].wouldWin((Tile) null)) {
+                        seats[MJGame.dealer - 1].winDeclared = true;
                     } else {
-                        seats[MJGame.dealer - 1].winReady = false;
+                        seats[MJGame.dealer - 1].winDeclared = false;
                     }
                     if (dialogIndex != 1) {
                         try {
@@ -274,7 +274,7 @@ public final class GameLoop extends Thread {
     }
 
     private void dealHands() {
-        game.evaluator.canWin = false;
+        game.board.canWin = false;
         dealCounts = new int[4];
         dealCounts[0] = 0;
         dealCounts[1] = 0;
@@ -310,9 +310,9 @@ public final class GameLoop extends Thread {
 
     private void advanceTurn() {
         if (dialogIndex != 1) {
-            seats[dialogIndex - 1].takeTurn();
+            seats[dialogIndex - 1].playTurn();
         } else {
-            game.startPlayerTurn();
+            game.refreshBoard();
         }
     }
 
@@ -322,7 +322,7 @@ public final class GameLoop extends Thread {
             if (turnSeat != 1) {
                 boolean[] patternFlags = new boolean[5];
                 patternFlags[0] = seats[turnSeat - 1].finished;
-                patternFlags[1] = seats[turnSeat - 1].winReady;
+                patternFlags[1] = seats[turnSeat - 1].winDeclared;
                 patternFlags[2] = false;
                 patternFlags[3] = false;
                 patternFlags[4] = false;
@@ -335,15 +335,15 @@ public final class GameLoop extends Thread {
                 if (fan >= 1 && fan <= 4) {
                     fanCount = fan + 3;
                 }
-                if (fan == 1 && seats[turnSeat - 1].specialWin) {
+                if (fan == 1 && seats[turnSeat - 1].special) {
                     fanCount = 8;
                 }
-                hand = seats[turnSeat - 1].resultFor(actionSeat);
+                hand = seats[turnSeat - 1].relativeSeat(actionSeat);
                 Hashtable result = (Hashtable) hand.elementAt(0);
                 int score = ((Integer) result.get("score")).intValue();
-                game.scoreDeltas = game.splitScore(score);
-                for (int k = 0; k < game.scoreDeltas.length; k++) {
-                    game.scoreDeltas[k] = game.scoreDeltas[k] * 500;
+                game.roundScores = game.computeScores(score);
+                for (int k = 0; k < game.roundScores.length; k++) {
+                    game.roundScores[k] = game.roundScores[k] * 500;
                 }
             } else {
                 hand = seatTiles[turnSeat - 1];
@@ -402,7 +402,7 @@ public final class GameLoop extends Thread {
             if (GameCanvas.needsSave) {
                 view.handCount += 6;
             }
-            if ((MJGame.activeSeat == 1 && game.evaluator.flagged || MJGame.activeSeat != 1 && game.loop.seats[MJGame.activeSeat - 1].winReady) && GameCanvas.buttonsEnabled) {
+            if ((MJGame.currentSeat == 1 && game.board.flagged || MJGame.currentSeat != 1 && game.loop.seats[MJGame.currentSeat - 1].winDeclared) && GameCanvas.buttonsEnabled) {
                 view.handCount++;
             }
             if (GameCanvas.isLoading && GameCanvas.buttonsEnabled) {
@@ -451,8 +451,8 @@ public final class GameLoop extends Thread {
             turnSeat = nextSeat;
             if (turnSeat != 0) {
                 pause(300);
-                seats[turnSeat - 1].pong(lastTile, seatTiles[turnSeat - 1]);
-                game.showPong(turnSeat, lastTile, seatTiles[turnSeat - 1]);
+                seats[turnSeat - 1].addMeld(lastTile, seatTiles[turnSeat - 1]);
+                game.applyDiscard(turnSeat, lastTile, seatTiles[turnSeat - 1]);
                 dialogIndex = turnSeat;
                 advanceTurn();
                 resultType = 2;
@@ -470,8 +470,8 @@ public final class GameLoop extends Thread {
                 turnSeat = nextSeat;
                 if (turnSeat != 0) {
                     pause(300);
-                    seats[turnSeat - 1].chow(lastTile, seatTiles[turnSeat - 1]);
-                    game.showChow(turnSeat, lastTile, seatTiles[turnSeat - 1]);
+                    seats[turnSeat - 1].addKongMeld(lastTile, seatTiles[turnSeat - 1]);
+                    game.applyMeld(turnSeat, lastTile, seatTiles[turnSeat - 1]);
                     dialogIndex = turnSeat;
                     drawNextTile();
                     resultType = 1;
@@ -489,8 +489,8 @@ public final class GameLoop extends Thread {
                     turnSeat = nextSeat;
                     if (turnSeat != 0) {
                         pause(300);
-                        seats[turnSeat - 1].kong(lastTile, seatTiles[turnSeat - 1]);
-                        game.showKong(turnSeat, lastTile, seatTiles[turnSeat - 1]);
+                        seats[turnSeat - 1].addSequence(lastTile, seatTiles[turnSeat - 1]);
+                        game.applyAddTile(turnSeat, lastTile, seatTiles[turnSeat - 1]);
                         dialogIndex = turnSeat;
                         advanceTurn();
                         resultType = 3;
@@ -555,8 +555,8 @@ public final class GameLoop extends Thread {
                 dealt = false;
                 break;
             }
-            game.showDraw(dialogIndex, tile);
-            seats[dialogIndex - 1].addTile(tile);
+            game.updateTile(dialogIndex, tile);
+            seats[dialogIndex - 1].onTileAdded(tile);
             if (!tile.isBonus()) {
                 normal = true;
                 dealt = true;
@@ -594,7 +594,7 @@ public final class GameLoop extends Thread {
                         MJGame.soundSetting = 1;
                         GameCanvas.bestScore = 1;
                         view.delayTicks = 13;
-                        view.startupStep = 0;
+                        view.logoStage = 0;
                         frameRate = 10;
                         MJGame.music.play();
                         view.minScore = Math.abs(rng.nextInt()) % 6;
@@ -603,9 +603,9 @@ public final class GameLoop extends Thread {
                 } else if (view.screenId == 104) {
                     if (view.loadProgress == 3) {
                         if (view.delayTicks == 44) {
-                            view.prepareTable();
-                            view.prepareTiles();
-                            view.preparePlayers();
+                            view.loadMainImages();
+                            view.loadPanelImages();
+                            view.loadGirlImages();
                             if (singlePlayer) {
                                 GameCanvas.collectGarbageNow();
                             } else if (!singlePlayer) {
@@ -617,9 +617,9 @@ public final class GameLoop extends Thread {
                             if (MJGame.soundSetting == 1) {
                                 MJGame.music.play();
                             }
-                            view.prepareMenu();
+                            view.loadMenuImages();
                         } else if (view.delayTicks == 102) {
-                            view.prepareChapterSelect();
+                            view.loadMapImages();
                         }
                     }
                 } else if (view.screenId == 106) {
@@ -768,7 +768,7 @@ public final class GameLoop extends Thread {
                             if (view.leftState != 1 && view.upState != 1) {
                                 if (view.rightState != 1 && view.downState != 1) {
                                     if (view.rightSoftState == 1) {
-                                        view.prepareMenu();
+                                        view.loadMenuImages();
                                         view.screenId = 13;
                                         GameCanvas.collectGarbageNow();
                                         GameCanvas.releaseMapImages();
@@ -778,7 +778,7 @@ public final class GameLoop extends Thread {
                                     if (view.chapter > 3) {
                                         view.chapter = 3;
                                     }
-                                    if (game.chapterLocks[view.chapter] == 1) {
+                                    if (game.maps[view.chapter] == 1) {
                                         view.chapter--;
                                     }
                                 }
@@ -810,16 +810,16 @@ public final class GameLoop extends Thread {
                         }
                     } else if (view.screenId == 77) {
                         if (view.fireState == 1) {
-                            if (game.characterLocks[menuIndex] != 1) {
+                            if (game.persons[menuIndex] != 1) {
                                 view.cursorPos = 0;
-                                game.scores[0] = Integer.parseInt(MJGame.loadSetting("score0", "10000", false));
-                                game.scores[1] = Integer.parseInt(MJGame.loadSetting("score1", "10000", false));
-                                game.scores[2] = Integer.parseInt(MJGame.loadSetting("score2", "10000", false));
-                                game.scores[3] = Integer.parseInt(MJGame.loadSetting("score3", "10000", false));
+                                game.scores[0] = Integer.parseInt(MJGame.loadRecord("score0", "10000", false));
+                                game.scores[1] = Integer.parseInt(MJGame.loadRecord("score1", "10000", false));
+                                game.scores[2] = Integer.parseInt(MJGame.loadRecord("score2", "10000", false));
+                                game.scores[3] = Integer.parseInt(MJGame.loadRecord("score3", "10000", false));
                                 view.fireState = 0;
                                 view.leftSoftState = 0;
                                 view.delayTicks = 44;
-                                view.prepareMatch();
+                                view.releaseLogoImages();
                                 view.minScore = Math.abs(rng.nextInt()) % 6;
                                 view.screenId = 104;
                             }
@@ -835,13 +835,13 @@ public final class GameLoop extends Thread {
                             } else if (menuIndex == 1) {
                                 GameCanvas.setTiles(view.wuShuangIntro);
                             } else if (menuIndex == 2) {
-                                GameCanvas.setTiles(view.wanRunyuIntro);
+                                GameCanvas.setTiles(view.tongXiangyuIntro);
                             } else if (menuIndex == 3) {
                                 GameCanvas.setTiles(view.tiger6Intro);
                             } else if (menuIndex == 4) {
                                 GameCanvas.setTiles(view.guoCongIntro);
                             } else if (menuIndex == 5) {
-                                GameCanvas.setTiles(view.liXiucaiIntro);
+                                GameCanvas.setTiles(view.lvXiucaiIntro);
                             } else if (menuIndex == 6) {
                                 GameCanvas.setTiles(view.introText);
                             } else if (menuIndex == 7) {
@@ -862,13 +862,13 @@ public final class GameLoop extends Thread {
                             } else if (menuIndex == 1) {
                                 GameCanvas.setTiles(view.wuShuangIntro);
                             } else if (menuIndex == 2) {
-                                GameCanvas.setTiles(view.wanRunyuIntro);
+                                GameCanvas.setTiles(view.tongXiangyuIntro);
                             } else if (menuIndex == 3) {
                                 GameCanvas.setTiles(view.tiger6Intro);
                             } else if (menuIndex == 4) {
                                 GameCanvas.setTiles(view.guoCongIntro);
                             } else if (menuIndex == 5) {
-                                GameCanvas.setTiles(view.liXiucaiIntro);
+                                GameCanvas.setTiles(view.lvXiucaiIntro);
                             } else if (menuIndex == 6) {
                                 GameCanvas.setTiles(view.introText);
                             } else if (menuIndex == 7) {
@@ -883,7 +883,7 @@ public final class GameLoop extends Thread {
                             GameCanvas.nextPage();
                         } else if (view.rightSoftState == 1) {
                             GameCanvas.releaseHeroImages();
-                            view.prepareMenu();
+                            view.loadMenuImages();
                             view.screenId = 13;
                             view.delayTicks = 13;
                         }
@@ -893,7 +893,7 @@ public final class GameLoop extends Thread {
                                 if (view.fireState == 1 || view.leftSoftState == 1) {
                                     if (view.discardCount == 0) {
                                         GameCanvas.isRunning = false;
-                                        view.prepareCharacterSelect();
+                                        view.loadHeroImages();
                                         menuIndex = 0;
                                         GameCanvas.clearLines();
                                         GameCanvas.clearCount = 0;
@@ -1102,25 +1102,25 @@ public final class GameLoop extends Thread {
                                     handStates = null;
                                     seatTiles = null;
                                     messages = null;
-                                    game.evaluator = new MeldEvaluator();
+                                    game.board = new MeldEvaluator();
                                     for (int k = 0; k < 4; k++) {
-                                        game.scoreDeltas[k] = 0;
+                                        game.roundScores[k] = 0;
                                     }
                                     gotBonus = false;
                                     view.aiWaiting = false;
-                                    GameCanvas.releaseTableImages();
-                                    view.prepareCharacterSelect();
+                                    GameCanvas.releaseMainImages();
+                                    view.loadHeroImages();
                                     view.fireState = 0;
                                     view.leftSoftState = 0;
                                     view.delayTicks = 77;
                                     view.screenId = 104;
                                     // unlock the next character
                                     if (menuIndex < 7) {
-                                        game.characterLocks[menuIndex + 1] = 0;
-                                        MJGame.saveSetting("person" + (menuIndex + 1), "0", false);
+                                        game.persons[menuIndex + 1] = 0;
+                                        MJGame.saveRecord("person" + (menuIndex + 1), "0", false);
                                     }
                                 } else {
-                                    view.finishChapterRound();
+                                    view.loadXhjnImages();
                                     if (view.chapter == 0) {
                                         view.screenId = 159;
                                         view.pageIndex = 0;
@@ -1142,7 +1142,7 @@ public final class GameLoop extends Thread {
                                         } else if (view.handSize == 4) {
                                             view.lineIndex = 0;
                                             view.pageIndex = 0;
-                                            view.startChapterIntro();
+                                            view.loadDialogImages();
                                             view.screenId = 100;
                                         }
                                     }
@@ -1168,22 +1168,22 @@ public final class GameLoop extends Thread {
                                 handStates = null;
                                 seatTiles = null;
                                 messages = null;
-                                game.evaluator = new MeldEvaluator();
+                                game.board = new MeldEvaluator();
                                 for (int k = 0; k < 4; k++) {
-                                    game.scoreDeltas[k] = 0;
+                                    game.roundScores[k] = 0;
                                 }
                                 gotBonus = false;
                                 view.aiWaiting = false;
-                                game.gameOver();
+                                game.resetScores();
                             }
                             if (view.level == 0) {
                                 if (view.canPlay) {
-                                    view.hintIndex = -1;
+                                    view.cursorItem = -1;
                                     view.handCount = 0;
                                     GameCanvas.currentTile2 = null;
-                                    if (!game.dealerStays) {
+                                    if (!game.roundOver) {
                                         MJGame.dealer = MeldEvaluator.relativeSeat(MJGame.dealer);
-                                        MJGame.roundCount++;
+                                        MJGame.turnCounter++;
                                     }
                                     view.drawing = false;
                                     resetGame();
@@ -1192,12 +1192,12 @@ public final class GameLoop extends Thread {
                                     view.canPlay = false;
                                     view.canHu = false;
                                 } else {
-                                    view.markFinished();
-                                    view.hintIndex = -1;
+                                    view.enablePlay();
+                                    view.cursorItem = -1;
                                     GameCanvas.currentTile2 = null;
-                                    if (!game.dealerStays) {
+                                    if (!game.roundOver) {
                                         MJGame.dealer = MeldEvaluator.relativeSeat(MJGame.dealer);
-                                        MJGame.roundCount++;
+                                        MJGame.turnCounter++;
                                     }
                                     view.drawing = false;
                                     view.canPlay = false;
@@ -1220,7 +1220,7 @@ public final class GameLoop extends Thread {
                             if (view.cursorY == 1) {
                                 view.drawing = true;
                                 view.screenId = 4;
-                                view.hintIndex = -1;
+                                view.cursorItem = -1;
                             }
                         } else {
                             if (view.claimed) {
@@ -1229,18 +1229,18 @@ public final class GameLoop extends Thread {
                                 }
                                 view.screenId = 2;
                             } else {
-                                view.hintIndex = -1;
+                                view.cursorItem = -1;
                                 GameCanvas.currentTile2 = null;
-                                if (!game.dealerStays) {
+                                if (!game.roundOver) {
                                     MJGame.dealer = MeldEvaluator.relativeSeat(MJGame.dealer);
-                                    MJGame.roundCount++;
+                                    MJGame.turnCounter++;
                                 }
                                 view.drawing = false;
                                 resetGame();
                                 view.screenId = 44;
                                 view.cursorPos = 0;
                             }
-                            view.hintIndex = -1;
+                            view.cursorItem = -1;
                         }
                     } else if (view.screenId == 301) {
                         if (view.leftSoftState == 2) {
@@ -1264,12 +1264,12 @@ public final class GameLoop extends Thread {
                             handStates = null;
                             seatTiles = null;
                             messages = null;
-                            game.evaluator = new MeldEvaluator();
+                            game.board = new MeldEvaluator();
                             for (int k = 0; k < 4; k++) {
-                                game.scoreDeltas[k] = 0;
+                                game.roundScores[k] = 0;
                             }
                             view.screenId = 104;
-                            GameCanvas.resetState();
+                            view.resetState2();
                             GameCanvas.releaseAllImages();
                             gotBonus = false;
                             view.aiWaiting = false;
@@ -1304,7 +1304,7 @@ public final class GameLoop extends Thread {
                         } else {
                             if (view.cursorY == 1) {
                                 view.screenId = 4;
-                                view.hintIndex = -1;
+                                view.cursorItem = -1;
                                 return;
                             }
                             if (view.key7State == 1 && !menuActive && !view.needsRedraw) {
@@ -1327,7 +1327,7 @@ public final class GameLoop extends Thread {
                                         }
                                         return;
                                     }
-                                    view.insufficientScore = true;
+                                    view.aiWaiting = true;
                                     highlight = false;
                                 }
                                 return;
@@ -1340,7 +1340,7 @@ public final class GameLoop extends Thread {
                                 if (tileIndex > 0) {
                                     tileIndex--;
                                 }
-                            } else if (view.downState == 3 | view.key8State == 3) {
+                            } else if (view.downState == 3 | view.cursorX == 3) {
                                 if (claimed && !pendingOpen && choice < 4) {
                                     choice++;
                                     if (view.chapter == 3 && view.handSize == 3) {
@@ -1355,7 +1355,7 @@ public final class GameLoop extends Thread {
                                 if (tileIndex < hands[pickIndex + 1].size() - 1) {
                                     tileIndex++;
                                 }
-                            } else if (view.downState == 2 | view.key8State == 2) {
+                            } else if (view.downState == 2 | view.cursorX == 2) {
                                 if (selected < 4) {
                                     selected++;
                                 }
@@ -1423,7 +1423,7 @@ public final class GameLoop extends Thread {
                                         view.screenId = 44;
                                         view.cursorPos = 0;
                                         view.canPlay = false;
-                                        view.hintIndex = -1;
+                                        view.cursorItem = -1;
                                         GameCanvas.currentTile2 = null;
                                         view.drawing = false;
                                         resetGame();
@@ -1433,7 +1433,7 @@ public final class GameLoop extends Thread {
                                             view.screenId = 44;
                                             view.cursorPos = 0;
                                             view.canPlay = false;
-                                            view.hintIndex = -1;
+                                            view.cursorItem = -1;
                                             GameCanvas.currentTile2 = null;
                                             view.drawing = false;
                                             resetGame();
@@ -1469,10 +1469,10 @@ public final class GameLoop extends Thread {
                                 claimed = false;
                                 choice = 0;
                                 tileIndex = 0;
-                                MJGame.saveSetting("score0", String.valueOf(game.scores[0]), false);
-                                MJGame.saveSetting("score1", String.valueOf(game.scores[1]), false);
-                                MJGame.saveSetting("score2", String.valueOf(game.scores[2]), false);
-                                MJGame.saveSetting("score3", String.valueOf(game.scores[3]), false);
+                                MJGame.saveRecord("score0", String.valueOf(game.scores[0]), false);
+                                MJGame.saveRecord("score1", String.valueOf(game.scores[1]), false);
+                                MJGame.saveRecord("score2", String.valueOf(game.scores[2]), false);
+                                MJGame.saveRecord("score3", String.valueOf(game.scores[3]), false);
                             } else if (view.fireState == 5 | view.key5State == 5) {
                                 pendingOpen = true;
                                 pendingSkip = false;
@@ -1500,12 +1500,12 @@ public final class GameLoop extends Thread {
                                     if (!singlePlayer) {
                                         claimed = false;
                                     }
-                                    view.insufficientScore = true;
+                                    view.aiWaiting = true;
                                 }
                             }
                         }
                         if (view.currentSeat == 0) {
-                            view.hintIndex = -1;
+                            view.cursorItem = -1;
                             if (view.leftState == 1) {
                                 moveSelection(4);
                             } else if (view.rightState == 1) {
@@ -1520,7 +1520,7 @@ public final class GameLoop extends Thread {
                                 }
                                 view.discardHint = false;
                                 view.discardFlash = false;
-                                game.discard(view.currentTile);
+                                game.sendDiscard(view.currentTile);
                                 view.currentTile = null;
                                 view.fireState = 0;
                                 waitTicks = 0;
@@ -1549,7 +1549,7 @@ public final class GameLoop extends Thread {
                             } else if (view.fireState == 1) {
                                 view.currentSeat = 0;
                                 view.colIndex = 0;
-                                game.declareKong(view.grid[view.activeSection]);
+                                game.sendPair(view.grid[view.activeSection]);
                                 GameCanvas.currentTile2 = null;
                                 view.activeSection = 0;
                                 view.fireState = 0;
@@ -1565,7 +1565,7 @@ public final class GameLoop extends Thread {
                             } else if (view.fireState == 1) {
                                 view.currentSeat = 0;
                                 view.choiceList.removeAllElements();
-                                game.declareChow(view.activeSection + 1);
+                                game.showSeatInfo(view.activeSection + 1);
                                 GameCanvas.currentTile2 = null;
                                 view.activeSection = 0;
                                 view.fireState = 0;
@@ -1602,8 +1602,8 @@ public final class GameLoop extends Thread {
     }
 
     private void moveSelection(int direction) {
-        int meldOffset = MeldEvaluator.sections[0].size() * 3;
-        Vector hand = game.evaluator.hand;
+        int meldOffset = MeldEvaluator.melds[0].size() * 3;
+        Vector hand = game.board.hand;
         int size = hand.size();
         int index = hand.indexOf(view.currentTile);
         if (meldOffset < 7) {
@@ -1656,28 +1656,28 @@ public final class GameLoop extends Thread {
      * Swaps a player tile with a selected AI hand tile during card exchange.
      */
     public final void swapTile(Tile tile, int handIndex) {
-        game.evaluator.hand.setElementAt(tile, game.evaluator.hand.indexOf(view.currentTile));
+        game.board.hand.setElementAt(tile, game.board.hand.indexOf(view.currentTile));
         hands[0].setElementAt(tile, hands[0].indexOf(view.currentTile));
         hands[pickIndex + 1].setElementAt(view.currentTile, handIndex);
         view.currentTile = tile;
         view.currentTile.highlighted = true;
-        FanCalculator.resortHand(game.evaluator.hand);
+        FanCalculator.resortHand(game.board.hand);
         FanCalculator.resortHand(hands[0]);
-        if (game.evaluator.checkWinWith((Tile) null)) {
-            game.evaluator.flagged = true;
-            game.offerAction(0);
+        if (game.board.checkWinWith((Tile) null)) {
+            game.board.flagged = true;
+            game.markSection(0);
         }
     }
 
     private void handleMenuAction(int action) {
         switch (action) {
             case 0:
-                game.declareWin();
+                game.finishRound();
                 return;
             case 1:
                 if (view.choiceList.size() == 1) {
                     view.choiceList.removeAllElements();
-                    game.declareChow(1);
+                    game.showSeatInfo(1);
                     if (view.currentTile != null) {
                         view.currentTile.highlighted = false;
                         view.currentTile = null;
@@ -1689,12 +1689,12 @@ public final class GameLoop extends Thread {
                 moveSlot(0);
                 return;
             case 2:
-                game.declarePong();
+                game.sendSummary();
                 GameCanvas.currentTile2 = null;
                 return;
             case 3:
                 if (view.rowIndex == 1) {
-                    game.declareKong(view.grid[view.colIndex]);
+                    game.sendPair(view.grid[view.colIndex]);
                     GameCanvas.currentTile2 = null;
                     return;
                 }
@@ -1709,7 +1709,7 @@ public final class GameLoop extends Thread {
                 return;
             case 4:
                 view.currentSeat = 0;
-                game.pass();
+                game.requestRestart();
                 return;
             default:
                 return;
@@ -1787,9 +1787,9 @@ public final class GameLoop extends Thread {
         this.handStates = null;
         this.seatTiles = null;
         this.messages = null;
-        game.evaluator = new MeldEvaluator();
+        game.board = new MeldEvaluator();
         for (int k = 0; k < 4; k++) {
-            game.scoreDeltas[k] = 0;
+            game.roundScores[k] = 0;
         }
         view.active = true;
         System.gc();

@@ -28,6 +28,9 @@ public class MJGame extends MIDlet
     private boolean claimable;
     public int[] persons;
     public int[] maps;
+    // 1 = sound on, 0 = off
+    public static int soundSetting = 0;
+    public static BackgroundMusic music = new BackgroundMusic();
 
     public MJGame()
     {
@@ -197,7 +200,7 @@ public class MJGame extends MIDlet
     {
         if(seat == 1)
         {
-            board.actionCounts[canvas.dialogSide]++;
+            board.counts[canvas.dialogSide]++;
         }
         else if(seat == 2 || seat == 3 || seat == 4)
         {
@@ -224,12 +227,12 @@ public class MJGame extends MIDlet
             GameLoop.fanCount = winner + 3;
         }
 
-        if(winner == 1 && board.specialFlag)
+        if(winner == 1 && board.special)
         {
             GameLoop.fanCount = 8;
         }
 
-        TileList results = board.scoreHands(board.flagged, board.handChanged);
+        TileList results = board.scoreHand(board.flagged, board.handChanged);
         Hashtable entry = (Hashtable) results.elementAt(0);
         int payout = ((Integer) entry.get("score")).intValue();
         roundScores = computeScores(payout);
@@ -267,10 +270,10 @@ public class MJGame extends MIDlet
 
             for(int i = 0; i < section.size(); i++)
             {
-                ((Tile) section.elementAt(i)).marked = true;
+                ((Tile) section.elementAt(i)).concealed = true;
             }
 
-            MeldEvaluator.sections[seat - 1].addElement(section);
+            MeldEvaluator.melds[seat - 1].addElement(section);
         }
         else
         {
@@ -366,7 +369,7 @@ public class MJGame extends MIDlet
         Object[] payload = new Object[3];
         payload[0] = new Integer(1);
         payload[1] = new Integer(((Integer) ((Hashtable) board.candidates.elementAt(seat - 1)).get("type")).intValue());
-        payload[2] = board.addResult(seat - 1);
+        payload[2] = board.matchingTiles(seat - 1);
         postMessage(820, payload);
     }
 
@@ -397,12 +400,12 @@ public class MJGame extends MIDlet
     {
         board.takeDiscard(seat, tile);
 
-        if(!tile.isEmpty())
+        if(!tile.isBonus())
         {
             canvas.setMessage(seat);
         }
 
-        if(seat == 1 && !tile.isEmpty())
+        if(seat == 1 && !tile.isBonus())
         {
             claimable = board.checkWinWith(null);
 
@@ -435,7 +438,7 @@ public class MJGame extends MIDlet
 
     public final void sendSummary()
     {
-        Hashtable entry = board.findPairs();
+        TileList entry = board.findPairs();
         Object[] payload = new Object[]{new Integer(1), entry};
         postMessage(818, payload);
     }

@@ -56,10 +56,10 @@ public final class MeldEvaluator
     handChanged = false;
 
     if (currentTile != null) {
-      int tileID = currentTile.id;
+      int tileID = currentTile.faceIndex;
       for (int index = 0; index < discardPile.size(); index++) {
         Tile discaredTile = (Tile) discardPile.elementAt(index);
-        if(discaredTile.id== tileID){
+        if(discaredTile.faceIndex== tileID){
           System.out.println("find five cards!!!!!!!!!!!!!!!!!!!!");
         }
       }
@@ -126,7 +126,7 @@ public final class MeldEvaluator
                                TileList subList) {
     Vector earTiles = subList.copy();
     if (index == turn) {
-      addPungMeld(kongTile, subList);
+      addMeld(kongTile, subList);
     }
     earTiles.insertElementAt(kongTile, 1);
     melds[index - 1].addElement(earTiles);
@@ -173,7 +173,7 @@ public final class MeldEvaluator
       addPairTiles(pair);
     }
     for (int i = 0; i < meldVector.size(); i++) {
-      ( (Tile) meldVector.elementAt(i)).exposed = true;
+      ( (Tile) meldVector.elementAt(i)).concealed = true;
     }
     melds[player - 1].addElement(meldVector);
   }
@@ -255,7 +255,7 @@ public final class MeldEvaluator
   }
 
   // Player before the given one, wrapping from 1 to 4
-  public static int previousPlayer(int player) {
+  public static int relativeSeat(int player) {
     if (player == 1) {
       return 4;
     }
