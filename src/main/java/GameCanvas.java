@@ -99,7 +99,8 @@ public final class GameCanvas extends Canvas{
     public static Image backgroundImage = null;
     public int selectedSkill;
     private int skillTimer;
-    private boolean skillActive;
+    // 一毛不拔 was used this round
+    public boolean skillActive;
     public boolean active = true;
     public boolean drawing = false;
     public int counter = 0;

@@ -345,6 +345,10 @@ public final class GameLoop extends Thread {
                 for (int k = 0; k < game.roundScores.length; k++) {
                     game.roundScores[k] = game.roundScores[k] * 500;
                 }
+                // 一毛不拔: the player pays nothing for this win
+                if (view.skillActive && game.roundScores[0] < 0) {
+                    game.roundScores[0] = 0;
+                }
             } else {
                 hand = seatTiles[turnSeat - 1];
             }
@@ -1082,6 +1086,7 @@ public final class GameLoop extends Thread {
                             view.actionsVisible = false;
                             gotBonus = false;
                             view.aiWaiting = false;
+                            view.skillActive = false;
                             if (view.level == 1) {
                                 if (!singlePlayer) {
                                     GameCanvas.isRunning = false;
@@ -1273,6 +1278,7 @@ public final class GameLoop extends Thread {
                             GameCanvas.releaseAllImages();
                             gotBonus = false;
                             view.aiWaiting = false;
+                            view.skillActive = false;
                         } else if (view.rightSoftState == 2) {
                             view.screenId = 1;
                         }
@@ -1414,11 +1420,6 @@ public final class GameLoop extends Thread {
                                         gotBonus = true;
                                         game.scores[0] -= 1000;
                                         view.needsRedraw = false;
-                                        if (menuIndex == 1 && !singlePlayer) {
-                                            gotBonus = true;
-                                            game.scores[0] -= 1000;
-                                            view.needsRedraw = false;
-                                        }
                                     } else if (choice == 4) {
                                         view.screenId = 44;
                                         view.cursorPos = 0;
@@ -1429,39 +1430,17 @@ public final class GameLoop extends Thread {
                                         resetGame();
                                         game.scores[0] -= 800;
                                         view.needsRedraw = false;
-                                        if (menuIndex == 4 && !singlePlayer) {
-                                            view.screenId = 44;
-                                            view.cursorPos = 0;
-                                            view.canPlay = false;
-                                            view.cursorItem = -1;
-                                            GameCanvas.currentTile2 = null;
-                                            view.drawing = false;
-                                            resetGame();
-                                            game.scores[0] -= 800;
-                                            view.needsRedraw = false;
-                                        }
                                     } else if (choice == 3) {
                                         view.canDraw = true;
                                         view.canClaim = true;
                                         view.canDiscard = true;
                                         game.scores[0] -= 1500;
                                         view.needsRedraw = false;
-                                        if (menuIndex == 3 && !singlePlayer) {
-                                            view.canDraw = true;
-                                            view.canClaim = true;
-                                            view.canDiscard = true;
-                                            game.scores[0] -= 1500;
-                                            view.needsRedraw = false;
-                                        }
                                     } else if (choice == 2) {
                                         view.aiWaiting = false;
+                                        view.skillActive = true;
                                         game.scores[0] -= 800;
                                         view.needsRedraw = false;
-                                        if (menuIndex == 2 && !singlePlayer) {
-                                            view.aiWaiting = false;
-                                            game.scores[0] -= 800;
-                                            view.needsRedraw = false;
-                                        }
                                     }
                                 }
                                 highlight = false;

@@ -56,10 +56,10 @@ public final class MeldEvaluator
     handChanged = false;
 
     if (currentTile != null) {
-      int tileID = currentTile.faceIndex;
+      int tileID = currentTile.id;
       for (int index = 0; index < discardPile.size(); index++) {
         Tile discaredTile = (Tile) discardPile.elementAt(index);
-        if(discaredTile.faceIndex== tileID){
+        if(discaredTile.id== tileID){
           System.out.println("find five cards!!!!!!!!!!!!!!!!!!!!");
         }
       }

@@ -6,6 +6,8 @@
  */
 public final class Tile
 {
+    // 1..136, one for each tile of the wall
+    public int id;
     public int suit;
     public int rank;
     public int kind;
@@ -18,6 +20,7 @@ public final class Tile
 
     public Tile(int id)
     {
+        this.id = id;
         faceIndex = (id - 1) / 4;
         order = faceIndex;
 

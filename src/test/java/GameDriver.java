@@ -1,0 +1,138 @@
+import javax.microedition.lcdui.Display;
+
+/** Starts MJGame in MicroEmulator's headless host and presses keys on the shown canvas. */
+public class GameDriver
+{
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    GameCanvas canvas;
+    GameLoop loop;
+
+    interface Condition
+    {
+        boolean holds();
+    }
+
+    private static GameDriver running;
+
+    // one MIDlet a JVM: every test of a class drives the same game
+    static GameDriver start() throws Exception
+    {
+        if(running == null)
+        {
+            running = new GameDriver();
+        }
+        return running;
+    }
+
+    private GameDriver() throws Exception
+    {
+        org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "MJGame"});
+        waitFor(new Condition() { public boolean holds() { return MJGame.app != null && Display.getDisplay(MJGame.app).getCurrent() instanceof GameCanvas; } });
+        canvas = (GameCanvas) Display.getDisplay(MJGame.app).getCurrent();
+        loop = MJGame.app.loop;
+        canvas.speed = 6;
+    }
+
+    static void waitFor(Condition condition) throws Exception
+    {
+        for(int i = 0; i < 600; i++)
+        {
+            if(condition.holds())
+            {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    void waitForScreen(final int screenId) throws Exception
+    {
+        waitFor(new Condition() { public boolean holds() { return canvas.screenId == screenId; } });
+    }
+
+    void press(int keyCode) throws Exception
+    {
+        canvas.keyPressed(keyCode);
+        canvas.keyReleased(keyCode);
+        Thread.sleep(250);
+    }
+
+    // sound prompt answered with the left soft key, then the main menu
+    void toMainMenu() throws Exception
+    {
+        waitForScreen(103);
+        press(LEFT_SOFT);
+        waitForScreen(13);
+    }
+
+    // moves the main menu's cursor to the item and takes it
+    void chooseMenuItem(final int discardCount) throws Exception
+    {
+        while(canvas.discardCount != discardCount)
+        {
+            press(RIGHT);
+        }
+        press(FIRE);
+    }
+
+    // challenge mode with the first character, up to the dealt table
+    void toTable(int dealer) throws Exception
+    {
+        toMainMenu();
+        chooseMenuItem(0);
+        waitForScreen(77);
+        MJGame.dealer = dealer;
+        press(FIRE);
+        waitFor(new Condition() { public boolean holds() { return canvas.screenId == 1 && !canvas.active; } });
+    }
+
+    boolean playersTurn()
+    {
+        return canvas.screenId == 1 && canvas.currentSeat == 0 && canvas.currentTile != null && MJGame.app.board.hand.size() % 3 == 2;
+    }
+
+    // as the player: takes every claim the action bar offers and discards the selected tile
+    void playUntilScreen(int screenId) throws Exception
+    {
+        for(int i = 0; i < 3000 && canvas.screenId != screenId; i++)
+        {
+            if(canvas.screenId == 1 && (canvas.currentSeat != 0 || playersTurn()))
+            {
+                press(FIRE);
+            }
+            Thread.sleep(20);
+        }
+        waitForScreen(screenId);
+    }
+
+    // passes on every claim until the player is to discard
+    void toPlayersTurn() throws Exception
+    {
+        for(int i = 0; i < 3000 && !playersTurn(); i++)
+        {
+            if(canvas.screenId == 1 && canvas.currentSeat == 1)
+            {
+                while(canvas.activeSection != 4)
+                {
+                    press(RIGHT);
+                }
+                press(FIRE);
+            }
+            Thread.sleep(20);
+        }
+        waitFor(new Condition() { public boolean holds() { return playersTurn(); } });
+    }
+
+    // the player's hand becomes the given self-drawn winning hand, offered and taken as updateTile offers it
+    void winWith(String hand) throws Exception
+    {
+        toPlayersTurn();
+        MJGame.app.board.hand = Hands.of(hand);
+        MJGame.app.board.flagged = true;
+        MJGame.app.markSection(0);
+        press(FIRE);
+        waitForScreen(37);
+    }
+}
