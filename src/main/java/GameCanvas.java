@@ -224,7 +224,6 @@ public final class GameCanvas extends Canvas{
     public boolean canPong = false;
     public static int frameCount2 = 0;
     private int animFrame;
-    public String statusText;
     private char[] inputChars;
     int charsShown = 0;
     int dragY;
@@ -247,7 +246,8 @@ public final class GameCanvas extends Canvas{
     public int logoStage = 0;
     public int currentSeat;
     public int storyTimer = 0;
-    public String storyText = "\u8bdd\u8bf4\u660e\u521d\uff0c\u4e03\u4fa0\u4e89\u9738\uff0c\u8c01\u5f53\u8001\u5927\uff0c\u5f00\u59cb\u6390\u67b6\u3002\u5200\u5149\u5251\u5f71\uff0c\u62f3\u6253\u811a\u8e22\uff0c\u6597\u4e89\u65e0\u679c\uff0c\u6700\u7ec8\u548c\u89e3\u3002\u5c31\u8fd9\u6837\uff0c\u4e03\u4fa0\u53e4\u9547\u5efa\u6210\u4e86......";
+    // the prologue, typed out first in story mode
+    public String statusText = "\u8bdd\u8bf4\u660e\u521d\uff0c\u4e03\u4fa0\u4e89\u9738\uff0c\u8c01\u5f53\u8001\u5927\uff0c\u5f00\u59cb\u6390\u67b6\u3002\u5200\u5149\u5251\u5f71\uff0c\u62f3\u6253\u811a\u8e22\uff0c\u6597\u4e89\u65e0\u679c\uff0c\u6700\u7ec8\u548c\u89e3\u3002\u5c31\u8fd9\u6837\uff0c\u4e03\u4fa0\u53e4\u9547\u5efa\u6210\u4e86......";
     static int frameCounter = 0;
     static int charIndex = 0;
     public int pageIndex = 0;

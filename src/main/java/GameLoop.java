@@ -1331,6 +1331,8 @@ public final class GameLoop extends Thread {
                                             highlight = false;
                                             return;
                                         }
+                                        // 7 held or pressed again: the skill stays chosen
+                                        highlight = false;
                                         return;
                                     }
                                     view.aiWaiting = true;

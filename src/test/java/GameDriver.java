@@ -3,6 +3,7 @@ import javax.microedition.lcdui.Display;
 /** Starts MJGame in MicroEmulator's headless host and presses keys on the shown canvas. */
 public class GameDriver
 {
+    static final int KEY_7 = 55, KEY_9 = 57, STAR = 42;
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
 
     GameCanvas canvas;
@@ -52,19 +53,24 @@ public class GameDriver
         waitFor(new Condition() { public boolean holds() { return canvas.screenId == screenId; } });
     }
 
+    // held for a tick of GameLoop, which reads the key states
     void press(int keyCode) throws Exception
     {
         canvas.keyPressed(keyCode);
+        Thread.sleep(200);
         canvas.keyReleased(keyCode);
-        Thread.sleep(250);
+        Thread.sleep(100);
     }
 
     // sound prompt answered with the left soft key, then the main menu
     void toMainMenu() throws Exception
     {
-        waitForScreen(103);
-        press(LEFT_SOFT);
-        waitForScreen(13);
+        if(canvas.screenId != 13)
+        {
+            waitForScreen(103);
+            press(LEFT_SOFT);
+            waitForScreen(13);
+        }
     }
 
     // moves the main menu's cursor to the item and takes it
@@ -110,7 +116,13 @@ public class GameDriver
     // passes on every claim until the player is to discard
     void toPlayersTurn() throws Exception
     {
-        for(int i = 0; i < 3000 && !playersTurn(); i++)
+        toPlayersTurnOrScreen(-1);
+        waitFor(new Condition() { public boolean holds() { return playersTurn(); } });
+    }
+
+    void toPlayersTurnOrScreen(int screenId) throws Exception
+    {
+        for(int i = 0; i < 3000 && !playersTurn() && canvas.screenId != screenId; i++)
         {
             if(canvas.screenId == 1 && canvas.currentSeat == 1)
             {
@@ -122,7 +134,6 @@ public class GameDriver
             }
             Thread.sleep(20);
         }
-        waitFor(new Condition() { public boolean holds() { return playersTurn(); } });
     }
 
     // the player's hand becomes the given self-drawn winning hand, offered and taken as updateTile offers it

@@ -1,4 +1,7 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 
@@ -13,8 +16,46 @@ public class StartTest
 
         game.chooseMenuItem(7);
         game.waitForScreen(16);
-        game.press(GameDriver.DOWN);
-        assertEquals(1, GameCanvas.clearCount);
+        game.press(GameDriver.RIGHT_SOFT);
+        game.waitForScreen(13);
+    }
+
+    @Test
+    public void textPagesWrapAndStopAtBothEnds() throws Exception
+    {
+        GameDriver game = GameDriver.start();
+        game.toMainMenu();
+        game.chooseMenuItem(8);
+        game.waitForScreen(17);
+
+        // 24 one-character lines, then one long line that wraps into several
+        String text = "";
+        for(int i = 0; i < 24; i++)
+        {
+            text += "字\n";
+        }
+        for(int i = 0; i < 200; i++)
+        {
+            text += "字";
+        }
+        GameCanvas.clearLines();
+        GameCanvas.setTiles(text);
+        GameCanvas.wrapText(110, 160);
+        GameCanvas.clearCount = 0;
+
+        game.press(GameDriver.UP);
+        assertEquals(0, GameCanvas.clearCount);
+        Field lineCount = GameCanvas.class.getDeclaredField("lineCount");
+        lineCount.setAccessible(true);
+        int lastPage = lineCount.getInt(null) / 10;
+        assertTrue(lastPage > 2);
+        for(int i = 0; i <= lastPage + 1; i++)
+        {
+            game.press(GameDriver.DOWN);
+        }
+        assertEquals(lastPage, GameCanvas.clearCount);
+        game.press(GameDriver.UP);
+        assertEquals(lastPage - 1, GameCanvas.clearCount);
 
         game.press(GameDriver.RIGHT_SOFT);
         game.waitForScreen(13);
