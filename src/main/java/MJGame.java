@@ -67,9 +67,9 @@ public class MJGame extends MIDlet
         persons[2] = Integer.parseInt(loadRecord("person2", "1", false));
         persons[3] = Integer.parseInt(loadRecord("person3", "1", false));
         persons[4] = Integer.parseInt(loadRecord("person4", "1", false));
-        persons[5] = Integer.parseInt(loadRecord("person4", "1", false));
-        persons[6] = Integer.parseInt(loadRecord("person4", "1", false));
-        persons[7] = Integer.parseInt(loadRecord("person4", "1", false));
+        persons[5] = Integer.parseInt(loadRecord("person5", "1", false));
+        persons[6] = Integer.parseInt(loadRecord("person6", "1", false));
+        persons[7] = Integer.parseInt(loadRecord("person7", "1", false));
         maps[0] = Integer.parseInt(loadRecord("map0", "0", false));
         maps[1] = Integer.parseInt(loadRecord("map1", "1", false));
         maps[2] = Integer.parseInt(loadRecord("map2", "1", false));

@@ -21,7 +21,7 @@ public class ChallengeEndTest
         assertEquals("0", MJGame.loadRecord("person1", "1", false));
 
         game.press(GameDriver.FIRE);
-        game.waitFor(new GameDriver.Condition() { public boolean holds() { return game.canvas.screenId == 1 && !game.canvas.active; } });
+        game.waitForTable();
         MJGame.app.scores[0] = -30000;
         game.winWith("123m 456m 789m 111m 55m");
         game.press(GameDriver.FIRE);

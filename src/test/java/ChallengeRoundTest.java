@@ -18,7 +18,7 @@ public class ChallengeRoundTest
 
         MJGame.dealer = 1;
         game.press(GameDriver.FIRE);
-        game.waitFor(new GameDriver.Condition() { public boolean holds() { return game.playersTurn(); } });
+        game.toPlayersTurn();
         assertEquals(14, MJGame.app.board.hand.size());
         for(int seat = 1; seat < 4; seat++)
         {

@@ -91,6 +91,11 @@ public class GameDriver
         waitForScreen(77);
         MJGame.dealer = dealer;
         press(FIRE);
+        waitForTable();
+    }
+
+    void waitForTable() throws Exception
+    {
         waitFor(new Condition() { public boolean holds() { return canvas.screenId == 1 && !canvas.active; } });
     }
 

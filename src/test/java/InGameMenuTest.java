@@ -9,9 +9,9 @@ public class InGameMenuTest
     @Test
     public void lastRowQuitsTheTableToTheMainMenu() throws Exception
     {
-        final GameDriver game = GameDriver.start();
+        GameDriver game = GameDriver.start();
         game.toTable(1);
-        game.waitFor(new GameDriver.Condition() { public boolean holds() { return game.playersTurn(); } });
+        game.toPlayersTurn();
         game.press(GameDriver.LEFT_SOFT);
         assertTrue(game.loop.menuActive);
         for(int row = 0; row < 4; row++)

@@ -7,7 +7,7 @@ public class NoPaySkillTest
     @Test
     public void playerPaysNothingForAWinOnTheirDiscardAfterUsingIt() throws Exception
     {
-        final GameDriver game = GameDriver.start();
+        GameDriver game = GameDriver.start();
         game.toMainMenu();
         game.chooseMenuItem(0);
         game.waitForScreen(77);
@@ -16,7 +16,7 @@ public class NoPaySkillTest
         game.press(GameDriver.RIGHT);
         MJGame.dealer = 1;
         game.press(GameDriver.FIRE);
-        game.waitFor(new GameDriver.Condition() { public boolean holds() { return game.playersTurn(); } });
+        game.toPlayersTurn();
 
         game.press(GameDriver.KEY_7);
         game.press(GameDriver.FIRE);

@@ -10,9 +10,9 @@ public class SkillTest
     @Test
     public void skillIsRefusedWithoutPointsAndSwapsATileForItsPrice() throws Exception
     {
-        final GameDriver game = GameDriver.start();
+        GameDriver game = GameDriver.start();
         game.toTable(1);
-        game.waitFor(new GameDriver.Condition() { public boolean holds() { return game.playersTurn(); } });
+        game.toPlayersTurn();
 
         MJGame.app.scores[0] = 1700;
         game.press(GameDriver.KEY_7);

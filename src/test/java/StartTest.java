@@ -60,4 +60,19 @@ public class StartTest
         game.press(GameDriver.RIGHT_SOFT);
         game.waitForScreen(13);
     }
+
+    @Test
+    public void hiddenGamePausesWithoutMusicAndStarResumes() throws Exception
+    {
+        GameDriver game = GameDriver.start();
+        game.toMainMenu();
+        MJGame.soundSetting = 1;
+
+        game.canvas.hideNotify();
+        assertEquals(0, game.canvas.screenId);
+        assertEquals(0, MJGame.soundSetting);
+        game.press(GameDriver.STAR);
+        assertEquals(13, game.canvas.screenId);
+        assertEquals(1, MJGame.soundSetting);
+    }
 }

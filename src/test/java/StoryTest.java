@@ -7,7 +7,7 @@ public class StoryTest
     @Test
     public void chapterIsWonFromTheMapAndUnlocksTheNext() throws Exception
     {
-        final GameDriver game = GameDriver.start();
+        GameDriver game = GameDriver.start();
         game.toMainMenu();
         game.chooseMenuItem(1);
         game.waitForScreen(158);
@@ -22,7 +22,7 @@ public class StoryTest
         {
             game.press(GameDriver.FIRE);
         }
-        game.waitFor(new GameDriver.Condition() { public boolean holds() { return game.canvas.screenId == 1 && !game.canvas.active; } });
+        game.waitForTable();
 
         MJGame.app.scores[0] = 13000;
         MJGame.app.scores[2] = 0;

@@ -11,9 +11,9 @@ public class WallTest
     @Test
     public void roundIsADrawWhenOnlyTheLastEightTilesAreLeft() throws Exception
     {
-        final GameDriver game = GameDriver.start();
+        GameDriver game = GameDriver.start();
         game.toTable(1);
-        game.waitFor(new GameDriver.Condition() { public boolean holds() { return game.playersTurn(); } });
+        game.toPlayersTurn();
         Field wall = GameLoop.class.getDeclaredField("wall");
         wall.setAccessible(true);
         TileList tiles = (TileList) wall.get(game.loop);
@@ -29,7 +29,7 @@ public class WallTest
         assertArrayEquals(new int[4], MJGame.app.roundScores);
 
         game.press(GameDriver.FIRE);
-        game.waitFor(new GameDriver.Condition() { public boolean holds() { return game.playersTurn(); } });
+        game.toPlayersTurn();
         assertEquals(1, MJGame.dealer);
     }
 }
