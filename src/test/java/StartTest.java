@@ -1,7 +1,11 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.DataInputStream;
 import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -74,5 +78,24 @@ public class StartTest
         game.press(GameDriver.STAR);
         assertEquals(13, game.canvas.screenId);
         assertEquals(1, MJGame.soundSetting);
+    }
+
+    @Test
+    public void everyPackedImageAndBothLogosLoad() throws Exception
+    {
+        GameDriver game = GameDriver.start();
+        DataInputStream index = new DataInputStream(GameCanvas.class.getResourceAsStream("/res1"));
+        int count = index.readInt();
+        assertTrue(count > 70);
+        for(int i = 0; i < count; i++)
+        {
+            String name = index.readUTF();
+            index.readUTF();
+            index.readInt();
+            index.readInt();
+            assertNotNull(name, game.canvas.loadImage("res1", name));
+        }
+        assertNotNull(Image.createImage("/logo/exit.png"));
+        assertNotNull(Image.createImage("/logo/last.png"));
     }
 }
