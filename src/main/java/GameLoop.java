@@ -896,6 +896,12 @@ public final class GameLoop extends Thread {
                             if (view.rightState != 1 && view.downState != 1) {
                                 if (view.fireState == 1 || view.leftSoftState == 1) {
                                     if (view.discardCount == 0) {
+                                        // challenge rules, and the table as at start (a chapter's end leaves it dealt)
+                                        singlePlayer = false;
+                                        view.drawing = false;
+                                        if (wall != null) {
+                                            resetGame();
+                                        }
                                         GameCanvas.isRunning = false;
                                         view.loadHeroImages();
                                         menuIndex = 0;

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -16,6 +17,7 @@ public class StoryTest
         game.press(GameDriver.DOWN);
         assertEquals(0, game.canvas.chapter);
 
+        MJGame.dealer = 4;
         game.press(GameDriver.FIRE);
         game.waitForScreen(100);
         while(game.canvas.screenId == 100)
@@ -40,5 +42,14 @@ public class StoryTest
         assertEquals(0, MJGame.app.maps[1]);
         assertEquals("0", MJGame.loadRecord("map1", "1", false));
         assertEquals(10000, MJGame.app.scores[0]);
+
+        // challenge mode after the story: dealt, and 7 offers the character's own skill
+        game.press(GameDriver.RIGHT_SOFT);
+        game.waitForScreen(13);
+        game.toTable(1);
+        game.toPlayersTurn();
+        assertEquals(0, MJGame.app.board.discardPile.size());
+        game.press(GameDriver.KEY_7);
+        assertTrue(game.loop.pendingSkip);
     }
 }
