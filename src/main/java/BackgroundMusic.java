@@ -21,6 +21,11 @@ public final class BackgroundMusic
         catch(Exception e)
         {
             // no sound device: the game goes on without music
+            if(player != null)
+            {
+                player.close();
+            }
+
             player = null;
         }
     }

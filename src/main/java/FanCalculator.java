@@ -620,10 +620,8 @@ public class FanCalculator {
                             this.addResult(2);
                         } else if (basicOnly) {
                             this.addResult(0);
-                        } else if (this.claimedFlag) {
-                            if (selfDrawn) {
-                                this.addResult(15);
-                            }
+                        } else if (this.claimedFlag && selfDrawn) {
+                            this.addResult(15);
                         } else {
                             this.addResult(0);
                         }
@@ -632,10 +630,8 @@ public class FanCalculator {
                             this.addResult(2);
                         } else if (basicOnly) {
                             this.addResult(0);
-                        } else if (this.claimedFlag) {
-                            if (selfDrawn) {
-                                this.addResult(15);
-                            }
+                        } else if (this.claimedFlag && selfDrawn) {
+                            this.addResult(15);
                         } else {
                             this.addResult(0);
                         }

@@ -596,8 +596,8 @@ if(screenId == 300){
                     drawImageClipped(g, animImages[0], screenPositions[frameIdx][0] + animOffsets[frameIdx][0], screenPositions[frameIdx][1] + animOffsets[frameIdx][1], animFrameSizes[(frameIdx << 1) + 1][0], animFrameSizes[(frameIdx << 1) + 1][1], srcY + animFrameSizes[frameIdx << 1][0], 0);
                 } else if (this.cursorPos == 13) {
                     Random rnd = new Random();
-                    this.diceA = (Math.abs(rnd.nextInt()) % 5) + 2;
-                    this.diceB = (Math.abs(rnd.nextInt()) % 5) + 2;
+                    this.diceA = (Math.abs(rnd.nextInt()) % 6) + 1;
+                    this.diceB = (Math.abs(rnd.nextInt()) % 6) + 1;
                     drawImageClipped(g, animImages[1], screenPositions[8][0], screenPositions[8][1], 15, 18, 15 * (this.diceA - 1), 0);
                     drawImageClipped(g, animImages[2], screenPositions[9][0], screenPositions[9][1], 15, 18, 15 * (this.diceB - 1), 0);
                 } else if (this.cursorPos >= 14) {
@@ -657,6 +657,8 @@ if(screenId == 300){
                         default:
                             break;
                     }
+                    // the marker's places are screen coordinates: undo the table's shift
+                    g.translate(-32, -56);
                     g.setClip(0, 0, 240, 320);
                     g.drawImage(dealerImage, dx, dy, Graphics.TOP | Graphics.LEFT);
                 }
@@ -2666,7 +2668,7 @@ if(screenId == 300){
 
         if(score<10)
         {
-            drawImageClipped(graphics, digitSheet, x, y, 8, 13, score*8,0);
+            drawImageClipped(graphics, digitSheet, x, y, 7, 9, score*7,0);
         }
         else
         {
@@ -3737,10 +3739,11 @@ if(screenId == 300){
 
             is.close();
             is = getClass().getResourceAsStream(new StringBuffer("/").append(imageFilename).toString());
-            is.skip(imageOffset);
+            dis = new DataInputStream(is);
+            dis.skipBytes(imageOffset);
 
             byte[] imageData = new byte[16 + imageSize];
-            is.read(imageData, 8, imageSize);
+            dis.readFully(imageData, 8, imageSize);
 
             System.arraycopy(pngHeader, 0, imageData, 0, 8);
             System.arraycopy(endMarker, 0, imageData, 8 + imageSize, 8);
@@ -3751,6 +3754,11 @@ if(screenId == 300){
       } catch (IOException ioex) {
 
          ioex.printStackTrace();
+      } finally {
+         try {
+            is.close();
+         } catch (IOException ioex) {
+         }
       }
 
 

@@ -71,7 +71,7 @@ public final class GameLoop extends Thread {
         // Shuffle the index array
         int i = 0;
         do {
-            int r = Math.abs(rnd.nextInt()) % 136;
+            int r = Math.abs(rnd.nextInt()) % (136 - i);
             int temp = indices[136 - i - 1];
             indices[136 - i - 1] = indices[r];
             indices[r] = temp;

@@ -126,9 +126,11 @@ public class MJGame extends MIDlet
 
     public static void saveRecord(String rsname, String str, boolean onlyChars) 
     {
+        RecordStore rs = null;
+
         try 
         {
-            RecordStore rs = RecordStore.openRecordStore(rsname, true);
+            rs = RecordStore.openRecordStore(rsname, true);
             byte[] data = null;
             
             if(!onlyChars)
@@ -151,18 +153,36 @@ public class MJGame extends MIDlet
             {
                 rs.addRecord(data, 0, data.length);
             }
-            
-            rs.closeRecordStore();
         } 
         catch (Exception re) 
         {
             
         }
+        finally
+        {
+            closeStore(rs);
+        }
+    }
+
+    // closes a store that openRecordStore opened, also when reading or writing it threw
+    private static void closeStore(RecordStore rs)
+    {
+        try
+        {
+            if(rs != null)
+            {
+                rs.closeRecordStore();
+            }
+        }
+        catch (Exception e)
+        {
+
+        }
     }
 
     public static String loadRecord(String rsname, String defaultValue, boolean onlyChars) 
     {
-        RecordStore rs;
+        RecordStore rs = null;
         String str = defaultValue;
         
         try 
@@ -178,12 +198,14 @@ public class MJGame extends MIDlet
             {
                 saveRecord(rsname, str, false);
             }
-            
-            rs.closeRecordStore();
         } 
         catch (Exception e) 
         {
    
+        }
+        finally
+        {
+            closeStore(rs);
         }
         
         return str;
@@ -594,17 +616,17 @@ public class MJGame extends MIDlet
     {
         for(int i = 0; i < 4; i++)
         {
-            scores[i] = 1000;
+            scores[i] = 10000;
         }
 
         deleteStore("score0");
         deleteStore("score1");
         deleteStore("score2");
         deleteStore("score3");
-        saveRecord("score0", "1000", false);
-        saveRecord("score1", "1000", false);
-        saveRecord("score2", "1000", false);
-        saveRecord("score3", "1000", false);
+        saveRecord("score0", "10000", false);
+        saveRecord("score1", "10000", false);
+        saveRecord("score2", "10000", false);
+        saveRecord("score3", "10000", false);
     }
 
     private static boolean deleteStore(String storeName)

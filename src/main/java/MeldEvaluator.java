@@ -165,7 +165,7 @@ public final class MeldEvaluator
 
   /**
    * add a copy of pair to the melds of the player and mark
-   * all of its tiles as exposed
+   * all of its tiles as concealed (a concealed kong, drawn face down)
    */
   public final void markAndAddMeld(int player, TileList pair) {
     Vector meldVector = pair.copy();

@@ -28,7 +28,7 @@ public class ChallengeEndTest
         game.waitForScreen(2);
         game.press(GameDriver.FIRE);
         game.waitForScreen(13);
-        assertArrayEquals(new int[] {1000, 1000, 1000, 1000}, MJGame.app.scores);
-        assertEquals("1000", MJGame.loadRecord("score0", "", false));
+        assertArrayEquals(new int[] {10000, 10000, 10000, 10000}, MJGame.app.scores);
+        assertEquals("10000", MJGame.loadRecord("score0", "", false));
     }
 }

@@ -33,6 +33,21 @@ public class ScoringTest
     }
 
     @Test
+    public void winOnADiscardWithAPungAndTheKongFlagGetsTheBasicFan()
+    {
+        MeldEvaluator winner = new MeldEvaluator();
+        winner.hand = Hands.of("123m 456m 789p 1s 55z");
+        TileList pair = new TileList();
+        pair.addElement(winner.hand.elementAt(10));
+        pair.addElement(winner.hand.elementAt(11));
+        winner.restoreMeld(1, Hands.tile(4, 5), pair);
+        winner.claimedFlag = true;
+        GameCanvas.currentTile2 = null;
+        GameCanvas.heldTile = Hands.tile(3, 1);
+        assertEquals("鸡胡", ((Hashtable) winner.scoreHand(false, false).elementAt(0)).get("name"));
+    }
+
+    @Test
     public void specialHands()
     {
         assertHand("清一色", 16, "123m 456m 789m 111m 55m");
