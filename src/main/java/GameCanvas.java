@@ -1731,13 +1731,13 @@ if(screenId == 300){
         this.serviceRepaints();
     }
 
-    public final void markSection(int section) {
-        boolean wasSet = this.buttonEnabled[0];
-        this.buttonEnabled[section] = true;
+    public final void offerAction(int action) {
+        boolean winOffered = this.buttonEnabled[0];
+        this.buttonEnabled[action] = true;
         this.currentSeat = 1;
 
-        if (!wasSet) {
-            this.activeSection = section;
+        if (!winOffered) {
+            this.activeSection = action;
         }
 
     }

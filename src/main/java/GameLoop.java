@@ -136,10 +136,10 @@ public final class GameLoop extends Thread {
                                 resolveDiscard();
                             } else {
                                 if (action == 2) {
-                                    game.applySection(actionSeat, tiles);
+                                    game.showConcealedMeld(actionSeat, tiles);
                                     seats[actionSeat - 1].addPairTiles(tiles);
                                 } else {
-                                    game.applyExtendAll(actionSeat, tiles);
+                                    game.showAddedMeld(actionSeat, tiles);
                                     seats[actionSeat - 1].takeKong((Tile) tiles.elementAt(0));
                                 }
                                 drawNextTile();
@@ -175,7 +175,7 @@ public final class GameLoop extends Thread {
                             if (actionSeat == 1) {
                                 seats[0].removeTile(lastTile);
                             }
-                            boolean handled = game.tryClaimTile(actionSeat, lastTile, hasClaims);
+                            boolean handled = game.announceDiscard(actionSeat, lastTile, hasClaims);
                             if (!handled) {
                                 pause((long) (1200 - 200 * view.speed));
                                 resolveDiscard();
@@ -244,7 +244,7 @@ public final class GameLoop extends Thread {
                         if (win) {
                             GameCanvas.closing = true;
                             game.board.flagged = true;
-                            game.markSection(0);
+                            game.offerAction(0);
                         } else {
                             game.board.flagged = false;
                             GameCanvas.closing = false;
@@ -312,7 +312,7 @@ public final class GameLoop extends Thread {
         if (dialogIndex != 1) {
             seats[dialogIndex - 1].playTurn();
         } else {
-            game.refreshBoard();
+            game.startPlayerTurn();
         }
     }
 
@@ -456,7 +456,7 @@ public final class GameLoop extends Thread {
             if (turnSeat != 0) {
                 pause(300);
                 seats[turnSeat - 1].addMeld(lastTile, seatTiles[turnSeat - 1]);
-                game.applyDiscard(turnSeat, lastTile, seatTiles[turnSeat - 1]);
+                game.showPong(turnSeat, lastTile, seatTiles[turnSeat - 1]);
                 dialogIndex = turnSeat;
                 advanceTurn();
                 resultType = 2;
@@ -475,7 +475,7 @@ public final class GameLoop extends Thread {
                 if (turnSeat != 0) {
                     pause(300);
                     seats[turnSeat - 1].addKongMeld(lastTile, seatTiles[turnSeat - 1]);
-                    game.applyMeld(turnSeat, lastTile, seatTiles[turnSeat - 1]);
+                    game.showKong(turnSeat, lastTile, seatTiles[turnSeat - 1]);
                     dialogIndex = turnSeat;
                     drawNextTile();
                     resultType = 1;
@@ -494,7 +494,7 @@ public final class GameLoop extends Thread {
                     if (turnSeat != 0) {
                         pause(300);
                         seats[turnSeat - 1].addSequence(lastTile, seatTiles[turnSeat - 1]);
-                        game.applyAddTile(turnSeat, lastTile, seatTiles[turnSeat - 1]);
+                        game.showChow(turnSeat, lastTile, seatTiles[turnSeat - 1]);
                         dialogIndex = turnSeat;
                         advanceTurn();
                         resultType = 3;
@@ -559,7 +559,7 @@ public final class GameLoop extends Thread {
                 dealt = false;
                 break;
             }
-            game.updateTile(dialogIndex, tile);
+            game.showDraw(dialogIndex, tile);
             seats[dialogIndex - 1].onTileAdded(tile);
             if (!tile.isBonus()) {
                 normal = true;
@@ -1536,7 +1536,7 @@ public final class GameLoop extends Thread {
                             } else if (view.fireState == 1) {
                                 view.currentSeat = 0;
                                 view.colIndex = 0;
-                                game.sendPair(view.grid[view.activeSection]);
+                                game.declareChow(view.grid[view.activeSection]);
                                 GameCanvas.currentTile2 = null;
                                 view.activeSection = 0;
                                 view.fireState = 0;
@@ -1552,7 +1552,7 @@ public final class GameLoop extends Thread {
                             } else if (view.fireState == 1) {
                                 view.currentSeat = 0;
                                 view.choiceList.removeAllElements();
-                                game.showSeatInfo(view.activeSection + 1);
+                                game.declareKong(view.activeSection + 1);
                                 GameCanvas.currentTile2 = null;
                                 view.activeSection = 0;
                                 view.fireState = 0;
@@ -1652,19 +1652,19 @@ public final class GameLoop extends Thread {
         FanCalculator.resortHand(hands[0]);
         if (game.board.checkWinWith((Tile) null)) {
             game.board.flagged = true;
-            game.markSection(0);
+            game.offerAction(0);
         }
     }
 
     private void handleMenuAction(int action) {
         switch (action) {
             case 0:
-                game.finishRound();
+                game.declareWin();
                 return;
             case 1:
                 if (view.choiceList.size() == 1) {
                     view.choiceList.removeAllElements();
-                    game.showSeatInfo(1);
+                    game.declareKong(1);
                     if (view.currentTile != null) {
                         view.currentTile.highlighted = false;
                         view.currentTile = null;
@@ -1676,12 +1676,12 @@ public final class GameLoop extends Thread {
                 moveSlot(0);
                 return;
             case 2:
-                game.sendSummary();
+                game.declarePong();
                 GameCanvas.currentTile2 = null;
                 return;
             case 3:
                 if (view.rowIndex == 1) {
-                    game.sendPair(view.grid[view.colIndex]);
+                    game.declareChow(view.grid[view.colIndex]);
                     GameCanvas.currentTile2 = null;
                     return;
                 }
@@ -1696,7 +1696,7 @@ public final class GameLoop extends Thread {
                 return;
             case 4:
                 view.currentSeat = 0;
-                game.requestRestart();
+                game.pass();
                 return;
             default:
                 return;

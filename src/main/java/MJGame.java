@@ -111,7 +111,7 @@ public class MJGame extends MIDlet
         return loop.hands;
     }
 
-    public final void sendPair(Tile[] sequence)
+    public final void declareChow(Tile[] sequence)
     {
         TileList tiles = new TileList();
         tiles.addElement(sequence[1]);
@@ -211,7 +211,7 @@ public class MJGame extends MIDlet
         return str;
     }
 
-    public final void applyDiscard(int seat, Tile tile, TileList tiles)
+    public final void showPong(int seat, Tile tile, TileList tiles)
     {
         recordAction(seat);
         board.restoreMeld(seat, tile, tiles);
@@ -230,7 +230,7 @@ public class MJGame extends MIDlet
         }
     }
 
-    public final void finishRound()
+    public final void declareWin()
     {
         currentSeat = 1;
         boolean[] wins = {board.handChanged, board.flagged, false, false, false};
@@ -277,14 +277,14 @@ public class MJGame extends MIDlet
         postMessage(816, args);
     }
 
-    public final void applyMeld(int seat, Tile tile, TileList tiles)
+    public final void showKong(int seat, Tile tile, TileList tiles)
     {
         recordAction(seat);
         board.addMeldAndClear(seat, tile, tiles);
         canvas.setHighlight(seat, 1);
     }
 
-    public final void applySection(int seat, TileList tiles)
+    public final void showConcealedMeld(int seat, TileList tiles)
     {
         if(seat != 1)
         {
@@ -306,7 +306,7 @@ public class MJGame extends MIDlet
         GameLoop.pause(300L);
     }
 
-    public final void applyAddTile(int seat, Tile tile, TileList tiles)
+    public final void showChow(int seat, Tile tile, TileList tiles)
     {
         recordAction(seat);
         board.addToMeld(seat, tile, tiles);
@@ -330,7 +330,7 @@ public class MJGame extends MIDlet
         loop.postMessage(code, payload);
     }
 
-    public final boolean tryClaimTile(int seat, Tile tile, boolean addition)
+    public final boolean announceDiscard(int seat, Tile tile, boolean hasClaims)
     {
         boolean result = false;
 
@@ -346,13 +346,13 @@ public class MJGame extends MIDlet
             {
                 board.handChanged = true;
                 board.flagged = false;
-                markSection(0);
+                offerAction(0);
                 result = true;
             }
 
             if(board.hasPair(tile))
             {
-                markSection(2);
+                offerAction(2);
                 result = true;
             }
 
@@ -363,7 +363,7 @@ public class MJGame extends MIDlet
                 result = true;
             }
 
-            if(!addition && MeldEvaluator.relativeSeat(seat) == 1)
+            if(!hasClaims && MeldEvaluator.relativeSeat(seat) == 1)
             {
                 Tile[][] results = board.findSequences(tile);
 
@@ -380,18 +380,18 @@ public class MJGame extends MIDlet
         return result;
     }
 
-    public final void markSection(int section)
+    public final void offerAction(int action)
     {
-        canvas.markSection(section);
+        canvas.offerAction(action);
     }
 
-    public final void showSeatInfo(int seat)
+    public final void declareKong(int choice)
     {
         GameLoop.fanCount = 8;
         Object[] payload = new Object[3];
         payload[0] = new Integer(1);
-        payload[1] = new Integer(((Integer) ((Hashtable) board.candidates.elementAt(seat - 1)).get("type")).intValue());
-        payload[2] = board.matchingTiles(seat - 1);
+        payload[1] = new Integer(((Integer) ((Hashtable) board.candidates.elementAt(choice - 1)).get("type")).intValue());
+        payload[2] = board.matchingTiles(choice - 1);
         postMessage(820, payload);
     }
 
@@ -401,7 +401,7 @@ public class MJGame extends MIDlet
         notifyDestroyed();
     }
 
-    public final void applyExtendAll(int seat, TileList tiles)
+    public final void showAddedMeld(int seat, TileList tiles)
     {
         board.extendMelds(seat, tiles);
         canvas.setHighlight(seat, 1);
@@ -418,7 +418,7 @@ public class MJGame extends MIDlet
         postMessage(828, new Object[]{new Integer(1), tile});
     }
 
-    public final void updateTile(int seat, Tile tile)
+    public final void showDraw(int seat, Tile tile)
     {
         board.takeDiscard(seat, tile);
 
@@ -434,12 +434,12 @@ public class MJGame extends MIDlet
             if(claimable)
             {
                 board.flagged = true;
-                markSection(0);
+                offerAction(0);
             }
         }
     }
 
-    public final void requestRestart()
+    public final void pass()
     {
         if(!canvas.hasDrawn)
         {
@@ -447,7 +447,7 @@ public class MJGame extends MIDlet
         }
     }
 
-    public final void refreshBoard()
+    public final void startPlayerTurn()
     {
         if(board.countSuits())
         {
@@ -458,14 +458,14 @@ public class MJGame extends MIDlet
         canvas.selectLastTile();
     }
 
-    public final void sendSummary()
+    public final void declarePong()
     {
         TileList entry = board.findPairs();
         Object[] payload = new Object[]{new Integer(1), entry};
         postMessage(818, payload);
     }
 
-    public final void endRound(int timeLimit, boolean judge, TileList tiles)
+    public final void endRound(int winner, boolean selfDrawn, TileList results)
     {
         if(currentSeat != 1)
         {
@@ -493,10 +493,10 @@ public class MJGame extends MIDlet
             saveRecord("score3", "" + scores[3], false);
         }
 
-        canvas.showItems(timeLimit, judge, tiles, roundScores);
+        canvas.showItems(winner, selfDrawn, results, roundScores);
         boolean flag = false;
 
-        if(timeLimit == 0 || timeLimit == dealer)
+        if(winner == 0 || winner == dealer)
         {
             flag = true;
             dealerRepeat++;

@@ -141,13 +141,13 @@ public class GameDriver
         }
     }
 
-    // the player's hand becomes the given self-drawn winning hand, offered and taken as updateTile offers it
+    // the player's hand becomes the given self-drawn winning hand, offered and taken as showDraw offers it
     void winWith(String hand) throws Exception
     {
         toPlayersTurn();
         MJGame.app.board.hand = Hands.of(hand);
         MJGame.app.board.flagged = true;
-        MJGame.app.markSection(0);
+        MJGame.app.offerAction(0);
         press(FIRE);
         waitForScreen(37);
     }
