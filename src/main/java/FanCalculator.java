@@ -646,7 +646,7 @@ public class FanCalculator {
     private static int relativeSeat(int seat) {
         if (MJGame.dealer == seat) {
             return 1;
-        } else if (seat == MeldEvaluator.relativeSeat(MJGame.dealer)) {
+        } else if (seat == MeldEvaluator.previousPlayer(MJGame.dealer)) {
             return 2;
         } else {
             int dealer = MJGame.dealer;

@@ -2543,7 +2543,7 @@ if(screenId == 300){
                 drawImageClipped(graphics, buttonSheet,  53,140,57,22,  0,i*22);
             else
                 drawImageClipped(graphics, imgButtonsB,  53,140,57,22,  0,(i-8)*22);
-            if((MJGame.currentSeat==1&&this.board.flagged)||(MJGame.currentSeat!=1&&this.game.loop.seats[turn-1].winDeclared))
+            if((MJGame.currentSeat==1&&this.board.selfDrawnWin)||(MJGame.currentSeat!=1&&this.game.loop.seats[turn-1].winDeclared))
             {
                 if(this.buttonsEnabled)
                     drawImageClipped(graphics, buttonSheet,   53+50,140,57,22,  0,22);

@@ -243,10 +243,10 @@ public final class GameLoop extends Thread {
                         boolean win = game.board.checkWinWith((Tile) null);
                         if (win) {
                             GameCanvas.closing = true;
-                            game.board.flagged = true;
+                            game.board.selfDrawnWin = true;
                             game.offerAction(0);
                         } else {
-                            game.board.flagged = false;
+                            game.board.selfDrawnWin = false;
                             GameCanvas.closing = false;
                         }
                     } else if (seats[MJGame.dealer - 1].wouldWin((Tile) null)) {
@@ -406,7 +406,7 @@ public final class GameLoop extends Thread {
             if (GameCanvas.needsSave) {
                 view.handCount += 6;
             }
-            if ((MJGame.currentSeat == 1 && game.board.flagged || MJGame.currentSeat != 1 && game.loop.seats[MJGame.currentSeat - 1].winDeclared) && GameCanvas.buttonsEnabled) {
+            if ((MJGame.currentSeat == 1 && game.board.selfDrawnWin || MJGame.currentSeat != 1 && game.loop.seats[MJGame.currentSeat - 1].winDeclared) && GameCanvas.buttonsEnabled) {
                 view.handCount++;
             }
             if (GameCanvas.isLoading && GameCanvas.buttonsEnabled) {
@@ -1193,7 +1193,7 @@ public final class GameLoop extends Thread {
                                     view.handCount = 0;
                                     GameCanvas.currentTile2 = null;
                                     if (!game.roundOver) {
-                                        MJGame.dealer = MeldEvaluator.relativeSeat(MJGame.dealer);
+                                        MJGame.dealer = MeldEvaluator.previousPlayer(MJGame.dealer);
                                         MJGame.turnCounter++;
                                     }
                                     view.drawing = false;
@@ -1207,7 +1207,7 @@ public final class GameLoop extends Thread {
                                     view.cursorItem = -1;
                                     GameCanvas.currentTile2 = null;
                                     if (!game.roundOver) {
-                                        MJGame.dealer = MeldEvaluator.relativeSeat(MJGame.dealer);
+                                        MJGame.dealer = MeldEvaluator.previousPlayer(MJGame.dealer);
                                         MJGame.turnCounter++;
                                     }
                                     view.drawing = false;
@@ -1243,7 +1243,7 @@ public final class GameLoop extends Thread {
                                 view.cursorItem = -1;
                                 GameCanvas.currentTile2 = null;
                                 if (!game.roundOver) {
-                                    MJGame.dealer = MeldEvaluator.relativeSeat(MJGame.dealer);
+                                    MJGame.dealer = MeldEvaluator.previousPlayer(MJGame.dealer);
                                     MJGame.turnCounter++;
                                 }
                                 view.drawing = false;
@@ -1651,7 +1651,7 @@ public final class GameLoop extends Thread {
         FanCalculator.resortHand(game.board.hand);
         FanCalculator.resortHand(hands[0]);
         if (game.board.checkWinWith((Tile) null)) {
-            game.board.flagged = true;
+            game.board.selfDrawnWin = true;
             game.offerAction(0);
         }
     }

@@ -214,7 +214,7 @@ public class MJGame extends MIDlet
     public final void showPong(int seat, Tile tile, TileList tiles)
     {
         recordAction(seat);
-        board.restoreMeld(seat, tile, tiles);
+        board.claimPung(seat, tile, tiles);
         canvas.setHighlight(seat, 2);
     }
 
@@ -233,7 +233,7 @@ public class MJGame extends MIDlet
     public final void declareWin()
     {
         currentSeat = 1;
-        boolean[] wins = {board.handChanged, board.flagged, false, false, false};
+        boolean[] wins = {board.discardWin, board.selfDrawnWin, false, false, false};
         int winner = -1;
 
         for(int i = 0; i < 5; i++)
@@ -254,7 +254,7 @@ public class MJGame extends MIDlet
             GameLoop.fanCount = 8;
         }
 
-        TileList results = board.scoreHand(board.flagged, board.handChanged);
+        TileList results = board.scoreHand(board.selfDrawnWin, board.discardWin);
         Hashtable entry = (Hashtable) results.elementAt(0);
         int payout = ((Integer) entry.get("score")).intValue();
         roundScores = computeScores(payout);
@@ -309,7 +309,7 @@ public class MJGame extends MIDlet
     public final void showChow(int seat, Tile tile, TileList tiles)
     {
         recordAction(seat);
-        board.addToMeld(seat, tile, tiles);
+        board.claimChow(seat, tile, tiles);
         canvas.setHighlight(seat, 3);
     }
 
@@ -344,8 +344,8 @@ public class MJGame extends MIDlet
             }
             else
             {
-                board.handChanged = true;
-                board.flagged = false;
+                board.discardWin = true;
+                board.selfDrawnWin = false;
                 offerAction(0);
                 result = true;
             }
@@ -363,7 +363,7 @@ public class MJGame extends MIDlet
                 result = true;
             }
 
-            if(!hasClaims && MeldEvaluator.relativeSeat(seat) == 1)
+            if(!hasClaims && MeldEvaluator.previousPlayer(seat) == 1)
             {
                 Tile[][] results = board.findSequences(tile);
 
@@ -420,7 +420,7 @@ public class MJGame extends MIDlet
 
     public final void showDraw(int seat, Tile tile)
     {
-        board.takeDiscard(seat, tile);
+        board.takeDrawnTile(seat, tile);
 
         if(!tile.isBonus())
         {
@@ -433,7 +433,7 @@ public class MJGame extends MIDlet
 
             if(claimable)
             {
-                board.flagged = true;
+                board.selfDrawnWin = true;
                 offerAction(0);
             }
         }
@@ -449,7 +449,7 @@ public class MJGame extends MIDlet
 
     public final void startPlayerTurn()
     {
-        if(board.countSuits())
+        if(board.findKongs())
         {
             Vector values = board.collectCardValues();
             canvas.setTiles(values);
@@ -520,7 +520,7 @@ public class MJGame extends MIDlet
         int nextToLeft = nextSeat(nextAcross);
         int[] scores = new int[4];
         
-        if(currentSeat == 1 && board.flagged || currentSeat != 1 && loop.seats[currentSeat - 1].winDeclared)
+        if(currentSeat == 1 && board.selfDrawnWin || currentSeat != 1 && loop.seats[currentSeat - 1].winDeclared)
         {
             if(GameCanvas.closing)
             {
@@ -558,7 +558,7 @@ public class MJGame extends MIDlet
         }
         else
         {
-            if((currentSeat != 1 || !board.handChanged) && (currentSeat == 1 || !loop.seats[currentSeat - 1].finished))
+            if((currentSeat != 1 || !board.discardWin) && (currentSeat == 1 || !loop.seats[currentSeat - 1].finished))
             {
                 return scores;
             }

@@ -4,8 +4,8 @@ import java.util.Vector;
 public final class MeldEvaluator
     extends FanCalculator {
   public TileList discardPile;
-  public boolean handChanged = false;
-  public boolean flagged = false;
+  public boolean discardWin = false;
+  public boolean selfDrawnWin = false;
 
   public boolean canWin;
   public Vector candidates = new Vector();
@@ -43,23 +43,23 @@ public final class MeldEvaluator
    */
   public final void addMeldAndClear(int index, Tile kongTile,
                               TileList subList) {
-    Vector earTiles = subList.copy();
+    Vector meld = subList.copy();
     if (index == turn) {
       addKongMeld( (Tile) subList.firstElement(), subList);
     }
-    earTiles.insertElementAt(kongTile, 1);
-    melds[index - 1].addElement(earTiles);
+    meld.insertElementAt(kongTile, 1);
+    melds[index - 1].addElement(meld);
     currentTile = null;
   }
 
-  public final void takeDiscard(int player, Tile tile) {
-    handChanged = false;
+  public final void takeDrawnTile(int player, Tile tile) {
+    discardWin = false;
 
     if (currentTile != null) {
       int tileID = currentTile.id;
       for (int index = 0; index < discardPile.size(); index++) {
-        Tile discaredTile = (Tile) discardPile.elementAt(index);
-        if(discaredTile.id== tileID){
+        Tile discardedTile = (Tile) discardPile.elementAt(index);
+        if(discardedTile.id== tileID){
           System.out.println("find five cards!!!!!!!!!!!!!!!!!!!!");
         }
       }
@@ -108,28 +108,28 @@ public final class MeldEvaluator
    * add a copy of subList, with the tile inserted at position 1,
    * to the melds of the player
    */
-  public final void addToMeld(int player, Tile kongTile,
+  public final void claimChow(int player, Tile claimedTile,
                                TileList subList) {
-    Vector earTiles = subList.copy();
+    Vector meld = subList.copy();
     if (player == turn) {
-      addSequence(kongTile, subList);
+      addSequence(claimedTile, subList);
     }
-    earTiles.insertElementAt(kongTile, 1);
-    melds[player - 1].addElement(earTiles);
+    meld.insertElementAt(claimedTile, 1);
+    melds[player - 1].addElement(meld);
   }
 
   /**
    * add a copy of subList, with the tile inserted at position 1,
    * to the melds of the player
    */
-  public final void restoreMeld(int index, Tile kongTile,
+  public final void claimPung(int index, Tile claimedTile,
                                TileList subList) {
-    Vector earTiles = subList.copy();
+    Vector meld = subList.copy();
     if (index == turn) {
-      addMeld(kongTile, subList);
+      addMeld(claimedTile, subList);
     }
-    earTiles.insertElementAt(kongTile, 1);
-    melds[index - 1].addElement(earTiles);
+    meld.insertElementAt(claimedTile, 1);
+    melds[index - 1].addElement(meld);
   }
 
   public final boolean checkWinWith(Tile tile) {
@@ -167,15 +167,15 @@ public final class MeldEvaluator
    * add a copy of pair to the melds of the player and mark
    * all of its tiles as concealed (a concealed kong, drawn face down)
    */
-  public final void markAndAddMeld(int player, TileList pair) {
-    Vector meldVector = pair.copy();
+  public final void markAndAddMeld(int player, TileList kongTiles) {
+    Vector meld = kongTiles.copy();
     if (player == turn) {
-      addPairTiles(pair);
+      addPairTiles(kongTiles);
     }
-    for (int i = 0; i < meldVector.size(); i++) {
-      ( (Tile) meldVector.elementAt(i)).concealed = true;
+    for (int i = 0; i < meld.size(); i++) {
+      ( (Tile) meld.elementAt(i)).concealed = true;
     }
-    melds[player - 1].addElement(meldVector);
+    melds[player - 1].addElement(meld);
   }
 
   public final boolean hasPair(Tile tile) {
@@ -223,7 +223,7 @@ public final class MeldEvaluator
     return cards;
   }
 
-  public final boolean countSuits() {
+  public final boolean findKongs() {
     candidates.removeAllElements();
 
     Tile tile;
@@ -255,7 +255,7 @@ public final class MeldEvaluator
   }
 
   // Player before the given one, wrapping from 1 to 4
-  public static int relativeSeat(int player) {
+  public static int previousPlayer(int player) {
     if (player == 1) {
       return 4;
     }

@@ -146,7 +146,7 @@ public class GameDriver
     {
         toPlayersTurn();
         MJGame.app.board.hand = Hands.of(hand);
-        MJGame.app.board.flagged = true;
+        MJGame.app.board.selfDrawnWin = true;
         MJGame.app.offerAction(0);
         press(FIRE);
         waitForScreen(37);

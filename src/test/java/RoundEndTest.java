@@ -33,7 +33,7 @@ public class RoundEndTest
         GameDriver.start();
         MJGame app = MJGame.app;
         MJGame.currentSeat = 1;
-        app.board.flagged = true;
+        app.board.selfDrawnWin = true;
         GameCanvas.buttonsEnabled = true;
         GameCanvas.isPaused = true;
         GameCanvas.isFinished = true;
@@ -42,12 +42,12 @@ public class RoundEndTest
         GameCanvas.isFinished = false;
         assertArrayEquals(new int[] {6, -2, -2, -2}, app.computeScores(1));
 
-        app.board.flagged = false;
-        app.board.handChanged = true;
+        app.board.selfDrawnWin = false;
+        app.board.discardWin = true;
         GameLoop.actionSeat = 3;
         assertArrayEquals(new int[] {1, 0, -1, 0}, app.computeScores(1));
         GameCanvas.buttonsEnabled = false;
         assertArrayEquals(new int[] {16, 0, -16, 0}, app.computeScores(16));
-        app.board.handChanged = false;
+        app.board.discardWin = false;
     }
 }

@@ -40,7 +40,7 @@ public class ScoringTest
         TileList pair = new TileList();
         pair.addElement(winner.hand.elementAt(10));
         pair.addElement(winner.hand.elementAt(11));
-        winner.restoreMeld(1, Hands.tile(4, 5), pair);
+        winner.claimPung(1, Hands.tile(4, 5), pair);
         winner.claimedFlag = true;
         GameCanvas.currentTile2 = null;
         GameCanvas.heldTile = Hands.tile(3, 1);
