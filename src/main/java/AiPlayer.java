@@ -3,7 +3,7 @@ public final class AiPlayer extends FanCalculator
     private GameLoop loop;
     private Tile chosenTile;
     private Tile[] bestTiles;
-    private Tile pungTile;
+    private Tile kongTile;
     private int[] bestScores;
     private boolean[] needsRecompute;
     private int[] scoreGap;
@@ -11,7 +11,7 @@ public final class AiPlayer extends FanCalculator
     public boolean finished;
     private TileList workHand;
     private TileList bestHand;
-    private TileList pungTiles;
+    private TileList kongTiles;
 
     public AiPlayer(GameLoop gameLoop, int seat, TileList handTiles)
     {
@@ -19,9 +19,9 @@ public final class AiPlayer extends FanCalculator
         scoreGap = new int[3];
         needsRecompute = new boolean[3];
         loop = gameLoop;
-        turn = seat;
+        ownSeat = seat;
         hand = handTiles;
-        pungTiles = new TileList();
+        kongTiles = new TileList();
         winDeclared = false;
         finished = false;
     }
@@ -181,7 +181,7 @@ public final class AiPlayer extends FanCalculator
 
     public final synchronized void playTurn()
     {
-        boolean pungFound = false;
+        boolean kongFound = false;
         TileList handCopy = hand.copy();
 
         for(int i = 0; i < handCopy.size(); i++)
@@ -191,26 +191,26 @@ public final class AiPlayer extends FanCalculator
 
             if(runSegment.size() >= 3)
             {
-                pungFound = true;
-                pungTile = null;
-                pungTile = tile;
+                kongFound = true;
+                kongTile = null;
+                kongTile = tile;
                 break;
             }
         }
 
         int actionCode = 0;
         
-        if(pungFound)
+        if(kongFound)
         {
-            pungTiles.removeAllElements();
+            kongTiles.removeAllElements();
 
             for(int i = 0; i < hand.size(); i++)
             {
                 Tile tile = (Tile) hand.elementAt(i);
                 
-                if(tile.matches(pungTile))
+                if(tile.matches(kongTile))
                 {
-                    pungTiles.addElement(tile);
+                    kongTiles.addElement(tile);
                 }
             }
 
@@ -218,11 +218,11 @@ public final class AiPlayer extends FanCalculator
         }
         else
         {
-            if(wouldWin(null) && turn != 1)
+            if(wouldWin(null) && ownSeat != 1)
             {
                 TileList[] suitGroups = FanCalculator.groupBySuit(hand);
                 
-                if(suitGroups[9].size() != 0 && suitGroups[9].size() > 0 && turn != 1)
+                if(suitGroups[9].size() != 0 && suitGroups[9].size() > 0 && ownSeat != 1)
                 {
                     for(int i = 0; i < hand.size(); i++)
                     {
@@ -233,7 +233,7 @@ public final class AiPlayer extends FanCalculator
                     }
                 }
 
-                if(!declared)
+                if(!justClaimed)
                 {
                     winDeclared = true;
                     actionCode = 6;
@@ -258,8 +258,8 @@ public final class AiPlayer extends FanCalculator
             // A declared win leaves the claim state untouched
             if(actionCode != 6)
             {
-                claimedFlag = false;
-                declared = false;
+                afterKong = false;
+                justClaimed = false;
                 lastTile = null;
             }
         }
@@ -267,19 +267,19 @@ public final class AiPlayer extends FanCalculator
         switch(actionCode)
         {
         case 4:
-            loop.postMessage(820, new Object[] {new Integer(turn), new Integer(2), pungTiles});
+            loop.postMessage(820, new Object[] {new Integer(ownSeat), new Integer(2), kongTiles});
             break;
 
         case 6:
-            loop.postMessage(816, new Object[] {new Integer(turn), null});
+            loop.postMessage(816, new Object[] {new Integer(ownSeat), null});
             break;
 
         case 5:
-            loop.postMessage(820, new Object[] {new Integer(turn), new Integer(3), tempHand});
+            loop.postMessage(820, new Object[] {new Integer(ownSeat), new Integer(3), tempHand});
             break;
 
         default:
-            loop.postMessage(828, new Object[] {new Integer(turn), chosenTile});
+            loop.postMessage(828, new Object[] {new Integer(ownSeat), chosenTile});
             hand.removeElement(chosenTile);
             break;
         }
@@ -287,7 +287,7 @@ public final class AiPlayer extends FanCalculator
 
     private int scoreMelds(TileList tiles, boolean applyAdjacency)
     {
-        int melds = 0;
+        int score = 0;
 
         if(tiles.size() == 0)
         {
@@ -305,26 +305,26 @@ public final class AiPlayer extends FanCalculator
             
             if(bestHand != null)
             {
-                melds = bestHand.size();
+                score = bestHand.size();
                 orderedTiles = null;
                 orderedTiles = bestHand.copy();
             }
         }
         else if(orderedTiles.size() < 3)
         {
-            melds = orderedTiles.size();
+            score = orderedTiles.size();
         }
 
         if(!applyAdjacency)
         {
-            return melds;
+            return score;
         }
 
-        melds *= 100;
+        score *= 100;
 
         if(first.suit > 3)
         {
-            return melds;
+            return score;
         }
 
         int adjustments = 0;
@@ -342,13 +342,13 @@ public final class AiPlayer extends FanCalculator
             }
         }
 
-        melds -= adjustments;
-        return melds;
+        score -= adjustments;
+        return score;
     }
 
-    protected final void addMeld(Tile extra, TileList tiles)
+    protected final void addPungMeld(Tile extra, TileList tiles)
     {
-        super.addMeld(extra, tiles);
+        super.addPungMeld(extra, tiles);
 
         if(extra.suit <= 3)
         {
@@ -366,9 +366,9 @@ public final class AiPlayer extends FanCalculator
         }
     }
 
-    protected final void addPairTiles(TileList tiles)
+    protected final void addConcealedKong(TileList tiles)
     {
-        super.addPairTiles(tiles);
+        super.addConcealedKong(tiles);
 
         int suit = ((Tile) tiles.firstElement()).suit;
 
@@ -392,10 +392,10 @@ public final class AiPlayer extends FanCalculator
         
         if(run.size() >= 2)
         {
-            TileList sourceMeld = FanCalculator.filterBySuit(hand, tile);
-            TileList candidateHand = sourceMeld.copy().exclude(run);
+            TileList suitTiles = FanCalculator.filterBySuit(hand, tile);
+            TileList candidateHand = suitTiles.copy().exclude(run);
             
-            if(isBetter(sourceMeld, candidateHand))
+            if(isBetter(suitTiles, candidateHand))
             {
                 tempHand = run;
                 result = 1;
@@ -410,20 +410,20 @@ public final class AiPlayer extends FanCalculator
         return 2;
     }
 
-    private boolean isBetter(TileList handsA, TileList handsB)
+    private boolean isBetter(TileList current, TileList candidate)
     {
-        int scoreA1 = scoreMelds(handsA, false);
-        int scoreA2 = scoreMelds(handsB, false);
+        int currentCount = scoreMelds(current, false);
+        int candidateCount = scoreMelds(candidate, false);
 
-        if(scoreA2 < scoreA1)
+        if(candidateCount < currentCount)
         {
             return true;
         }
 
-        int scoreB1 = scoreMelds(handsA, true);
-        int scoreB2 = scoreMelds(handsB, true);
+        int currentScore = scoreMelds(current, true);
+        int candidateScore = scoreMelds(candidate, true);
 
-        if(scoreB2 < scoreB1)
+        if(candidateScore < currentScore)
         {
             return true;
         }
@@ -431,7 +431,7 @@ public final class AiPlayer extends FanCalculator
         return false;
     }
 
-    public final TileList getTempHand()
+    public final TileList claimedTiles()
     {
         return tempHand;
     }
@@ -487,9 +487,9 @@ public final class AiPlayer extends FanCalculator
         }
     }
 
-    public final TileList relativeSeat(int mySeat)
+    public final TileList resultFor(int mySeat)
     {
-        MJGame.currentSeat = turn;
+        MJGame.currentSeat = ownSeat;
         return scoreHand(winDeclared, finished);
     }
 

@@ -2,21 +2,21 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 public class FanCalculator {
-    protected int turn;
+    protected int ownSeat;
     protected TileList hand;
     private TileList results;
     protected Tile currentTile;
     protected Tile lastTile;
     private TileList melds;
     protected TileList claimed;
-    private int pairCount;
+    private int concealedKongCount;
     private int kongCount;
     private TileList sequences;
-    private TileList pairs;
-    protected boolean claimedFlag;
+    private TileList concealedKongs;
+    protected boolean afterKong;
     protected boolean special = false;
     protected TileList tempHand;
-    protected boolean declared;
+    protected boolean justClaimed;
     protected int[] counts;
     private boolean[] suitPresent;
     private static final int[] FAN_SCORES = new int[]{1, 2, 4, 4, 16, 16, 32, 32, 32, 32, 64, 64, 64, 64, 64, 8};
@@ -25,7 +25,7 @@ public class FanCalculator {
         this.melds = new TileList();
         this.claimed = new TileList();
         this.sequences = new TileList();
-        this.pairs = new TileList();
+        this.concealedKongs = new TileList();
         new TileList();
         new TileList();
         new TileList();
@@ -72,23 +72,23 @@ public class FanCalculator {
     }
 
     protected final void takeKong(Tile tile) {
-        this.claimedFlag = true;
+        this.afterKong = true;
         ++this.kongCount;
         this.hand.removeElement(tile);
     }
 
-    protected void addMeld(Tile tile, TileList tileList) {
-        this.declared = true;
+    protected void addPungMeld(Tile tile, TileList tileList) {
+        this.justClaimed = true;
         this.melds.addElement(tile);
         this.claimed.addElement(tile);
-        this.sortTiles(tileList);
+        this.removeFromHand(tileList);
     }
 
     protected final void removeTile(Tile tile) {
         this.hand.removeElement(tile);
     }
 
-    private static boolean hasKong(TileList tileList, int kind, int rank) {
+    private static boolean containsHonor(TileList tileList, int kind, int rank) {
         for(int index = 0; index < tileList.size(); ++index) {
             Tile tile;
             if ((tile = (Tile)tileList.elementAt(index)).kind == 4 && tile.rank == rank) {
@@ -99,7 +99,7 @@ public class FanCalculator {
     }
 
     protected static TileList filterBySuit(TileList tileList, Tile tile) {//得到与给定牌花色一致的tileList
-        TileList tileList2 = new TileList();
+        TileList suitTiles = new TileList();
 
         for(int index = 0; index < tileList.size(); ++index) {
             Tile element;
@@ -107,14 +107,14 @@ public class FanCalculator {
             Tile reference = tile;
             boolean sameSuit = reference.suit == current.suit;
             if (sameSuit) {
-                tileList2.addElement(element);
+                suitTiles.addElement(element);
             }
         }
-        return tileList2;
+        return suitTiles;
     }
 
     protected void addSequence(Tile tile, TileList tileList) {
-        this.declared = true;
+        this.justClaimed = true;
         TileList sequenceList = this.sequences;
         Tile first = (Tile)tileList.firstElement();
         Tile second = (Tile)tileList.elementAt(1);
@@ -130,7 +130,7 @@ public class FanCalculator {
         }
 
         sequenceList.addElement(lowest);
-        this.sortTiles(tileList);
+        this.removeFromHand(tileList);
     }
 
     protected static TileList[] groupBySuit(TileList tileList) {//将TileList中的牌按照花色分类，将各种花色的牌放到对应的组中
@@ -383,25 +383,25 @@ public class FanCalculator {
         return null;
     }
 
-    private void sortTiles(TileList tileList) {
+    private void removeFromHand(TileList tileList) {
         this.hand.exclude(tileList);
     }
 
     protected void addKongMeld(Tile tile, TileList tileList) {
-        this.claimedFlag = true;
+        this.afterKong = true;
         this.melds.addElement(tile);
         ++this.kongCount;
-        this.sortTiles(tileList);
+        this.removeFromHand(tileList);
     }
 
-    protected void addPairTiles(TileList tileList) {
-        this.claimedFlag = true;
-        ++this.pairCount;
-        this.pairs.addElement(tileList.firstElement());
-        this.sortTiles(tileList);
+    protected void addConcealedKong(TileList tileList) {
+        this.afterKong = true;
+        ++this.concealedKongCount;
+        this.concealedKongs.addElement(tileList.firstElement());
+        this.removeFromHand(tileList);
     }
 
-    public final TileList scoreHand(boolean selfDrawn, boolean basicOnly) {
+    public final TileList scoreHand(boolean selfDrawn, boolean onDiscard) {
         this.results = new TileList();
         TileList fullHand = this.hand.copy();
         if (!selfDrawn) {
@@ -413,7 +413,7 @@ public class FanCalculator {
 
         resortHand(fullHand);
         TileList groupedHand;
-        Vector allTiles = fullHand.copy().appendAll(this.melds).appendAll(this.sequences).appendAll(this.pairs);
+        Vector allTiles = fullHand.copy().appendAll(this.melds).appendAll(this.sequences).appendAll(this.concealedKongs);
         boolean[] present = new boolean[4];
 
         for(int index = 0; index < allTiles.size(); ++index) {
@@ -426,13 +426,13 @@ public class FanCalculator {
         }
 
         this.suitPresent = present;
-        TileList pungTiles = fullHand.copy().appendAll(this.melds).appendAll(this.pairs);
+        TileList pungTiles = fullHand.copy().appendAll(this.melds).appendAll(this.concealedKongs);
         scoring: {
             if (this.special) {
                 this.addResult(12);
             } else {
                 int honorCount = 0;
-                honorCount += countSmallHonors(this.melds) + countSmallHonors(this.pairs);
+                honorCount += countWindTiles(this.melds) + countWindTiles(this.concealedKongs);
 
                 int index;
                 for(index = 0; index < fullHand.size(); ++index) {
@@ -447,10 +447,10 @@ public class FanCalculator {
                 } else if (honorCount == 12) {
                     this.addResult(14);
                 } else {
-                    boolean hasWind1 = hasKong(pungTiles, 4, 1);
-                    boolean hasWind2 = hasKong(pungTiles, 4, 2);
-                    boolean hasWind3 = hasKong(pungTiles, 4, 3);
-                    boolean hasWind4 = hasKong(pungTiles, 4, 4);
+                    boolean hasWind1 = containsHonor(pungTiles, 4, 1);
+                    boolean hasWind2 = containsHonor(pungTiles, 4, 2);
+                    boolean hasWind3 = containsHonor(pungTiles, 4, 3);
+                    boolean hasWind4 = containsHonor(pungTiles, 4, 4);
                     int[] windCounts = new int[4];
 
                     for(index = 0; index < pungTiles.size(); ++index) {
@@ -478,20 +478,20 @@ public class FanCalculator {
                         GameCanvas.isPaused = false;
                     }
 
-                    if (hasWind1 && relativeSeat(MJGame.currentSeat) == 1 && (windCounts[0] == 1 || windCounts[0] == 3)) {
+                    if (hasWind1 && seatWind(MJGame.currentSeat) == 1 && (windCounts[0] == 1 || windCounts[0] == 3)) {
                         GameCanvas.isFinished = true;
-                    } else if (hasWind2 && relativeSeat(MJGame.currentSeat) == 2 && (windCounts[1] == 1 || windCounts[1] == 3)) {
+                    } else if (hasWind2 && seatWind(MJGame.currentSeat) == 2 && (windCounts[1] == 1 || windCounts[1] == 3)) {
                         GameCanvas.isFinished = true;
-                    } else if (hasWind3 && relativeSeat(MJGame.currentSeat) == 3 && (windCounts[2] == 1 || windCounts[2] == 3)) {
+                    } else if (hasWind3 && seatWind(MJGame.currentSeat) == 3 && (windCounts[2] == 1 || windCounts[2] == 3)) {
                         GameCanvas.isFinished = true;
-                    } else if (hasWind4 && relativeSeat(MJGame.currentSeat) == 4 && (windCounts[3] == 1 || windCounts[3] == 3)) {
+                    } else if (hasWind4 && seatWind(MJGame.currentSeat) == 4 && (windCounts[3] == 1 || windCounts[3] == 3)) {
                         GameCanvas.isFinished = true;
                     } else {
                         GameCanvas.isFinished = false;
                     }
 
                     honorCount = 0;
-                    honorCount += countBigHonors(this.melds) + countBigHonors(this.pairs);
+                    honorCount += countDragonTiles(this.melds) + countDragonTiles(this.concealedKongs);
 
                     for(index = 0; index < fullHand.size(); ++index) {
                         Tile tile;
@@ -510,9 +510,9 @@ public class FanCalculator {
                         break scoring;
                     }
 
-                    boolean hasDragon1 = hasKong(pungTiles, 4, 5);
-                    boolean hasDragon2 = hasKong(pungTiles, 4, 6);
-                    boolean hasDragon3 = hasKong(pungTiles, 4, 7);
+                    boolean hasDragon1 = containsHonor(pungTiles, 4, 5);
+                    boolean hasDragon2 = containsHonor(pungTiles, 4, 6);
+                    boolean hasDragon3 = containsHonor(pungTiles, 4, 7);
                     int[] dragonCounts = new int[3];
 
                     for(index = 0; index < pungTiles.size(); ++index) {
@@ -541,10 +541,10 @@ public class FanCalculator {
                         ++GameCanvas.frameCount2;
                     }
 
-                    int terminals = countTerminals(fullHand, this.melds, this.pairs);
-                    int honors = countHonors(fullHand, this.melds, this.pairs);
+                    int terminals = countTerminals(fullHand, this.melds, this.concealedKongs);
+                    int honors = countHonors(fullHand, this.melds, this.concealedKongs);
                     int total;
-                    if ((total = countTerminals(fullHand, this.melds, this.pairs) + countHonors(fullHand, this.melds, this.pairs)) == 14 && honors != 0 && terminals != 0) {
+                    if ((total = countTerminals(fullHand, this.melds, this.concealedKongs) + countHonors(fullHand, this.melds, this.concealedKongs)) == 14 && honors != 0 && terminals != 0) {
                         this.addResult(7);
                     } else if (terminals == 14) {
                         this.addResult(11);
@@ -562,48 +562,48 @@ public class FanCalculator {
                         } else {
                             this.addResult(4);
                         }
-                    } else if (this.melds.size() == 0 && this.pairs.size() == 0) {
+                    } else if (this.melds.size() == 0 && this.concealedKongs.size() == 0) {
                         resortHand(groupedHand = fullHand.copy());
                         TileList[] groups = groupBySuit(groupedHand);
                         boolean allRuns = true;
 
-                        for(int su = 0; su < 10; ++su) {
-                            if (su < 3 || groups[su].size() < 3) {
-                                if (groups[su].size() % 3 == 2 && su < 3) {
-                                    int nextRank = ((Tile)groups[su].firstElement()).rank + 1;
-                                    int previousSize = groups[su].size() + 2;
+                        for(int suitIndex = 0; suitIndex < 10; ++suitIndex) {
+                            if (suitIndex < 3 || groups[suitIndex].size() < 3) {
+                                if (groups[suitIndex].size() % 3 == 2 && suitIndex < 3) {
+                                    int nextRank = ((Tile)groups[suitIndex].firstElement()).rank + 1;
+                                    int previousSize = groups[suitIndex].size() + 2;
 
-                                    while(groups[su].size() >= 2 && previousSize - groups[su].size() >= 2) {
-                                        previousSize = groups[su].size();
-                                        Tile second = (Tile)groups[su].elementAt(1);
+                                    while(groups[suitIndex].size() >= 2 && previousSize - groups[suitIndex].size() >= 2) {
+                                        previousSize = groups[suitIndex].size();
+                                        Tile second = (Tile)groups[suitIndex].elementAt(1);
                                         if (second.rank == nextRank - 1) {
-                                            groups[su].removeElementAt(0);
-                                            groups[su].removeElement(second);
-                                            if (!groups[su].isEmpty()) {
-                                                nextRank = ((Tile)groups[su].firstElement()).rank + 1;
+                                            groups[suitIndex].removeElementAt(0);
+                                            groups[suitIndex].removeElement(second);
+                                            if (!groups[suitIndex].isEmpty()) {
+                                                nextRank = ((Tile)groups[suitIndex].firstElement()).rank + 1;
                                             }
                                         }
 
                                         if (second.rank == nextRank) {
-                                            groups[su] = removeFirstRun(groups[su]);
-                                            if (!groups[su].isEmpty()) {
-                                                nextRank = ((Tile)groups[su].firstElement()).rank + 1;
+                                            groups[suitIndex] = removeFirstRun(groups[suitIndex]);
+                                            if (!groups[suitIndex].isEmpty()) {
+                                                nextRank = ((Tile)groups[suitIndex].firstElement()).rank + 1;
                                             }
                                         }
                                     }
 
-                                    if (!groups[su].isEmpty()) {
+                                    if (!groups[suitIndex].isEmpty()) {
                                         allRuns = false;
                                         break;
                                     }
-                                } else if (groups[su].size() % 3 == 0 && su < 3 && groups[su].size() != 0) {
+                                } else if (groups[suitIndex].size() % 3 == 0 && suitIndex < 3 && groups[suitIndex].size() != 0) {
                                     int previousSize;
                                     do {
-                                        previousSize = groups[su].size();
-                                        groups[su] = removeFirstRun(groups[su]);
-                                    } while(groups[su].size() > 0 && previousSize - groups[su].size() >= 2);
+                                        previousSize = groups[suitIndex].size();
+                                        groups[suitIndex] = removeFirstRun(groups[suitIndex]);
+                                    } while(groups[suitIndex].size() > 0 && previousSize - groups[suitIndex].size() >= 2);
 
-                                    if (!groups[su].isEmpty()) {
+                                    if (!groups[suitIndex].isEmpty()) {
                                         allRuns = false;
                                         break;
                                     }
@@ -618,9 +618,9 @@ public class FanCalculator {
                             this.addResult(1);
                         } else if (this.isAllSets(fullHand)) {
                             this.addResult(2);
-                        } else if (basicOnly) {
+                        } else if (onDiscard) {
                             this.addResult(0);
-                        } else if (this.claimedFlag && selfDrawn) {
+                        } else if (this.afterKong && selfDrawn) {
                             this.addResult(15);
                         } else {
                             this.addResult(0);
@@ -628,9 +628,9 @@ public class FanCalculator {
                     } else {
                         if (this.isAllSets(fullHand)) {
                             this.addResult(2);
-                        } else if (basicOnly) {
+                        } else if (onDiscard) {
                             this.addResult(0);
-                        } else if (this.claimedFlag && selfDrawn) {
+                        } else if (this.afterKong && selfDrawn) {
                             this.addResult(15);
                         } else {
                             this.addResult(0);
@@ -643,7 +643,7 @@ public class FanCalculator {
         return this.results;
     }
 
-    private static int relativeSeat(int seat) {
+    private static int seatWind(int seat) {
         if (MJGame.dealer == seat) {
             return 1;
         } else if (seat == MeldEvaluator.previousPlayer(MJGame.dealer)) {
@@ -705,7 +705,7 @@ public class FanCalculator {
         return (this.suitPresent[0] ? 1 : 0) + (this.suitPresent[1] ? 1 : 0) + (this.suitPresent[2] ? 1 : 0);
     }
 
-    private static int countSmallHonors(TileList tileList) {
+    private static int countWindTiles(TileList tileList) {
         int count = 0;
 
         for(int index = 0; index < tileList.size(); ++index) {
@@ -717,7 +717,7 @@ public class FanCalculator {
         return count;
     }
 
-    private static int countBigHonors(TileList tileList) {
+    private static int countDragonTiles(TileList tileList) {
         int count = 0;
 
         for(int index = 0; index < tileList.size(); ++index) {

@@ -137,7 +137,7 @@ public final class GameLoop extends Thread {
                             } else {
                                 if (action == 2) {
                                     game.showConcealedMeld(actionSeat, tiles);
-                                    seats[actionSeat - 1].addPairTiles(tiles);
+                                    seats[actionSeat - 1].addConcealedKong(tiles);
                                 } else {
                                     game.showAddedMeld(actionSeat, tiles);
                                     seats[actionSeat - 1].takeKong((Tile) tiles.elementAt(0));
@@ -159,7 +159,7 @@ public final class GameLoop extends Thread {
                             do {
                                 if (scanSeat + 1 != actionSeat) {
                                     handStates[scanSeat] = seats[scanSeat].evaluateClaim(lastTile);
-                                    seatTiles[scanSeat] = seats[scanSeat].getTempHand();
+                                    seatTiles[scanSeat] = seats[scanSeat].claimedTiles();
                                     if (handStates[scanSeat] != 0) {
                                         hasClaims = true;
                                     }
@@ -169,7 +169,7 @@ public final class GameLoop extends Thread {
                                 int prev = prevSeat(actionSeat);
                                 if (prev != 1) {
                                     handStates[prev - 1] = seats[prev - 1].tryClaimSequence(lastTile) ? 3 : 0;
-                                    seatTiles[prev - 1] = seats[prev - 1].getTempHand();
+                                    seatTiles[prev - 1] = seats[prev - 1].claimedTiles();
                                 }
                             }
                             if (actionSeat == 1) {
@@ -338,7 +338,7 @@ public final class GameLoop extends Thread {
                 if (fan == 1 && seats[turnSeat - 1].special) {
                     fanCount = 8;
                 }
-                hand = seats[turnSeat - 1].relativeSeat(actionSeat);
+                hand = seats[turnSeat - 1].resultFor(actionSeat);
                 Hashtable result = (Hashtable) hand.elementAt(0);
                 int score = ((Integer) result.get("score")).intValue();
                 game.roundScores = game.computeScores(score);
@@ -455,7 +455,7 @@ public final class GameLoop extends Thread {
             turnSeat = nextSeat;
             if (turnSeat != 0) {
                 pause(300);
-                seats[turnSeat - 1].addMeld(lastTile, seatTiles[turnSeat - 1]);
+                seats[turnSeat - 1].addPungMeld(lastTile, seatTiles[turnSeat - 1]);
                 game.showPong(turnSeat, lastTile, seatTiles[turnSeat - 1]);
                 dialogIndex = turnSeat;
                 advanceTurn();

@@ -14,7 +14,7 @@ public final class MeldEvaluator
   public MeldEvaluator() {
     melds = new TileList[4];
     discardPile = new TileList();
-    turn = 1;
+    ownSeat = 1;
     for (int player = 0; player < 4; player++) {
       melds[player] = new TileList();
     }
@@ -44,7 +44,7 @@ public final class MeldEvaluator
   public final void addMeldAndClear(int index, Tile kongTile,
                               TileList subList) {
     Vector meld = subList.copy();
-    if (index == turn) {
+    if (index == ownSeat) {
       addKongMeld( (Tile) subList.firstElement(), subList);
     }
     meld.insertElementAt(kongTile, 1);
@@ -66,7 +66,7 @@ public final class MeldEvaluator
       discardPile.addElement(currentTile);
       currentTile = null;
     }
-    if (player == turn) {
+    if (player == ownSeat) {
       addTile(tile);
     }
   }
@@ -111,7 +111,7 @@ public final class MeldEvaluator
   public final void claimChow(int player, Tile claimedTile,
                                TileList subList) {
     Vector meld = subList.copy();
-    if (player == turn) {
+    if (player == ownSeat) {
       addSequence(claimedTile, subList);
     }
     meld.insertElementAt(claimedTile, 1);
@@ -125,8 +125,8 @@ public final class MeldEvaluator
   public final void claimPung(int index, Tile claimedTile,
                                TileList subList) {
     Vector meld = subList.copy();
-    if (index == turn) {
-      addMeld(claimedTile, subList);
+    if (index == ownSeat) {
+      addPungMeld(claimedTile, subList);
     }
     meld.insertElementAt(claimedTile, 1);
     melds[index - 1].addElement(meld);
@@ -150,7 +150,7 @@ public final class MeldEvaluator
 
   public final void extendMelds(int player, TileList tiles) {
     int index;
-    if (player == turn) {
+    if (player == ownSeat) {
       takeKong( (Tile) tiles.firstElement());
     }
     for (index = 0; index < melds[player - 1].size(); index++) {
@@ -169,8 +169,8 @@ public final class MeldEvaluator
    */
   public final void markAndAddMeld(int player, TileList kongTiles) {
     Vector meld = kongTiles.copy();
-    if (player == turn) {
-      addPairTiles(kongTiles);
+    if (player == ownSeat) {
+      addConcealedKong(kongTiles);
     }
     for (int i = 0; i < meld.size(); i++) {
       ( (Tile) meld.elementAt(i)).concealed = true;
@@ -207,8 +207,8 @@ public final class MeldEvaluator
 
   public final void removeCard(int player, Tile tile) {
     currentTile = tile;
-    if (player == turn) {
-      claimedFlag = false;
+    if (player == ownSeat) {
+      afterKong = false;
       hand.removeElement(tile);
       resortHand(hand);
     }

@@ -70,12 +70,12 @@ public class RulesTest
 
         seat = new AiPlayer(null, 2, Hands.of("123m 456m 78p 11s 55z 9s"));
         assertEquals(2, seat.evaluateClaim(Hands.tile(4, 5)));
-        assertEquals(2, seat.getTempHand().size());
+        assertEquals(2, seat.claimedTiles().size());
         assertEquals(0, seat.evaluateClaim(Hands.tile(4, 6)));
 
         seat = new AiPlayer(null, 2, Hands.of("45m 1p 9p 1s 9s 7z"));
         assertTrue(seat.tryClaimSequence(Hands.tile(1, 3)));
-        assertEquals(2, seat.getTempHand().size());
+        assertEquals(2, seat.claimedTiles().size());
         assertFalse(seat.tryClaimSequence(Hands.tile(2, 5)));
     }
 

@@ -10,7 +10,7 @@ public class ScoringTest
     {
         MeldEvaluator winner = new MeldEvaluator();
         winner.hand = Hands.of(hand);
-        winner.claimedFlag = afterKong;
+        winner.afterKong = afterKong;
         winner.checkWin(winner.hand);
         return (Hashtable) winner.scoreHand(true, false).elementAt(0);
     }
@@ -41,7 +41,7 @@ public class ScoringTest
         pair.addElement(winner.hand.elementAt(10));
         pair.addElement(winner.hand.elementAt(11));
         winner.claimPung(1, Hands.tile(4, 5), pair);
-        winner.claimedFlag = true;
+        winner.afterKong = true;
         GameCanvas.currentTile2 = null;
         GameCanvas.heldTile = Hands.tile(3, 1);
         assertEquals("鸡胡", ((Hashtable) winner.scoreHand(false, false).elementAt(0)).get("name"));
