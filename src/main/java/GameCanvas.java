@@ -499,7 +499,7 @@ public final class GameCanvas extends Canvas{
     protected final void hideNotify() {
         if (screenId != 0) {
             this.lastState = screenId;
-            if (screenId == 1 && this.game.loop.claimed) {
+            if (screenId == 1 && this.game.loop.skillMenuOpen) {
                 this.loading = true;
             } else {
                 bestScore = MJGame.soundSetting;
@@ -716,7 +716,7 @@ if(screenId == 300){
                         drawIcon(g, 197, 178, 1, currentTile2.faceIndex);
                     }
                 }
-                if( game.loop.claimed){
+                if( game.loop.skillMenuOpen){
                    drawOverlay(g);
                 }
               if( game.loop.menuActive  ){
@@ -853,33 +853,33 @@ if(screenId == 300){
 
 
             g.setClip(180, 0, 86, 86);
-            g.drawImage(avatarImage, 180 - (game.loop.menuIndex-1 < 0 ? 7 : game.loop.menuIndex-1) * 86, -86, 0);
+            g.drawImage(avatarImage, 180 - (game.loop.heroIndex-1 < 0 ? 7 : game.loop.heroIndex-1) * 86, -86, 0);
 
             g.setClip(110, 75, 86, 86);
-            g.drawImage(avatarImage, 110 - (game.loop.menuIndex * 86), 75 - (game.persons[game.loop.menuIndex] * 86), 0);
+            g.drawImage(avatarImage, 110 - (game.loop.heroIndex * 86), 75 - (game.persons[game.loop.heroIndex] * 86), 0);
 
 
                 g.setClip(180, 150, 86, 86);
-                g.drawImage(avatarImage, 180 - (game.loop.menuIndex + 1 > 7 ? 0 : game.loop.menuIndex + 1) * 86, -86+150, 0);
-            if(game.loop.menuIndex < 7) {
-                if(game.persons[game.loop.menuIndex + 1] == 1) {
+                g.drawImage(avatarImage, 180 - (game.loop.heroIndex + 1 > 7 ? 0 : game.loop.heroIndex + 1) * 86, -86+150, 0);
+            if(game.loop.heroIndex < 7) {
+                if(game.persons[game.loop.heroIndex + 1] == 1) {
                    g.setClip(0, 0, 240, 320);
                     g.drawImage(lockImage, 202, 150 + 20, 0);
                 }
-                if(game.loop.menuIndex == 0) {
+                if(game.loop.heroIndex == 0) {
                     if(game.persons[7] == 1) {
                         g.setClip(0, 0, 240, 320);
                         g.drawImage(lockImage, 202, 18, 0);
                     }
                 }else{
-                    if(game.persons[game.loop.menuIndex - 1] == 1) {
+                    if(game.persons[game.loop.heroIndex - 1] == 1) {
                         g.setClip(0, 0, 240, 320);
                         g.drawImage(lockImage, 202, 18, 0);
                     }
                 }
             } else {
-                if(game.loop.menuIndex == 7) {
-                    if(game.persons[game.loop.menuIndex - 1] == 1) {
+                if(game.loop.heroIndex == 7) {
+                    if(game.persons[game.loop.heroIndex - 1] == 1) {
                         g.setClip(0, 0, 240, 320);
                         g.drawImage(lockImage, 202, 18, 0);
                     }
@@ -889,7 +889,7 @@ if(screenId == 300){
                     }
                 }
             }
-            if(game.persons[game.loop.menuIndex] == 1){
+            if(game.persons[game.loop.heroIndex] == 1){
               g.setClip(0, 0, 240, 320);
                     g.drawImage(lockImage, 130, 20+75, 0);
             }
@@ -1291,10 +1291,10 @@ if(screenId == 300){
             if (this.lastTouchKey == -6) {
                 if (game.loop.menuActive) {
                     this.leftSoftState = 2;
-                } else if (game.loop.claimed) {
+                } else if (game.loop.skillMenuOpen) {
                     this.leftSoftState = 3;
 
-                    if (!game.loop.highlight && game.loop.pendingOpen) {
+                    if (!game.loop.skillListShown && game.loop.skillChosen) {
                         this.leftSoftState = 4;
                     }
                 } else {
@@ -1303,7 +1303,7 @@ if(screenId == 300){
             } else if (this.lastTouchKey == -7) {
                 if (game.loop.menuActive) {
                     this.rightSoftState = 2;
-                } else if (game.loop.claimed) {
+                } else if (game.loop.skillMenuOpen) {
                     this.rightSoftState = 3;
                 } else {
                     this.rightSoftState = 1;
@@ -1314,11 +1314,11 @@ if(screenId == 300){
                     case 50:
                         if (game.loop.menuActive) {
                             this.key2State = 2;
-                        } else if (game.loop.claimed) {
+                        } else if (game.loop.skillMenuOpen) {
                             this.key2State = 3;
-                            if (!game.loop.highlight && game.loop.pendingOpen) {
+                            if (!game.loop.skillListShown && game.loop.skillChosen) {
                                 this.key2State = 4;
-                            } else if (game.loop.pendingSkip) {
+                            } else if (game.loop.choosingOpponent) {
                                 this.key2State = 5;
                             }
                         } else {
@@ -1328,11 +1328,11 @@ if(screenId == 300){
                     case 52:
                         if (game.loop.menuActive) {
                             this.key4State = 2;
-                        } else if (game.loop.claimed) {
+                        } else if (game.loop.skillMenuOpen) {
                             this.key4State = 3;
-                            if (game.loop.pendingSkip) {
+                            if (game.loop.choosingOpponent) {
                                 this.key4State = 5;
-                            } else if (!game.loop.highlight && game.loop.pendingOpen) {
+                            } else if (!game.loop.skillListShown && game.loop.skillChosen) {
                                 this.key4State = 4;
                             }
                         } else {
@@ -1342,11 +1342,11 @@ if(screenId == 300){
                     case 53:
                         if (game.loop.menuActive) {
                             this.key5State = 2;
-                        } else if (game.loop.claimed) {
+                        } else if (game.loop.skillMenuOpen) {
                             this.key5State = 3;
-                            if (!game.loop.highlight && game.loop.pendingOpen) {
+                            if (!game.loop.skillListShown && game.loop.skillChosen) {
                                 this.key5State = 4;
-                            } else if (game.loop.pendingSkip) {
+                            } else if (game.loop.choosingOpponent) {
                                 this.key5State = 5;
                             }
                         } else {
@@ -1356,11 +1356,11 @@ if(screenId == 300){
                     case 54:
                         if (game.loop.menuActive) {
                             this.key6State = 2;
-                        } else if (game.loop.claimed) {
+                        } else if (game.loop.skillMenuOpen) {
                             this.key6State = 3;
-                            if (!game.loop.highlight && game.loop.pendingOpen) {
+                            if (!game.loop.skillListShown && game.loop.skillChosen) {
                                 this.key6State = 4;
-                            } else if (game.loop.pendingSkip) {
+                            } else if (game.loop.choosingOpponent) {
                                 this.key6State = 5;
                             }
                         } else {
@@ -1373,11 +1373,11 @@ if(screenId == 300){
                     case 56:
                         if (game.loop.menuActive) {
                             this.cursorX = 2;
-                        } else if (game.loop.claimed) {
+                        } else if (game.loop.skillMenuOpen) {
                             this.cursorX = 3;
-                            if (!game.loop.highlight && game.loop.pendingOpen) {
+                            if (!game.loop.skillListShown && game.loop.skillChosen) {
                                 this.cursorX = 4;
-                            } else if (game.loop.pendingSkip) {
+                            } else if (game.loop.choosingOpponent) {
                                 this.cursorX = 5;
                             }
                         } else {
@@ -1396,11 +1396,11 @@ if(screenId == 300){
                     case 1:
                         if (game.loop.menuActive) {
                             this.upState = 2;
-                        } else if (game.loop.claimed) {
+                        } else if (game.loop.skillMenuOpen) {
                             this.upState = 3;
-                            if (game.loop.pendingSkip) {
+                            if (game.loop.choosingOpponent) {
                                 this.upState = 5;
-                            } else if (!game.loop.highlight && game.loop.pendingOpen) {
+                            } else if (!game.loop.skillListShown && game.loop.skillChosen) {
                                 this.upState = 4;
                             }
                         } else {
@@ -1410,11 +1410,11 @@ if(screenId == 300){
                     case 2:
                         if (game.loop.menuActive) {
                             this.leftState = 2;
-                        } else if (game.loop.claimed) {
+                        } else if (game.loop.skillMenuOpen) {
                             this.leftState = 3;
-                            if (game.loop.pendingSkip) {
+                            if (game.loop.choosingOpponent) {
                                 this.leftState = 5;
-                            } else if (!game.loop.highlight && game.loop.pendingOpen) {
+                            } else if (!game.loop.skillListShown && game.loop.skillChosen) {
                                 this.leftState = 4;
                             }
                         } else {
@@ -1424,11 +1424,11 @@ if(screenId == 300){
                     case 5:
                         if (game.loop.menuActive) {
                             this.rightState = 2;
-                        } else if (game.loop.claimed) {
+                        } else if (game.loop.skillMenuOpen) {
                             this.rightState = 3;
-                            if (game.loop.pendingSkip) {
+                            if (game.loop.choosingOpponent) {
                                 this.rightState = 5;
-                            } else if (!game.loop.highlight && game.loop.pendingOpen) {
+                            } else if (!game.loop.skillListShown && game.loop.skillChosen) {
                                 this.rightState = 4;
                             }
                         } else {
@@ -1438,11 +1438,11 @@ if(screenId == 300){
                     case 6:
                         if (game.loop.menuActive) {
                             this.downState = 2;
-                        } else if (game.loop.claimed) {
+                        } else if (game.loop.skillMenuOpen) {
                             this.downState = 3;
-                            if (game.loop.pendingSkip) {
+                            if (game.loop.choosingOpponent) {
                                 this.downState = 5;
-                            } else if (!game.loop.highlight && game.loop.pendingOpen) {
+                            } else if (!game.loop.skillListShown && game.loop.skillChosen) {
                                 this.downState = 4;
                             }
                         } else {
@@ -1453,11 +1453,11 @@ if(screenId == 300){
                     case 8:
                         if (game.loop.menuActive) {
                             this.fireState = 2;
-                        } else if (game.loop.claimed) {
+                        } else if (game.loop.skillMenuOpen) {
                             this.fireState = 3;
-                            if (!game.loop.highlight && game.loop.pendingOpen) {
+                            if (!game.loop.skillListShown && game.loop.skillChosen) {
                                 this.fireState = 4;
-                            } else if (game.loop.pendingSkip) {
+                            } else if (game.loop.choosingOpponent) {
                                 this.fireState = 5;
                             }
                         } else {
@@ -2288,7 +2288,7 @@ if(screenId == 300){
     g.setClip(0, 0, 240, 320);
     drawImageClipped(g, diceSheet, 15, 230, 18, 51, MJGame.currentWind() * 18 - 18, 0);
 
-    if (game.loop.singlePlayer) {
+    if (game.loop.storyMode) {
       if (this.chapter == 0) {
         drawImageClipped(g, buttonSheet2, 184, 21, 43, 42, 43, 0);
         drawImageClipped(g, buttonSheet2, 10, 57, 43, 42, 172, 0);
@@ -3460,7 +3460,7 @@ if(screenId == 300){
       g.setFont(font);
       g.setColor(11078825);
 
-      if (!game.loop.pendingOpen && game.loop.highlight) {
+      if (!game.loop.skillChosen && game.loop.skillListShown) {
 
          g.drawImage(iconImage4, 0, 80 + frameImage.getHeight() - 25, 20);
          g.drawString(skillCosts[game.loop.choice], 8, 80 + frameImage.getHeight() - 20, 20);
@@ -3532,7 +3532,7 @@ if(screenId == 300){
          }
       }
       g.setClip(0, 0, 240, 320);
-      if (game.loop.pendingSkip) {
+      if (game.loop.choosingOpponent) {
          if (game.loop.pickIndex == 1) {
             g.drawImage(cursorImage, 201, 6, 0);
          } else if (game.loop.pickIndex == 0) {
@@ -3541,7 +3541,7 @@ if(screenId == 300){
             g.drawImage(cursorImage, 202, 220, 0);
          }
       }
-      if (game.loop.pendingOpen) {
+      if (game.loop.skillChosen) {
          if (game.loop.choice == 0) {
             drawImageClipped(g, iconImage5, 102, 121, 21, 29, 21 * (animFrame / 2), 0);
             animFrame++;

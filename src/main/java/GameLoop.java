@@ -6,16 +6,16 @@ public final class GameLoop extends Thread {
     public static int fanCount;
     static MJGame game;
     public AiPlayer[] seats;
-    private int dialogIndex;
+    private int turnSeat;
     public static int actionSeat;
     private Tile lastTile;
     private TileList wall;
     private int wallOffset;
     public TileList[] hands;
-    public TileList[] melds;
-    public int[] handStates;
-    private TileList[] seatTiles;
-    private static int turnSeat;
+    public TileList[] bonusTiles;
+    public int[] claimStates;
+    private TileList[] claimTiles;
+    private static int claimSeat;
     private GameCanvas view;
     private Vector messages;
     private int[] dealCounts;
@@ -24,26 +24,26 @@ public final class GameLoop extends Thread {
     private static Random rng;
     private int waitTicks;
     private int cursor;
-    public boolean singlePlayer;
+    public boolean storyMode;
     public boolean menuActive;
     public int selected;
     public boolean exitRequested;
-    public boolean claimed;
+    public boolean skillMenuOpen;
     public int tileIndex;
-    public boolean pendingOpen;
+    public boolean skillChosen;
     public int pickIndex;
     public int choice;
-    public boolean highlight;
-    public boolean gotBonus;
-    public boolean pendingSkip;
-    public int menuIndex = 0;
+    public boolean skillListShown;
+    public boolean doubleWin;
+    public boolean choosingOpponent;
+    public int heroIndex = 0;
     private Random random = new Random();
     public static int pick1;
     public static int pick2;
     public static int pick3;
 
-    public GameLoop(MJGame loop, GameCanvas canvas) {
-        game = loop;
+    public GameLoop(MJGame mjgame, GameCanvas canvas) {
+        game = mjgame;
         MJGame.dealer = (Math.abs(new Random().nextInt()) % 4) + 1;
         view = canvas;
         rng = new Random();
@@ -105,24 +105,24 @@ public final class GameLoop extends Thread {
                     if (params != null) {
                         actionSeat = ((Integer) params[0]).intValue();
                     }
-                    // claim states: 1 chow, 2 pong, 3 kong, 6 win
+                    // claim states: 1 kong, 2 pong, 3 chow, 6 win
                     switch (code) {
                         case 508:
                             resolveDiscard();
                             break;
                         case 816:
-                            handStates[actionSeat - 1] = 6;
-                            seatTiles[actionSeat - 1] = (TileList) params[1];
-                            if (dialogIndex == actionSeat) {
-                                turnSeat = actionSeat;
+                            claimStates[actionSeat - 1] = 6;
+                            claimTiles[actionSeat - 1] = (TileList) params[1];
+                            if (turnSeat == actionSeat) {
+                                claimSeat = actionSeat;
                                 settleRound();
                             } else {
                                 resolveDiscard();
                             }
                             break;
                         case 818:
-                            handStates[actionSeat - 1] = 2;
-                            seatTiles[actionSeat - 1] = (TileList) params[1];
+                            claimStates[actionSeat - 1] = 2;
+                            claimTiles[actionSeat - 1] = (TileList) params[1];
                             resolveDiscard();
                             break;
                         case 820:
@@ -131,8 +131,8 @@ public final class GameLoop extends Thread {
                             TileList tiles = (TileList) params[2];
                             wallOffset += 2;
                             if (action == 1) {
-                                handStates[actionSeat - 1] = 1;
-                                seatTiles[actionSeat - 1] = tiles;
+                                claimStates[actionSeat - 1] = 1;
+                                claimTiles[actionSeat - 1] = tiles;
                                 resolveDiscard();
                             } else {
                                 if (action == 2) {
@@ -147,8 +147,8 @@ public final class GameLoop extends Thread {
                             break;
                         }
                         case 822:
-                            handStates[actionSeat - 1] = 3;
-                            seatTiles[actionSeat - 1] = (TileList) params[1];
+                            claimStates[actionSeat - 1] = 3;
+                            claimTiles[actionSeat - 1] = (TileList) params[1];
                             resolveDiscard();
                             break;
                         case 828:
@@ -158,9 +158,9 @@ public final class GameLoop extends Thread {
                             int scanSeat = 1;
                             do {
                                 if (scanSeat + 1 != actionSeat) {
-                                    handStates[scanSeat] = seats[scanSeat].evaluateClaim(lastTile);
-                                    seatTiles[scanSeat] = seats[scanSeat].claimedTiles();
-                                    if (handStates[scanSeat] != 0) {
+                                    claimStates[scanSeat] = seats[scanSeat].evaluateClaim(lastTile);
+                                    claimTiles[scanSeat] = seats[scanSeat].claimedTiles();
+                                    if (claimStates[scanSeat] != 0) {
                                         hasClaims = true;
                                     }
                                 }
@@ -168,8 +168,8 @@ public final class GameLoop extends Thread {
                             if (!hasClaims) {
                                 int prev = prevSeat(actionSeat);
                                 if (prev != 1) {
-                                    handStates[prev - 1] = seats[prev - 1].tryClaimSequence(lastTile) ? 3 : 0;
-                                    seatTiles[prev - 1] = seats[prev - 1].claimedTiles();
+                                    claimStates[prev - 1] = seats[prev - 1].tryClaimSequence(lastTile) ? 3 : 0;
+                                    claimTiles[prev - 1] = seats[prev - 1].claimedTiles();
                                 }
                             }
                             if (actionSeat == 1) {
@@ -204,13 +204,13 @@ public final class GameLoop extends Thread {
                 // set up a new round step by step
                 if (view.cursorPos == 0) {
                     seats = new AiPlayer[4];
-                    dialogIndex = 1;
+                    turnSeat = 1;
                     wall = new TileList();
                     wallOffset = 8;
                     hands = new TileList[4];
-                    melds = new TileList[4];
-                    handStates = new int[4];
-                    seatTiles = new TileList[4];
+                    bonusTiles = new TileList[4];
+                    claimStates = new int[4];
+                    claimTiles = new TileList[4];
                     messages = new Vector();
                 } else if (view.cursorPos == 1) {
                     dealWall();
@@ -218,7 +218,7 @@ public final class GameLoop extends Thread {
                     pick1 = Math.abs(random.nextInt()) % 8;
                     pick2 = Math.abs(random.nextInt()) % 8;
                     pick3 = Math.abs(random.nextInt()) % 8;
-                    if (pick1 == pick2 || pick1 == pick3 || pick2 == pick3 || pick1 == menuIndex || pick2 == menuIndex || pick3 == menuIndex) {
+                    if (pick1 == pick2 || pick1 == pick3 || pick2 == pick3 || pick1 == heroIndex || pick2 == heroIndex || pick3 == heroIndex) {
                         view.cursorPos--;
                     }
                 } else if (view.cursorPos == 3) {
@@ -233,7 +233,7 @@ public final class GameLoop extends Thread {
                     GameCanvas.buttonsEnabled = false;
                     view.counter = 0;
                     GameCanvas.frameCount2 = 0;
-                    dialogIndex = MJGame.dealer;
+                    turnSeat = MJGame.dealer;
                     int i = 0;
                     do {
                         seats[i] = new AiPlayer(this, i + 1, hands[i]);
@@ -254,7 +254,7 @@ public final class GameLoop extends Thread {
                     } else {
                         seats[MJGame.dealer - 1].winDeclared = false;
                     }
-                    if (dialogIndex != 1) {
+                    if (turnSeat != 1) {
                         try {
                             Thread.currentThread();
                             Thread.sleep(500L);
@@ -283,13 +283,13 @@ public final class GameLoop extends Thread {
         int j = 0;
         do {
             hands[j] = new TileList();
-            melds[j] = new TileList();
+            bonusTiles[j] = new TileList();
             int targetSize = j + 1 == MJGame.dealer ? 14 : 13;
             int count = 0;
             while (count < targetSize) {
                 Tile tile = drawTile();
                 if (tile.isBonus()) {
-                    melds[j].addElement(tile);
+                    bonusTiles[j].addElement(tile);
                 } else {
                     hands[j].addElement(tile);
                     count++;
@@ -309,8 +309,8 @@ public final class GameLoop extends Thread {
     }
 
     private void advanceTurn() {
-        if (dialogIndex != 1) {
-            seats[dialogIndex - 1].playTurn();
+        if (turnSeat != 1) {
+            seats[turnSeat - 1].playTurn();
         } else {
             game.startPlayerTurn();
         }
@@ -318,11 +318,11 @@ public final class GameLoop extends Thread {
 
     private void settleRound() {
         try {
-            TileList hand;
-            if (turnSeat != 1) {
+            TileList results;
+            if (claimSeat != 1) {
                 boolean[] patternFlags = new boolean[5];
-                patternFlags[0] = seats[turnSeat - 1].finished;
-                patternFlags[1] = seats[turnSeat - 1].winDeclared;
+                patternFlags[0] = seats[claimSeat - 1].finished;
+                patternFlags[1] = seats[claimSeat - 1].winDeclared;
                 patternFlags[2] = false;
                 patternFlags[3] = false;
                 patternFlags[4] = false;
@@ -335,11 +335,11 @@ public final class GameLoop extends Thread {
                 if (fan >= 1 && fan <= 4) {
                     fanCount = fan + 3;
                 }
-                if (fan == 1 && seats[turnSeat - 1].special) {
+                if (fan == 1 && seats[claimSeat - 1].special) {
                     fanCount = 8;
                 }
-                hand = seats[turnSeat - 1].resultFor(actionSeat);
-                Hashtable result = (Hashtable) hand.elementAt(0);
+                results = seats[claimSeat - 1].resultFor(actionSeat);
+                Hashtable result = (Hashtable) results.elementAt(0);
                 int score = ((Integer) result.get("score")).intValue();
                 game.roundScores = game.computeScores(score);
                 for (int k = 0; k < game.roundScores.length; k++) {
@@ -350,11 +350,11 @@ public final class GameLoop extends Thread {
                     game.roundScores[0] = 0;
                 }
             } else {
-                hand = seatTiles[turnSeat - 1];
+                results = claimTiles[claimSeat - 1];
             }
-            game.endRound(turnSeat, turnSeat == dialogIndex, hand);
+            game.endRound(claimSeat, claimSeat == turnSeat, results);
             if (game.scores[0] >= 14000) {
-                if (singlePlayer) {
+                if (storyMode) {
                     if (game.scores[2] <= 0) {
                         view.level = 1;
                     }
@@ -429,9 +429,9 @@ public final class GameLoop extends Thread {
     }
 
     private void resolveDiscard() {
-        int nextSeat = prevSeat(dialogIndex);
+        int nextSeat = prevSeat(turnSeat);
         int checked = 0;
-        while (handStates[nextSeat - 1] != 6) {
+        while (claimStates[nextSeat - 1] != 6) {
             nextSeat = prevSeat(nextSeat);
             checked++;
             if (checked >= 3) {
@@ -439,12 +439,12 @@ public final class GameLoop extends Thread {
                 break;
             }
         }
-        turnSeat = nextSeat;
+        claimSeat = nextSeat;
         int resultType;
-        if (turnSeat == 0) {
-            nextSeat = prevSeat(dialogIndex);
+        if (claimSeat == 0) {
+            nextSeat = prevSeat(turnSeat);
             checked = 0;
-            while (handStates[nextSeat - 1] != 2) {
+            while (claimStates[nextSeat - 1] != 2) {
                 nextSeat = prevSeat(nextSeat);
                 checked++;
                 if (checked >= 3) {
@@ -452,18 +452,18 @@ public final class GameLoop extends Thread {
                     break;
                 }
             }
-            turnSeat = nextSeat;
-            if (turnSeat != 0) {
+            claimSeat = nextSeat;
+            if (claimSeat != 0) {
                 pause(300);
-                seats[turnSeat - 1].addPungMeld(lastTile, seatTiles[turnSeat - 1]);
-                game.showPong(turnSeat, lastTile, seatTiles[turnSeat - 1]);
-                dialogIndex = turnSeat;
+                seats[claimSeat - 1].addPungMeld(lastTile, claimTiles[claimSeat - 1]);
+                game.showPong(claimSeat, lastTile, claimTiles[claimSeat - 1]);
+                turnSeat = claimSeat;
                 advanceTurn();
                 resultType = 2;
             } else {
-                nextSeat = prevSeat(dialogIndex);
+                nextSeat = prevSeat(turnSeat);
                 checked = 0;
-                while (handStates[nextSeat - 1] != 1) {
+                while (claimStates[nextSeat - 1] != 1) {
                     nextSeat = prevSeat(nextSeat);
                     checked++;
                     if (checked >= 3) {
@@ -471,18 +471,18 @@ public final class GameLoop extends Thread {
                         break;
                     }
                 }
-                turnSeat = nextSeat;
-                if (turnSeat != 0) {
+                claimSeat = nextSeat;
+                if (claimSeat != 0) {
                     pause(300);
-                    seats[turnSeat - 1].addKongMeld(lastTile, seatTiles[turnSeat - 1]);
-                    game.showKong(turnSeat, lastTile, seatTiles[turnSeat - 1]);
-                    dialogIndex = turnSeat;
+                    seats[claimSeat - 1].addKongMeld(lastTile, claimTiles[claimSeat - 1]);
+                    game.showKong(claimSeat, lastTile, claimTiles[claimSeat - 1]);
+                    turnSeat = claimSeat;
                     drawNextTile();
                     resultType = 1;
                 } else {
-                    nextSeat = prevSeat(dialogIndex);
+                    nextSeat = prevSeat(turnSeat);
                     checked = 0;
-                    while (handStates[nextSeat - 1] != 3) {
+                    while (claimStates[nextSeat - 1] != 3) {
                         nextSeat = prevSeat(nextSeat);
                         checked++;
                         if (checked >= 3) {
@@ -490,12 +490,12 @@ public final class GameLoop extends Thread {
                             break;
                         }
                     }
-                    turnSeat = nextSeat;
-                    if (turnSeat != 0) {
+                    claimSeat = nextSeat;
+                    if (claimSeat != 0) {
                         pause(300);
-                        seats[turnSeat - 1].addSequence(lastTile, seatTiles[turnSeat - 1]);
-                        game.showChow(turnSeat, lastTile, seatTiles[turnSeat - 1]);
-                        dialogIndex = turnSeat;
+                        seats[claimSeat - 1].addSequence(lastTile, claimTiles[claimSeat - 1]);
+                        game.showChow(claimSeat, lastTile, claimTiles[claimSeat - 1]);
+                        turnSeat = claimSeat;
                         advanceTurn();
                         resultType = 3;
                     } else {
@@ -510,13 +510,13 @@ public final class GameLoop extends Thread {
         }
         int k = 0;
         do {
-            handStates[k] = 0;
+            claimStates[k] = 0;
         } while (++k < 4);
         if (resultType != 0) {
             return;
         }
-        dialogIndex = actionSeat;
-        dialogIndex = prevSeat(dialogIndex);
+        turnSeat = actionSeat;
+        turnSeat = prevSeat(turnSeat);
         drawNextTile();
     }
 
@@ -559,8 +559,8 @@ public final class GameLoop extends Thread {
                 dealt = false;
                 break;
             }
-            game.showDraw(dialogIndex, tile);
-            seats[dialogIndex - 1].onTileAdded(tile);
+            game.showDraw(turnSeat, tile);
+            seats[turnSeat - 1].onTileAdded(tile);
             if (!tile.isBonus()) {
                 normal = true;
                 dealt = true;
@@ -610,9 +610,9 @@ public final class GameLoop extends Thread {
                             view.loadMainImages();
                             view.loadPanelImages();
                             view.loadGirlImages();
-                            if (singlePlayer) {
+                            if (storyMode) {
                                 GameCanvas.collectGarbageNow();
-                            } else if (!singlePlayer) {
+                            } else if (!storyMode) {
                                 GameCanvas.releaseHeroImages();
                             }
                         } else if (view.delayTicks == 13) {
@@ -814,7 +814,7 @@ public final class GameLoop extends Thread {
                         }
                     } else if (view.screenId == 77) {
                         if (view.fireState == 1) {
-                            if (game.persons[menuIndex] != 1) {
+                            if (game.persons[heroIndex] != 1) {
                                 view.cursorPos = 0;
                                 game.scores[0] = Integer.parseInt(MJGame.loadRecord("score0", "10000", false));
                                 game.scores[1] = Integer.parseInt(MJGame.loadRecord("score1", "10000", false));
@@ -828,54 +828,54 @@ public final class GameLoop extends Thread {
                                 view.screenId = 104;
                             }
                         } else if (view.rightState == 1) {
-                            menuIndex++;
-                            if (menuIndex > 7) {
-                                menuIndex = 0;
+                            heroIndex++;
+                            if (heroIndex > 7) {
+                                heroIndex = 0;
                             }
                             GameCanvas.clearLines();
                             GameCanvas.clearCount = 0;
-                            if (menuIndex == 0) {
+                            if (heroIndex == 0) {
                                 GameCanvas.setTiles(view.whiteZhanIntro);
-                            } else if (menuIndex == 1) {
+                            } else if (heroIndex == 1) {
                                 GameCanvas.setTiles(view.wuShuangIntro);
-                            } else if (menuIndex == 2) {
+                            } else if (heroIndex == 2) {
                                 GameCanvas.setTiles(view.tongXiangyuIntro);
-                            } else if (menuIndex == 3) {
+                            } else if (heroIndex == 3) {
                                 GameCanvas.setTiles(view.tiger6Intro);
-                            } else if (menuIndex == 4) {
+                            } else if (heroIndex == 4) {
                                 GameCanvas.setTiles(view.guoCongIntro);
-                            } else if (menuIndex == 5) {
+                            } else if (heroIndex == 5) {
                                 GameCanvas.setTiles(view.lvXiucaiIntro);
-                            } else if (menuIndex == 6) {
+                            } else if (heroIndex == 6) {
                                 GameCanvas.setTiles(view.introText);
-                            } else if (menuIndex == 7) {
+                            } else if (heroIndex == 7) {
                                 GameCanvas.setTiles(view.wuLiIntro);
                             }
                             GameCanvas.wrapText(110, 206);
                             GameCanvas.charIndex = 0;
                             GameCanvas.frameCounter = 0;
                         } else if (view.leftState == 1) {
-                            menuIndex--;
-                            if (menuIndex < 0) {
-                                menuIndex = 7;
+                            heroIndex--;
+                            if (heroIndex < 0) {
+                                heroIndex = 7;
                             }
                             GameCanvas.clearLines();
                             GameCanvas.clearCount = 0;
-                            if (menuIndex == 0) {
+                            if (heroIndex == 0) {
                                 GameCanvas.setTiles(view.whiteZhanIntro);
-                            } else if (menuIndex == 1) {
+                            } else if (heroIndex == 1) {
                                 GameCanvas.setTiles(view.wuShuangIntro);
-                            } else if (menuIndex == 2) {
+                            } else if (heroIndex == 2) {
                                 GameCanvas.setTiles(view.tongXiangyuIntro);
-                            } else if (menuIndex == 3) {
+                            } else if (heroIndex == 3) {
                                 GameCanvas.setTiles(view.tiger6Intro);
-                            } else if (menuIndex == 4) {
+                            } else if (heroIndex == 4) {
                                 GameCanvas.setTiles(view.guoCongIntro);
-                            } else if (menuIndex == 5) {
+                            } else if (heroIndex == 5) {
                                 GameCanvas.setTiles(view.lvXiucaiIntro);
-                            } else if (menuIndex == 6) {
+                            } else if (heroIndex == 6) {
                                 GameCanvas.setTiles(view.introText);
-                            } else if (menuIndex == 7) {
+                            } else if (heroIndex == 7) {
                                 GameCanvas.setTiles(view.wuLiIntro);
                             }
                             GameCanvas.wrapText(110, 206);
@@ -897,14 +897,14 @@ public final class GameLoop extends Thread {
                                 if (view.fireState == 1 || view.leftSoftState == 1) {
                                     if (view.discardCount == 0) {
                                         // challenge rules, and the table as at start (a chapter's end leaves it dealt)
-                                        singlePlayer = false;
+                                        storyMode = false;
                                         view.drawing = false;
                                         if (wall != null) {
                                             resetGame();
                                         }
                                         GameCanvas.isRunning = false;
                                         view.loadHeroImages();
-                                        menuIndex = 0;
+                                        heroIndex = 0;
                                         GameCanvas.clearLines();
                                         GameCanvas.clearCount = 0;
                                         GameCanvas.setTiles(view.whiteZhanIntro);
@@ -917,7 +917,7 @@ public final class GameLoop extends Thread {
                                         view.delayTicks = 77;
                                         view.screenId = 104;
                                     } else if (view.discardCount == 1) {
-                                        singlePlayer = true;
+                                        storyMode = true;
                                         GameCanvas.releaseHeroImages();
                                         view.minScore = Math.abs(rng.nextInt()) % 6;
                                         view.delayTicks = 158;
@@ -1090,11 +1090,11 @@ public final class GameLoop extends Thread {
                             view.comboCount = 0;
                             view.handCount = 0;
                             view.actionsVisible = false;
-                            gotBonus = false;
+                            doubleWin = false;
                             view.aiWaiting = false;
                             view.skillActive = false;
                             if (view.level == 1) {
-                                if (!singlePlayer) {
+                                if (!storyMode) {
                                     GameCanvas.isRunning = false;
                                     GameCanvas.collectGarbageNow();
                                     view.active = true;
@@ -1109,15 +1109,15 @@ public final class GameLoop extends Thread {
                                     wall.removeAllElements();
                                     wall = null;
                                     hands = null;
-                                    melds = null;
-                                    handStates = null;
-                                    seatTiles = null;
+                                    bonusTiles = null;
+                                    claimStates = null;
+                                    claimTiles = null;
                                     messages = null;
                                     game.board = new MeldEvaluator();
                                     for (int k = 0; k < 4; k++) {
                                         game.roundScores[k] = 0;
                                     }
-                                    gotBonus = false;
+                                    doubleWin = false;
                                     view.aiWaiting = false;
                                     GameCanvas.releaseMainImages();
                                     view.loadHeroImages();
@@ -1126,9 +1126,9 @@ public final class GameLoop extends Thread {
                                     view.delayTicks = 77;
                                     view.screenId = 104;
                                     // unlock the next character
-                                    if (menuIndex < 7) {
-                                        game.persons[menuIndex + 1] = 0;
-                                        MJGame.saveRecord("person" + (menuIndex + 1), "0", false);
+                                    if (heroIndex < 7) {
+                                        game.persons[heroIndex + 1] = 0;
+                                        MJGame.saveRecord("person" + (heroIndex + 1), "0", false);
                                     }
                                 } else {
                                     view.loadXhjnImages();
@@ -1159,7 +1159,7 @@ public final class GameLoop extends Thread {
                                     }
                                 }
                             } else if (view.level == 2) {
-                                singlePlayer = false;
+                                storyMode = false;
                                 view.delayTicks = 13;
                                 view.screenId = 104;
                                 view.discardCount = 1;
@@ -1175,15 +1175,15 @@ public final class GameLoop extends Thread {
                                 wall.removeAllElements();
                                 wall = null;
                                 hands = null;
-                                melds = null;
-                                handStates = null;
-                                seatTiles = null;
+                                bonusTiles = null;
+                                claimStates = null;
+                                claimTiles = null;
                                 messages = null;
                                 game.board = new MeldEvaluator();
                                 for (int k = 0; k < 4; k++) {
                                     game.roundScores[k] = 0;
                                 }
-                                gotBonus = false;
+                                doubleWin = false;
                                 view.aiWaiting = false;
                                 game.resetScores();
                             }
@@ -1258,7 +1258,7 @@ public final class GameLoop extends Thread {
                             view.delayTicks = 13;
                             view.discardCount = 0;
                             this.menuActive = false;
-                            singlePlayer = false;
+                            storyMode = false;
                             view.active = true;
                             view.drawing = false;
                             view.canPlay = false;
@@ -1271,9 +1271,9 @@ public final class GameLoop extends Thread {
                             wall.removeAllElements();
                             wall = null;
                             hands = null;
-                            melds = null;
-                            handStates = null;
-                            seatTiles = null;
+                            bonusTiles = null;
+                            claimStates = null;
+                            claimTiles = null;
                             messages = null;
                             game.board = new MeldEvaluator();
                             for (int k = 0; k < 4; k++) {
@@ -1282,14 +1282,14 @@ public final class GameLoop extends Thread {
                             view.screenId = 104;
                             view.resetState2();
                             GameCanvas.releaseAllImages();
-                            gotBonus = false;
+                            doubleWin = false;
                             view.aiWaiting = false;
                             view.skillActive = false;
                         } else if (view.rightSoftState == 2) {
                             view.screenId = 1;
                         }
                     } else if (view.screenId == 1) {
-                        if (!menuActive && view.currentSeat == 0 && !claimed) {
+                        if (!menuActive && view.currentSeat == 0 && !skillMenuOpen) {
                             waitTicks++;
                         }
                         if (view.leftSoftState == 1) {
@@ -1300,16 +1300,16 @@ public final class GameLoop extends Thread {
                             return;
                         }
                         if (view.rightSoftState == 3) {
-                            if (pendingOpen) {
-                                highlight = true;
+                            if (skillChosen) {
+                                skillListShown = true;
                                 tileIndex = 0;
-                                pendingOpen = false;
+                                skillChosen = false;
                             }
-                            if (claimed) {
-                                claimed = false;
-                                pendingOpen = false;
-                                highlight = false;
-                                pendingSkip = false;
+                            if (skillMenuOpen) {
+                                skillMenuOpen = false;
+                                skillChosen = false;
+                                skillListShown = false;
+                                choosingOpponent = false;
                                 choice = 0;
                                 tileIndex = 0;
                             }
@@ -1321,33 +1321,33 @@ public final class GameLoop extends Thread {
                             }
                             if (view.key7State == 1 && !menuActive && !view.needsRedraw) {
                                 // open the item menu
-                                claimed = true;
-                                highlight = true;
-                                if (!singlePlayer) {
-                                    choice = menuIndex;
+                                skillMenuOpen = true;
+                                skillListShown = true;
+                                if (!storyMode) {
+                                    choice = heroIndex;
                                     if ((choice == 0 && game.scores[0] > 1700) | (choice == 1 && game.scores[0] > 1000)
                                             | (choice == 4 && game.scores[0] > 800) | (choice == 3 && game.scores[0] > 1500)
                                             | (choice == 2 && game.scores[0] > 800)) {
-                                        if (!pendingOpen) {
+                                        if (!skillChosen) {
                                             if (choice != 0) {
-                                                pendingOpen = true;
+                                                skillChosen = true;
                                             } else {
-                                                pendingSkip = true;
+                                                choosingOpponent = true;
                                             }
-                                            highlight = false;
+                                            skillListShown = false;
                                             return;
                                         }
                                         // 7 held or pressed again: the skill stays chosen
-                                        highlight = false;
+                                        skillListShown = false;
                                         return;
                                     }
                                     view.aiWaiting = true;
-                                    highlight = false;
+                                    skillListShown = false;
                                 }
                                 return;
                             }
                             if (view.upState == 3 | view.key2State == 3) {
-                                if (claimed && !pendingOpen && choice > 0) {
+                                if (skillMenuOpen && !skillChosen && choice > 0) {
                                     choice--;
                                 }
                             } else if (view.leftState == 4 | view.key4State == 4) {
@@ -1355,7 +1355,7 @@ public final class GameLoop extends Thread {
                                     tileIndex--;
                                 }
                             } else if (view.downState == 3 | view.cursorX == 3) {
-                                if (claimed && !pendingOpen && choice < 4) {
+                                if (skillMenuOpen && !skillChosen && choice < 4) {
                                     choice++;
                                     if (view.chapter == 3 && view.handSize == 3) {
                                         if (choice >= view.chapter + 1) {
@@ -1413,19 +1413,19 @@ public final class GameLoop extends Thread {
                                 }
                             } else if (view.fireState == 4 | view.key5State == 4 | view.leftSoftState == 4) {
                                 // use the chosen item and pay its price
-                                if (pendingOpen) {
+                                if (skillChosen) {
                                     if (choice == 0) {
-                                        if (menuIndex == 0 && singlePlayer) {
+                                        if (heroIndex == 0 && storyMode) {
                                             view.selectItem(tileIndex);
                                             game.scores[0] -= 1700;
                                             view.needsRedraw = false;
-                                        } else if (menuIndex == 0 && !singlePlayer) {
+                                        } else if (heroIndex == 0 && !storyMode) {
                                             view.selectItem(tileIndex);
                                             game.scores[0] -= 1700;
                                             view.needsRedraw = false;
                                         }
                                     } else if (choice == 1) {
-                                        gotBonus = true;
+                                        doubleWin = true;
                                         game.scores[0] -= 1000;
                                         view.needsRedraw = false;
                                     } else if (choice == 4) {
@@ -1451,9 +1451,9 @@ public final class GameLoop extends Thread {
                                         view.needsRedraw = false;
                                     }
                                 }
-                                highlight = false;
-                                pendingOpen = false;
-                                claimed = false;
+                                skillListShown = false;
+                                skillChosen = false;
+                                skillMenuOpen = false;
                                 choice = 0;
                                 tileIndex = 0;
                                 MJGame.saveRecord("score0", String.valueOf(game.scores[0]), false);
@@ -1461,8 +1461,8 @@ public final class GameLoop extends Thread {
                                 MJGame.saveRecord("score2", String.valueOf(game.scores[2]), false);
                                 MJGame.saveRecord("score3", String.valueOf(game.scores[3]), false);
                             } else if (view.fireState == 5 | view.key5State == 5) {
-                                pendingOpen = true;
-                                pendingSkip = false;
+                                skillChosen = true;
+                                choosingOpponent = false;
                             } else if (view.leftState == 5 | view.key4State == 5) {
                                 if (pickIndex > 0) {
                                     pickIndex--;
@@ -1475,17 +1475,17 @@ public final class GameLoop extends Thread {
                                 if ((choice == 0 && game.scores[0] > 1700) | (choice == 1 && game.scores[0] > 1000)
                                         | (choice == 4 && game.scores[0] > 800) | (choice == 3 && game.scores[0] > 1500)
                                         | (choice == 2 && game.scores[0] > 800)) {
-                                    if (!pendingOpen) {
+                                    if (!skillChosen) {
                                         if (choice != 0) {
-                                            pendingOpen = true;
+                                            skillChosen = true;
                                         } else {
-                                            pendingSkip = true;
+                                            choosingOpponent = true;
                                         }
-                                        highlight = false;
+                                        skillListShown = false;
                                     }
                                 } else {
-                                    if (!singlePlayer) {
-                                        claimed = false;
+                                    if (!storyMode) {
+                                        skillMenuOpen = false;
                                     }
                                     view.aiWaiting = true;
                                 }
@@ -1770,9 +1770,9 @@ public final class GameLoop extends Thread {
         wall.removeAllElements();
         this.wall = null;
         this.hands = null;
-        this.melds = null;
-        this.handStates = null;
-        this.seatTiles = null;
+        this.bonusTiles = null;
+        this.claimStates = null;
+        this.claimTiles = null;
         this.messages = null;
         game.board = new MeldEvaluator();
         for (int k = 0; k < 4; k++) {

@@ -119,9 +119,9 @@ public class MJGame extends MIDlet
         postMessage(822, new Object[]{new Integer(1), tiles});
     }
 
-    final TileList[] getMelds()
+    final TileList[] getBonusTiles()
     {
-        return loop.melds;
+        return loop.bonusTiles;
     }
 
     public static void saveRecord(String rsname, String str, boolean onlyChars) 
@@ -259,7 +259,7 @@ public class MJGame extends MIDlet
         int payout = ((Integer) entry.get("score")).intValue();
         roundScores = computeScores(payout);
 
-        if(loop.gotBonus)
+        if(loop.doubleWin)
         {
             roundScores[0] = roundScores[0] << 1;
         }
@@ -338,7 +338,7 @@ public class MJGame extends MIDlet
         {
             claimable = board.checkWinWith(tile);
 
-            if(!claimable || GameLoop.actionSeat == 3 && loop.handStates[1] == 6 || GameLoop.actionSeat == 4 && (loop.handStates[1] == 6 || loop.handStates[2] == 6))
+            if(!claimable || GameLoop.actionSeat == 3 && loop.claimStates[1] == 6 || GameLoop.actionSeat == 4 && (loop.claimStates[1] == 6 || loop.claimStates[2] == 6))
             {
                 ;
             }
@@ -485,7 +485,7 @@ public class MJGame extends MIDlet
             scores[i] += roundScores[i];
         }
 
-        if(!loop.singlePlayer)
+        if(!loop.storyMode)
         {
             saveRecord("score0", "" + scores[0], false);
             saveRecord("score1", "" + scores[1], false);

@@ -19,14 +19,14 @@ public class SkillTest
         assertTrue(game.canvas.aiWaiting);
         assertEquals(1700, MJGame.app.scores[0]);
         game.press(GameDriver.RIGHT_SOFT);
-        assertFalse(game.loop.claimed);
+        assertFalse(game.loop.skillMenuOpen);
 
         MJGame.app.scores[0] = 5000;
         game.press(GameDriver.KEY_7);
-        assertTrue(game.loop.pendingSkip);
+        assertTrue(game.loop.choosingOpponent);
         game.press(GameDriver.RIGHT);
         game.press(GameDriver.FIRE);
-        assertTrue(game.loop.pendingOpen);
+        assertTrue(game.loop.skillChosen);
         game.press(GameDriver.RIGHT);
         Tile mine = game.canvas.currentTile;
         Tile theirs = (Tile) game.loop.hands[2].elementAt(1);
@@ -38,6 +38,6 @@ public class SkillTest
         assertSame(theirs, game.canvas.currentTile);
         assertEquals(3300, MJGame.app.scores[0]);
         assertEquals("3300", MJGame.loadRecord("score0", "", false));
-        assertFalse(game.loop.claimed);
+        assertFalse(game.loop.skillMenuOpen);
     }
 }

@@ -50,6 +50,6 @@ public class StoryTest
         game.toPlayersTurn();
         assertEquals(0, MJGame.app.board.discardPile.size());
         game.press(GameDriver.KEY_7);
-        assertTrue(game.loop.pendingSkip);
+        assertTrue(game.loop.choosingOpponent);
     }
 }
