@@ -489,7 +489,7 @@ public final class AiPlayer extends FanCalculator
 
     public final TileList resultFor(int mySeat)
     {
-        MJGame.currentSeat = ownSeat;
+        MJGame.winnerSeat = ownSeat;
         return scoreHand(winDeclared, finished);
     }
 

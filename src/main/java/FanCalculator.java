@@ -467,27 +467,27 @@ public class FanCalculator {
                     }
 
                     if (hasWind1 && MJGame.currentWind() == 1 && (windCounts[0] == 1 || windCounts[0] == 3)) {
-                        GameCanvas.isPaused = true;
+                        GameCanvas.roundWindPung = true;
                     } else if (hasWind2 && MJGame.currentWind() == 2 && (windCounts[1] == 1 || windCounts[1] == 3)) {
-                        GameCanvas.isPaused = true;
+                        GameCanvas.roundWindPung = true;
                     } else if (hasWind3 && MJGame.currentWind() == 3 && (windCounts[2] == 1 || windCounts[2] == 3)) {
-                        GameCanvas.isPaused = true;
+                        GameCanvas.roundWindPung = true;
                     } else if (hasWind4 && MJGame.currentWind() == 4 && (windCounts[3] == 1 || windCounts[3] == 3)) {
-                        GameCanvas.isPaused = true;
+                        GameCanvas.roundWindPung = true;
                     } else {
-                        GameCanvas.isPaused = false;
+                        GameCanvas.roundWindPung = false;
                     }
 
-                    if (hasWind1 && seatWind(MJGame.currentSeat) == 1 && (windCounts[0] == 1 || windCounts[0] == 3)) {
-                        GameCanvas.isFinished = true;
-                    } else if (hasWind2 && seatWind(MJGame.currentSeat) == 2 && (windCounts[1] == 1 || windCounts[1] == 3)) {
-                        GameCanvas.isFinished = true;
-                    } else if (hasWind3 && seatWind(MJGame.currentSeat) == 3 && (windCounts[2] == 1 || windCounts[2] == 3)) {
-                        GameCanvas.isFinished = true;
-                    } else if (hasWind4 && seatWind(MJGame.currentSeat) == 4 && (windCounts[3] == 1 || windCounts[3] == 3)) {
-                        GameCanvas.isFinished = true;
+                    if (hasWind1 && seatWind(MJGame.winnerSeat) == 1 && (windCounts[0] == 1 || windCounts[0] == 3)) {
+                        GameCanvas.seatWindPung = true;
+                    } else if (hasWind2 && seatWind(MJGame.winnerSeat) == 2 && (windCounts[1] == 1 || windCounts[1] == 3)) {
+                        GameCanvas.seatWindPung = true;
+                    } else if (hasWind3 && seatWind(MJGame.winnerSeat) == 3 && (windCounts[2] == 1 || windCounts[2] == 3)) {
+                        GameCanvas.seatWindPung = true;
+                    } else if (hasWind4 && seatWind(MJGame.winnerSeat) == 4 && (windCounts[3] == 1 || windCounts[3] == 3)) {
+                        GameCanvas.seatWindPung = true;
                     } else {
-                        GameCanvas.isFinished = false;
+                        GameCanvas.seatWindPung = false;
                     }
 
                     honorCount = 0;
@@ -527,18 +527,18 @@ public class FanCalculator {
                     }
 
                     if (hasDragon1 && (dragonCounts[0] == 1 || dragonCounts[0] == 3)) {
-                        GameCanvas.isLoading = true;
-                        ++GameCanvas.frameCount2;
+                        GameCanvas.dragonPung = true;
+                        ++GameCanvas.dragonCount;
                     }
 
                     if (hasDragon2 && (dragonCounts[1] == 1 || dragonCounts[1] == 3)) {
-                        GameCanvas.isLoading = true;
-                        ++GameCanvas.frameCount2;
+                        GameCanvas.dragonPung = true;
+                        ++GameCanvas.dragonCount;
                     }
 
                     if (hasDragon3 && (dragonCounts[2] == 1 || dragonCounts[2] == 3)) {
-                        GameCanvas.isLoading = true;
-                        ++GameCanvas.frameCount2;
+                        GameCanvas.dragonPung = true;
+                        ++GameCanvas.dragonCount;
                     }
 
                     int terminals = countTerminals(fullHand, this.melds, this.concealedKongs);
@@ -656,9 +656,9 @@ public class FanCalculator {
 
     private void addResult(int fanIndex) {
         if (fanIndex >= 0 && fanIndex <= 3) {
-            GameCanvas.buttonsEnabled = true;
+            GameCanvas.isLowFan = true;
         } else {
-            GameCanvas.buttonsEnabled = false;
+            GameCanvas.isLowFan = false;
         }
 
         Vector resultList = this.results;

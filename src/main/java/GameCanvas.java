@@ -63,13 +63,13 @@ public final class GameCanvas extends Canvas{
     static int counter2 = 0;
     static int counter3 = 0;
     static int frameCount = 0;
-    public static boolean isLoading;
-    public static boolean isPaused;
-    public static boolean isFinished;
+    public static boolean dragonPung;
+    public static boolean roundWindPung;
+    public static boolean seatWindPung;
     public static boolean isRunning;
-    public static boolean closing;
-    public static boolean firstOpen;
-    public static boolean needsSave;
+    public static boolean heavenlyHand;
+    public static boolean firstDiscard;
+    public static boolean firstDiscardWin;
     public int state = 0;
     public static int menuSelect = 0;
     public static int machineState = 0;
@@ -222,7 +222,7 @@ public final class GameCanvas extends Canvas{
     public boolean musicOn;
     public boolean canKong = false;
     public boolean canPong = false;
-    public static int frameCount2 = 0;
+    public static int dragonCount = 0;
     private int animFrame;
     private char[] inputChars;
     int charsShown = 0;
@@ -241,7 +241,7 @@ public final class GameCanvas extends Canvas{
     private boolean loading;
     private Image logoImage = null;
     private Image backImage = null;
-    public static boolean buttonsEnabled;
+    public static boolean isLowFan;
     public static int bestScore = 0;
     public int logoStage = 0;
     public int currentSeat;
@@ -797,7 +797,7 @@ if(screenId == 300){
                         g.drawString("按确定键继续！", 79, 159, 0x14);
                         g.setColor(0xfdf819);
                         g.drawString("按确定键继续！", 79, 160, 0x14);
-                        int winner = MJGame.currentSeat;
+                        int winner = MJGame.winnerSeat;
                         if (winner == 1) {
                             g.setClip(0, 0, 240, 320);
                             g.drawImage(boardImage, 100, 240, 0x14);
@@ -1645,15 +1645,15 @@ if(screenId == 300){
 
     public final void selectTile(int sideNumber, Tile tile) {
         ++counter;
-        if (closing) {
-            closing = false;
+        if (heavenlyHand) {
+            heavenlyHand = false;
         }
 
         if (counter == 1) {
-            firstOpen = true;
+            firstDiscard = true;
         } else {
-            firstOpen = false;
-            needsSave = false;
+            firstDiscard = false;
+            firstDiscardWin = false;
         }
 
         this.cursorItem = -1;
@@ -1837,7 +1837,7 @@ if(screenId == 300){
                 } else if (screenId == 37) {
                     drawTile(graphics, tile, tileX, tileY, false, 1);
 
-                    if (MJGame.currentSeat == 1 && index + 1 == tileCount && tileCount % 3 == 1) {
+                    if (MJGame.winnerSeat == 1 && index + 1 == tileCount && tileCount % 3 == 1) {
                         Tile lastTile;
                         if (currentTile2 != null) {
                             lastTile = currentTile2;
@@ -1911,7 +1911,7 @@ if(screenId == 300){
             }
 
             if (screenId == 1 && canClaim) {
-                if (index + meldCount * 3 >= 15 && MJGame.currentSeat != 2) {
+                if (index + meldCount * 3 >= 15 && MJGame.winnerSeat != 2) {
                     continue;
                 }
 
@@ -1922,13 +1922,13 @@ if(screenId == 300){
                     offset = 17;
                 }
 
-                if (MJGame.currentSeat == 2 && hands[1].size() % 3 == 2 && index + 1 == hands[1].size()) {
+                if (MJGame.winnerSeat == 2 && hands[1].size() % 3 == 2 && index + 1 == hands[1].size()) {
                     offset = 44;
                     tileY = 230;
                 }
 
                 drawTileAt(graphics, tile, offset, tileY, 5);
-                if (MJGame.currentSeat == 2 && index + 1 == hands[1].size() && hands[1].size() % 3 == 1) {
+                if (MJGame.winnerSeat == 2 && index + 1 == hands[1].size() && hands[1].size() % 3 == 1) {
                     offset = 44;
                     tileY = 230;
                     if (currentTile2 != null) {
@@ -1939,7 +1939,7 @@ if(screenId == 300){
                 }
             }
 
-            if (screenId == 37 && (index + meldCount * 3 < 15 || MJGame.currentSeat == 2)) {
+            if (screenId == 37 && (index + meldCount * 3 < 15 || MJGame.winnerSeat == 2)) {
                 Tile tile = (Tile) hands[1].elementAt(index);
                 if (meldCount < 3) {
                     offset = index < 6 - meldCount * 3 ? 39 : 17;
@@ -1947,13 +1947,13 @@ if(screenId == 300){
                     offset = 17;
                 }
 
-                if (MJGame.currentSeat == 2 && hands[1].size() % 3 == 2 && index + 1 == hands[1].size()) {
+                if (MJGame.winnerSeat == 2 && hands[1].size() % 3 == 2 && index + 1 == hands[1].size()) {
                     offset = 44;
                     tileY = 230;
                 }
 
                 drawTileAt(graphics, tile, offset, tileY, 5);
-                if (MJGame.currentSeat == 2 && index + 1 == hands[1].size() && hands[1].size() % 3 == 1) {
+                if (MJGame.winnerSeat == 2 && index + 1 == hands[1].size() && hands[1].size() % 3 == 1) {
                     if (currentTile2 != null) {
                         drawTileAt(graphics, currentTile2, 44, 230, 5);
                     } else {
@@ -2090,7 +2090,7 @@ if(screenId == 300){
         drawIcon(g, xCoord, yCoord, 4, 0);
       }
       if (screenId == 1 && canDraw == true) {
-        if (k + (numMeldsBottom * 3) >= 15 && MJGame.currentSeat != 4) {
+        if (k + (numMeldsBottom * 3) >= 15 && MJGame.winnerSeat != 4) {
           continue;
         }
         Tile tile = (Tile) seats[3].elementAt(k);
@@ -2100,14 +2100,14 @@ if(screenId == 300){
           xCoord = 206;
         }
 
-        if (MJGame.currentSeat == 4 && seats[3].size() % 3 == 2) {
+        if (MJGame.winnerSeat == 4 && seats[3].size() % 3 == 2) {
           if (k + 1 == seats[3].size()) {
             xCoord = 207;
             yCoord = 62;
           }
         }
         drawTileAt(g, tile, xCoord, yCoord, 8);
-        if (MJGame.currentSeat == 4 && k + 1 == seats[3].size() && (seats[3].size() % 3) == 1) {
+        if (MJGame.winnerSeat == 4 && k + 1 == seats[3].size() && (seats[3].size() % 3) == 1) {
           xCoord = 207;
           yCoord = 82;
           if (currentTile2 != null) {
@@ -2118,7 +2118,7 @@ if(screenId == 300){
 
         }
       }
-      if (screenId == 37 && (k + (numMeldsBottom * 3) < 15 || MJGame.currentSeat == 4)) {
+      if (screenId == 37 && (k + (numMeldsBottom * 3) < 15 || MJGame.winnerSeat == 4)) {
         Tile tile = (Tile) seats[3].elementAt(k);
         if (numMeldsBottom < 3) {
           xCoord = k < 6 - numMeldsBottom * 3 ? 184 : 206;
@@ -2126,14 +2126,14 @@ if(screenId == 300){
           xCoord = 206;
         }
 
-        if (MJGame.currentSeat == 4 && seats[3].size() % 3 == 2) {
+        if (MJGame.winnerSeat == 4 && seats[3].size() % 3 == 2) {
           if (k + 1 == seats[3].size()) {
             xCoord = 207;
             yCoord = 62;
           }
         }
         drawTileAt(g, tile, xCoord, yCoord, 8);
-        if (MJGame.currentSeat == 4 && k + 1 == seats[3].size() && (seats[3].size() % 3) == 1) {
+        if (MJGame.winnerSeat == 4 && k + 1 == seats[3].size() && (seats[3].size() % 3) == 1) {
           if (currentTile2 != null) {
             this.drawTileAt(g, currentTile2, 207, 62, 8);
           } else {
@@ -2191,14 +2191,14 @@ if(screenId == 300){
           yCoord = 12;
         }
 
-        if (MJGame.currentSeat == 3 && seats[2].size() % 3 == 2) {
+        if (MJGame.winnerSeat == 3 && seats[2].size() % 3 == 2) {
           if (k + 1 == seats[2].size()) {
             xCoord = 20;
             yCoord = 11;
           }
         }
         drawTileAt(g, tile, xCoord, yCoord, 7);
-        if (MJGame.currentSeat == 3 && k + 1 == seats[2].size() && (seats[2].size() % 3) == 1) {
+        if (MJGame.winnerSeat == 3 && k + 1 == seats[2].size() && (seats[2].size() % 3) == 1) {
           xCoord = 20;
           yCoord = 11;
           if (currentTile2 != null) {
@@ -2217,14 +2217,14 @@ if(screenId == 300){
           yCoord = 12;
         }
 
-        if (MJGame.currentSeat == 3 && seats[2].size() % 3 == 2) {
+        if (MJGame.winnerSeat == 3 && seats[2].size() % 3 == 2) {
           if (k + 1 == seats[2].size()) {
             xCoord = 20;
             yCoord = 11;
           }
         }
         drawTileAt(g, tile, xCoord, yCoord, 7);
-        if (MJGame.currentSeat == 3 && k + 1 == seats[2].size() && (seats[2].size() % 3) == 1) {
+        if (MJGame.winnerSeat == 3 && k + 1 == seats[2].size() && (seats[2].size() % 3) == 1) {
           if (currentTile2 != null) {
             this.drawTileAt(g, currentTile2, 20, 11, 7);
           } else {
@@ -2487,7 +2487,7 @@ if(screenId == 300){
         graphics.setClip(0,0,240,320);
         graphics.drawImage(countScoresImage, 0,0, 0);
 
-        int turn = MJGame.currentSeat;
+        int turn = MJGame.winnerSeat;
         Hashtable element;
         element = (Hashtable)discards.elementAt(0);
         int score = ((Integer)element.get("score")).intValue();
@@ -2532,9 +2532,9 @@ if(screenId == 300){
 
 
         graphics.setClip(0,0,240,320);
-        if(closing)
+        if(heavenlyHand)
             drawImageClipped(graphics, imgButtonsB, 52+151, 141, 37, 13, 0,117);
-        else if(this.needsSave)
+        else if(this.firstDiscardWin)
             drawImageClipped(graphics, imgButtonsB, 52+151, 141, 37, 13, 0,143);
         else
         {
@@ -2543,16 +2543,16 @@ if(screenId == 300){
                 drawImageClipped(graphics, buttonSheet,  53,140,57,22,  0,i*22);
             else
                 drawImageClipped(graphics, imgButtonsB,  53,140,57,22,  0,(i-8)*22);
-            if((MJGame.currentSeat==1&&this.board.selfDrawnWin)||(MJGame.currentSeat!=1&&this.game.loop.seats[turn-1].winDeclared))
+            if((MJGame.winnerSeat==1&&this.board.selfDrawnWin)||(MJGame.winnerSeat!=1&&this.game.loop.seats[turn-1].winDeclared))
             {
-                if(this.buttonsEnabled)
+                if(this.isLowFan)
                     drawImageClipped(graphics, buttonSheet,   53+50,140,57,22,  0,22);
             }
-            if(this.isLoading&&this.buttonsEnabled)
+            if(this.dragonPung&&this.isLowFan)
                 drawImageClipped(graphics, imgButtonsB,   53+100,140+26,57,22,  0,44);
-            if(this.isPaused&&this.buttonsEnabled)
+            if(this.roundWindPung&&this.isLowFan)
                 drawImageClipped(graphics, imgButtonsB,  53,140+26,57,22,  0,22);
-            if(this.isFinished&&this.buttonsEnabled)
+            if(this.seatWindPung&&this.isLowFan)
                 drawImageClipped(graphics, imgButtonsB,   53+50,140+26,57,22,  0,0);
         }
 
@@ -2584,7 +2584,7 @@ if(screenId == 300){
                 drawSmallNumber(graphics, (  43+(i34-1)*88), 81, -this.game.scores[i34]);
             }
         }
-        int i7 = MeldEvaluator.melds[MJGame.currentSeat-1].size();
+        int i7 = MeldEvaluator.melds[MJGame.winnerSeat-1].size();
         Vector vecTemp1= new Vector();
         if(this.handIndexes[0]<0)
         {

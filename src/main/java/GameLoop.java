@@ -227,12 +227,12 @@ public final class GameLoop extends Thread {
                 if (view.cursorPos > 25) {
                     view.cursorPos = 0;
                     view.active = false;
-                    GameCanvas.isFinished = false;
-                    GameCanvas.isPaused = false;
-                    GameCanvas.isLoading = false;
-                    GameCanvas.buttonsEnabled = false;
+                    GameCanvas.seatWindPung = false;
+                    GameCanvas.roundWindPung = false;
+                    GameCanvas.dragonPung = false;
+                    GameCanvas.isLowFan = false;
                     view.counter = 0;
-                    GameCanvas.frameCount2 = 0;
+                    GameCanvas.dragonCount = 0;
                     turnSeat = MJGame.dealer;
                     int i = 0;
                     do {
@@ -242,12 +242,12 @@ public final class GameLoop extends Thread {
                     if (MJGame.dealer == 1) {
                         boolean win = game.board.checkWinWith((Tile) null);
                         if (win) {
-                            GameCanvas.closing = true;
+                            GameCanvas.heavenlyHand = true;
                             game.board.selfDrawnWin = true;
                             game.offerAction(0);
                         } else {
                             game.board.selfDrawnWin = false;
-                            GameCanvas.closing = false;
+                            GameCanvas.heavenlyHand = false;
                         }
                     } else if (seats[MJGame.dealer - 1].wouldWin((Tile) null)) {
                         seats[MJGame.dealer - 1].winDeclared = true;
@@ -400,22 +400,22 @@ public final class GameLoop extends Thread {
             } else if (name.equals("十三幺")) {
                 view.handCount += 6;
             }
-            if (GameCanvas.closing) {
+            if (GameCanvas.heavenlyHand) {
                 view.handCount += 6;
             }
-            if (GameCanvas.needsSave) {
+            if (GameCanvas.firstDiscardWin) {
                 view.handCount += 6;
             }
-            if ((MJGame.currentSeat == 1 && game.board.selfDrawnWin || MJGame.currentSeat != 1 && game.loop.seats[MJGame.currentSeat - 1].winDeclared) && GameCanvas.buttonsEnabled) {
+            if ((MJGame.winnerSeat == 1 && game.board.selfDrawnWin || MJGame.winnerSeat != 1 && game.loop.seats[MJGame.winnerSeat - 1].winDeclared) && GameCanvas.isLowFan) {
                 view.handCount++;
             }
-            if (GameCanvas.isLoading && GameCanvas.buttonsEnabled) {
+            if (GameCanvas.dragonPung && GameCanvas.isLowFan) {
                 view.handCount += 2;
             }
-            if (GameCanvas.isPaused && GameCanvas.buttonsEnabled) {
+            if (GameCanvas.roundWindPung && GameCanvas.isLowFan) {
                 view.handCount++;
             }
-            if (GameCanvas.isFinished && GameCanvas.buttonsEnabled) {
+            if (GameCanvas.seatWindPung && GameCanvas.isLowFan) {
                 view.handCount++;
             }
         } catch (Exception ex) {
@@ -1192,7 +1192,7 @@ public final class GameLoop extends Thread {
                                     view.cursorItem = -1;
                                     view.handCount = 0;
                                     GameCanvas.currentTile2 = null;
-                                    if (!game.roundOver) {
+                                    if (!game.dealerStays) {
                                         MJGame.dealer = MeldEvaluator.previousPlayer(MJGame.dealer);
                                         MJGame.turnCounter++;
                                     }
@@ -1206,7 +1206,7 @@ public final class GameLoop extends Thread {
                                     view.enablePlay();
                                     view.cursorItem = -1;
                                     GameCanvas.currentTile2 = null;
-                                    if (!game.roundOver) {
+                                    if (!game.dealerStays) {
                                         MJGame.dealer = MeldEvaluator.previousPlayer(MJGame.dealer);
                                         MJGame.turnCounter++;
                                     }
@@ -1242,7 +1242,7 @@ public final class GameLoop extends Thread {
                             } else {
                                 view.cursorItem = -1;
                                 GameCanvas.currentTile2 = null;
-                                if (!game.roundOver) {
+                                if (!game.dealerStays) {
                                     MJGame.dealer = MeldEvaluator.previousPlayer(MJGame.dealer);
                                     MJGame.turnCounter++;
                                 }

@@ -15,8 +15,8 @@ public class MJGame extends MIDlet
     public GameLoop loop;
     public static int dealer;
     public int[] scores;
-    public static int currentSeat;
-    public boolean roundOver;
+    public static int winnerSeat;
+    public boolean dealerStays;
     public static MJGame app;
     private int[] mmScores;
     public int[] roundScores;
@@ -35,7 +35,7 @@ public class MJGame extends MIDlet
     public MJGame()
     {
         scores = new int[] {10000, 10000, 10000, 10000};
-        roundOver = false;
+        dealerStays = false;
         roundScores = new int[4];
         mmScores = new int[4];
         int[] personDefaults = {0, 1, 1, 1, 1, 1, 1, 1};
@@ -232,7 +232,7 @@ public class MJGame extends MIDlet
 
     public final void declareWin()
     {
-        currentSeat = 1;
+        winnerSeat = 1;
         boolean[] wins = {board.discardWin, board.selfDrawnWin, false, false, false};
         int winner = -1;
 
@@ -467,15 +467,15 @@ public class MJGame extends MIDlet
 
     public final void endRound(int winner, boolean selfDrawn, TileList results)
     {
-        if(currentSeat != 1)
+        if(winnerSeat != 1)
         {
-            if(currentSeat == 2 || currentSeat == 3 || currentSeat == 4)
+            if(winnerSeat == 2 || winnerSeat == 3 || winnerSeat == 4)
             {
-                if(loop.seats[currentSeat - 1].hand.size() % 3 == 2)
+                if(loop.seats[winnerSeat - 1].hand.size() % 3 == 2)
                 {
-                    Tile lastTile = loop.seats[currentSeat - 1].lastTile;
-                    loop.seats[currentSeat - 1].hand.removeElement(lastTile);
-                    loop.seats[currentSeat - 1].hand.addElement(lastTile);
+                    Tile lastTile = loop.seats[winnerSeat - 1].lastTile;
+                    loop.seats[winnerSeat - 1].hand.removeElement(lastTile);
+                    loop.seats[winnerSeat - 1].hand.addElement(lastTile);
                 }
             }
         }
@@ -504,43 +504,43 @@ public class MJGame extends MIDlet
 
         if(flag != true)
         {
-            roundOver = false;
+            dealerStays = false;
             dealerRepeat = 0;
         }
         else
         {
-            roundOver = true;
+            dealerStays = true;
         }
     }
 
     public final int[] computeScores(int multiplier)
     {
-        int nextToRight = nextSeat(currentSeat);
+        int nextToRight = nextSeat(winnerSeat);
         int nextAcross = nextSeat(nextToRight);
         int nextToLeft = nextSeat(nextAcross);
         int[] scores = new int[4];
         
-        if(currentSeat == 1 && board.selfDrawnWin || currentSeat != 1 && loop.seats[currentSeat - 1].winDeclared)
+        if(winnerSeat == 1 && board.selfDrawnWin || winnerSeat != 1 && loop.seats[winnerSeat - 1].winDeclared)
         {
-            if(GameCanvas.closing)
+            if(GameCanvas.heavenlyHand)
             {
                 multiplier = 64;
             }
-            else if(GameCanvas.buttonsEnabled)
+            else if(GameCanvas.isLowFan)
             {
                 multiplier = multiplier << 1;
 
-                if(GameCanvas.isPaused)
+                if(GameCanvas.roundWindPung)
                 {
                     multiplier = multiplier << 1;
                 }
 
-                if(GameCanvas.isLoading)
+                if(GameCanvas.dragonPung)
                 {
-                    multiplier = multiplier * GameCanvas.frameCount2 << 1;
+                    multiplier = multiplier * GameCanvas.dragonCount << 1;
                 }
 
-                if(GameCanvas.isFinished)
+                if(GameCanvas.seatWindPung)
                 {
                     multiplier = multiplier << 1;
                 }
@@ -551,36 +551,36 @@ public class MJGame extends MIDlet
                 }
             }
             
-            scores[currentSeat - 1] = multiplier * 3;
+            scores[winnerSeat - 1] = multiplier * 3;
             scores[nextToRight - 1] = -multiplier;
             scores[nextAcross - 1] = -multiplier;
             scores[nextToLeft - 1] = -multiplier;
         }
         else
         {
-            if((currentSeat != 1 || !board.discardWin) && (currentSeat == 1 || !loop.seats[currentSeat - 1].finished))
+            if((winnerSeat != 1 || !board.discardWin) && (winnerSeat == 1 || !loop.seats[winnerSeat - 1].finished))
             {
                 return scores;
             }
 
-            if(GameCanvas.firstOpen)
+            if(GameCanvas.firstDiscard)
             {
-                GameCanvas.needsSave = true;
+                GameCanvas.firstDiscardWin = true;
                 multiplier = 64;
             }
-            else if(GameCanvas.buttonsEnabled)
+            else if(GameCanvas.isLowFan)
             {
-                if(GameCanvas.isPaused)
+                if(GameCanvas.roundWindPung)
                 {
                     multiplier = multiplier << 1;
                 }
 
-                if(GameCanvas.isLoading)
+                if(GameCanvas.dragonPung)
                 {
-                    multiplier = multiplier * GameCanvas.frameCount2 << 1;
+                    multiplier = multiplier * GameCanvas.dragonCount << 1;
                 }
 
-                if(GameCanvas.isFinished)
+                if(GameCanvas.seatWindPung)
                 {
                     multiplier = multiplier << 1;
                 }
@@ -591,7 +591,7 @@ public class MJGame extends MIDlet
                 }
             }
             
-            scores[currentSeat - 1] = multiplier;
+            scores[winnerSeat - 1] = multiplier;
             scores[nextToRight - 1] = nextToRight == GameLoop.actionSeat ? -multiplier : 0;
             scores[nextAcross - 1] = nextAcross == GameLoop.actionSeat ? -multiplier : 0;
             scores[nextToLeft - 1] = nextToLeft == GameLoop.actionSeat ? -multiplier : 0;

@@ -31,7 +31,7 @@ public class NoPaySkillTest
         game.press(GameDriver.FIRE);
         game.waitForScreen(37);
 
-        assertEquals(2, MJGame.currentSeat);
+        assertEquals(2, MJGame.winnerSeat);
         assertEquals(0, MJGame.app.roundScores[0]);
         assertEquals(9200, MJGame.app.scores[0]);
     }

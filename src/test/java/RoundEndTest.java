@@ -32,21 +32,21 @@ public class RoundEndTest
     {
         GameDriver.start();
         MJGame app = MJGame.app;
-        MJGame.currentSeat = 1;
+        MJGame.winnerSeat = 1;
         app.board.selfDrawnWin = true;
-        GameCanvas.buttonsEnabled = true;
-        GameCanvas.isPaused = true;
-        GameCanvas.isFinished = true;
+        GameCanvas.isLowFan = true;
+        GameCanvas.roundWindPung = true;
+        GameCanvas.seatWindPung = true;
         assertArrayEquals(new int[] {24, -8, -8, -8}, app.computeScores(4));
-        GameCanvas.isPaused = false;
-        GameCanvas.isFinished = false;
+        GameCanvas.roundWindPung = false;
+        GameCanvas.seatWindPung = false;
         assertArrayEquals(new int[] {6, -2, -2, -2}, app.computeScores(1));
 
         app.board.selfDrawnWin = false;
         app.board.discardWin = true;
         GameLoop.actionSeat = 3;
         assertArrayEquals(new int[] {1, 0, -1, 0}, app.computeScores(1));
-        GameCanvas.buttonsEnabled = false;
+        GameCanvas.isLowFan = false;
         assertArrayEquals(new int[] {16, 0, -16, 0}, app.computeScores(16));
         app.board.discardWin = false;
     }

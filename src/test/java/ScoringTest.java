@@ -66,13 +66,13 @@ public class ScoringTest
     @Test
     public void extrasOnlyOnPlainHands()
     {
-        GameCanvas.frameCount2 = 0;
+        GameCanvas.dragonCount = 0;
         score("123m 456m 789p 555z 22s", false);
-        assertEquals(true, GameCanvas.buttonsEnabled);
-        assertEquals(true, GameCanvas.isLoading);
-        assertEquals(1, GameCanvas.frameCount2);
+        assertEquals(true, GameCanvas.isLowFan);
+        assertEquals(true, GameCanvas.dragonPung);
+        assertEquals(1, GameCanvas.dragonCount);
 
         score("111m 555m 999m 111z 55z", false);
-        assertEquals(false, GameCanvas.buttonsEnabled);
+        assertEquals(false, GameCanvas.isLowFan);
     }
 }
