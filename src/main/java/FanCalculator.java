@@ -405,10 +405,10 @@ public class FanCalculator {
         this.results = new TileList();
         TileList fullHand = this.hand.copy();
         if (!selfDrawn) {
-            if (GameCanvas.currentTile2 != null)
-                insertSorted(fullHand, GameCanvas.currentTile2);
+            if (GameCanvas.shownDiscard != null)
+                insertSorted(fullHand, GameCanvas.shownDiscard);
             else
-                insertSorted(fullHand, GameCanvas.heldTile);
+                insertSorted(fullHand, GameCanvas.lastDiscard);
         }
 
         resortHand(fullHand);

@@ -81,8 +81,8 @@ public final class GameCanvas extends Canvas{
     public boolean dialogOpen = false;
     public int menuIndex = 0;
     public int menuLength = 5;
-    public int cursorX = 0;
-    public int cursorY = 0;
+    public int key8State = 0;
+    public int key9State = 0;
     public int offsetX = 0;
     public int offsetY = 0;
     public int tickCounter = 0;
@@ -103,27 +103,27 @@ public final class GameCanvas extends Canvas{
     public boolean skillActive;
     public boolean active = true;
     public boolean drawing = false;
-    public int counter = 0;
+    public int discardsThisRound = 0;
     private boolean isInit = false;
     private MJGame game;
     private MeldEvaluator board;
     public int screenId;
-    public Vector discards;
-    private int[] handIndexes;
+    public Vector fanResults;
+    private int[] scoreChanges;
     public Tile currentTile;
     public boolean tileSelected;
-    public static Tile heldTile;
+    public static Tile lastDiscard;
     public static Tile lastTile;
-    public int dialogSide;
-    private int cursorSide;
-    public int cursorItem = -1;
+    public int discardSide;
+    private int calloutSide;
+    public int calloutItem = -1;
     public boolean claimed;
     public boolean[] buttonEnabled = new boolean[] {
         false, false, false, false, true};
     public int activeSection;
-    public Tile[][] grid;
-    public int rowIndex;
-    public int colIndex;
+    public Tile[][] chowOptions;
+    public int chowOptionCount;
+    public int lastChowOption;
     public Vector choiceList;
     public boolean allResolved;
     private TileList pendingTiles;
@@ -152,7 +152,7 @@ public final class GameCanvas extends Canvas{
     private static Image lastPageImage;
     private static Image exitImage;
     private String[] dialogueLines;
-    public int handSize;
+    public int storyStep;
     private static Image countScoresImage;
     private static Image soundImage;
     private static Image leftCardImage;
@@ -186,8 +186,8 @@ public final class GameCanvas extends Canvas{
      */
     private boolean redrawFlag;
     public boolean actionsVisible;
-    // 难度
-    public int level;
+    // 对局结果：1 胜出，2 落败，0 继续
+    public int matchResult;
     private static Image cursorImage2;
     private static Image buttonImage;
     private static Image buttonPressedImage;
@@ -203,30 +203,30 @@ public final class GameCanvas extends Canvas{
     private static Image footerImage;
     private int animStep;
     public int comboCount;
-    public boolean canDraw;
-    public boolean canDiscard;
-    public boolean canClaim;
-    private int hitFlashTimer;
+    public boolean revealRightHand;
+    public boolean revealTopHand;
+    public boolean revealLeftHand;
+    private int revealTimer;
     private int frameIndex = 0;
     private static Font font;
-    public int minScore;
-    public int delayTicks;
+    public int tipIndex;
+    public int nextScreenId;
     public int loadProgress;
     private int loadTick;
     public boolean isAiTurn;
-    private int aiDelay;
-    public boolean aiWaiting;
-    public boolean needsRedraw;
+    private int insufficientScoreTimer;
+    public boolean insufficientScore;
+    public boolean actionBarShown;
     public int chapter;
     public int lineIndex;
-    public boolean musicOn;
-    public boolean canKong = false;
-    public boolean canPong = false;
+    public boolean introTyped;
+    public boolean firstMatch = false;
+    public boolean secondMatch = false;
     public static int dragonCount = 0;
     private int animFrame;
     private char[] inputChars;
     int charsShown = 0;
-    int dragY;
+    int typeTick;
     int scrollLine;
     int curtainOffset = 0;
     public int dealTileCount;
@@ -236,15 +236,15 @@ public final class GameCanvas extends Canvas{
     // PNG 文件头
     private static byte[] pngSignature = {-119, 80, 78, 71, 13, 10, 26, 10};
 
-    private int lastState;
+    private int lastScreenId;
     public boolean running = false;
-    private boolean loading;
+    private boolean skillMenuWasOpen;
     private Image logoImage = null;
     private Image backImage = null;
     public static boolean isLowFan;
-    public static int bestScore = 0;
+    public static int savedSoundSetting = 0;
     public int logoStage = 0;
-    public int currentSeat;
+    public int inputMode;
     public int storyTimer = 0;
     // the prologue, typed out first in story mode
     public String statusText = "\u8bdd\u8bf4\u660e\u521d\uff0c\u4e03\u4fa0\u4e89\u9738\uff0c\u8c01\u5f53\u8001\u5927\uff0c\u5f00\u59cb\u6390\u67b6\u3002\u5200\u5149\u5251\u5f71\uff0c\u62f3\u6253\u811a\u8e22\uff0c\u6597\u4e89\u65e0\u679c\uff0c\u6700\u7ec8\u548c\u89e3\u3002\u5c31\u8fd9\u6837\uff0c\u4e03\u4fa0\u53e4\u9547\u5efa\u6210\u4e86......";
@@ -256,13 +256,13 @@ public final class GameCanvas extends Canvas{
         for (int i = 0; i < this.buttonEnabled.length - 1; i++) {
             this.buttonEnabled[i] = false;
         }
-        this.currentSeat = 0;
+        this.inputMode = 0;
     }
 
     public GameCanvas(MJGame mjgame, Display display) {
         new Random();
         ((Canvas) this).setFullScreenMode(true);
-        this.grid = new Tile[3][];
+        this.chowOptions = new Tile[3][];
         this.choiceList = new Vector();
         this.pendingTiles = new TileList();
         this.game = mjgame;
@@ -498,11 +498,11 @@ public final class GameCanvas extends Canvas{
 
     protected final void hideNotify() {
         if (screenId != 0) {
-            this.lastState = screenId;
+            this.lastScreenId = screenId;
             if (screenId == 1 && this.game.loop.skillMenuOpen) {
-                this.loading = true;
+                this.skillMenuWasOpen = true;
             } else {
-                bestScore = MJGame.soundSetting;
+                savedSoundSetting = MJGame.soundSetting;
             }
         }
         screenId = 0;
@@ -525,16 +525,16 @@ public final class GameCanvas extends Canvas{
         (byte) 73, (byte) 69, (byte) 78, (byte) 68, (byte) -82, (byte) 66,
         (byte) 96, (byte) -126};
 
-    static int clearCount = 0;
+    static int textPage = 0;
    private int linesPerPage = 10;
 private static int lineCount = 0;
-public int cursorPos = 0;
-public int discardCount = 0;
+public int dealStep = 0;
+public int mainMenuItem = 0;
 public boolean canPlay = false;
 public boolean canHu = false;
 public boolean paused = false;
-    private int frame = 0;
-   public static Tile currentTile2;
+    private int drawingSeat = 0;
+   public static Tile shownDiscard;
    private static Image rightButtonImage;
    private static Image leftButtonImage;
 private boolean slidingBack;
@@ -584,57 +584,57 @@ if(screenId == 300){
                 g.drawImage(mTableImage, 0, 0, 20);
                 g.translate(32, 56);
                 int[][] screenPositions = new int[][]{{39, 71}, {68, 72}, {62, 75}, {56, 76}, {53, 80}, {50, 83}, {52, 87}, {50, 92}, {51, 93}, {102, 102}};
-                if (this.cursorPos > 4 && this.cursorPos < 13) {
+                if (this.dealStep > 4 && this.dealStep < 13) {
                     int[][] animOffsets = new int[][]{{12, 7}, {14, 8}, {18, 9}, {23, 11}, {29, 11}, {36, 11}, {44, 11}, {49, 10}};
                     int[][] animFrameSizes = new int[][]{{15, 14}, {15, 14}, {15, 13}, {15, 14}, {15, 14}, {16, 15}, {16, 16}, {18, 17}, {16, 16}, {17, 18}, {17, 14}, {18, 16}, {16, 16}, {15, 18}, {16, 18}, {16, 18}};
-                    int frameIdx = this.cursorPos - 5;
+                    int frameIdx = this.dealStep - 5;
                     int srcY = 0;
                     for (int k = 0; k < frameIdx << 1; ++k) {
                         srcY += animFrameSizes[k][0];
                     }
                     drawImageClipped(g, animImages[0], screenPositions[frameIdx][0], screenPositions[frameIdx][1], animFrameSizes[frameIdx << 1][0], animFrameSizes[frameIdx << 1][1], srcY, 0);
                     drawImageClipped(g, animImages[0], screenPositions[frameIdx][0] + animOffsets[frameIdx][0], screenPositions[frameIdx][1] + animOffsets[frameIdx][1], animFrameSizes[(frameIdx << 1) + 1][0], animFrameSizes[(frameIdx << 1) + 1][1], srcY + animFrameSizes[frameIdx << 1][0], 0);
-                } else if (this.cursorPos == 13) {
+                } else if (this.dealStep == 13) {
                     Random rnd = new Random();
                     this.diceA = (Math.abs(rnd.nextInt()) % 6) + 1;
                     this.diceB = (Math.abs(rnd.nextInt()) % 6) + 1;
                     drawImageClipped(g, animImages[1], screenPositions[8][0], screenPositions[8][1], 15, 18, 15 * (this.diceA - 1), 0);
                     drawImageClipped(g, animImages[2], screenPositions[9][0], screenPositions[9][1], 15, 18, 15 * (this.diceB - 1), 0);
-                } else if (this.cursorPos >= 14) {
+                } else if (this.dealStep >= 14) {
                     drawImageClipped(g, animImages[1], screenPositions[8][0], screenPositions[8][1], 15, 18, 15 * (this.diceA - 1), 0);
                     drawImageClipped(g, animImages[2], screenPositions[9][0], screenPositions[9][1], 15, 18, 15 * (this.diceB - 1), 0);
                 }
                 int i;
                 for (i = 0; i < 6; ++i) {
-                    if (this.cursorPos > 1) {
+                    if (this.dealStep > 1) {
                         drawIcon(g, 2, 47 + (i * 15), 3, 0);
                     }
-                    if (this.cursorPos > 2) {
+                    if (this.dealStep > 2) {
                         drawIcon(g, 40 + (i * 17), 2, 2, 0);
                     }
-                    if (this.cursorPos > 3) {
+                    if (this.dealStep > 3) {
                         g.setClip(149, 49, 10, 12);
                         drawIcon(g, 149, 47 + (i * 15), 4, 0);
                     }
-                    if (this.cursorPos > 4) {
+                    if (this.dealStep > 4) {
                         drawImageClipped(g, bottomWidget, 40 + (i * 17), 163, 17, 23, 119, 0);
                     }
                 }
                 for (i = 0; i < 6; ++i) {
-                    if (this.cursorPos > 1) {
+                    if (this.dealStep > 1) {
                         drawIcon(g, 17, 47 + (i * 15), 3, 0);
                     }
-                    if (this.cursorPos > 2) {
+                    if (this.dealStep > 2) {
                         drawIcon(g, 40 + (i * 17), 12, 2, 0);
                     }
-                    if (this.cursorPos > 3) {
+                    if (this.dealStep > 3) {
                         drawIcon(g, 164, 47 + (i * 15), 4, 0);
                     }
-                    if (this.cursorPos > 4) {
+                    if (this.dealStep > 4) {
                         drawImageClipped(g, bottomWidget, 40 + (i * 17), 173, 17, 23, 119, 0);
                     }
                 }
-                if (this.cursorPos <= 4) {
+                if (this.dealStep <= 4) {
                     int dx = 0;
                     int dy = 0;
                     switch (MJGame.dealer) {
@@ -663,57 +663,57 @@ if(screenId == 300){
                     g.drawImage(dealerImage, dx, dy, Graphics.TOP | Graphics.LEFT);
                 }
             } else if (screenId == 1) {
-                if (this.canDiscard | this.canDraw | this.canClaim) {
-                    ++this.hitFlashTimer;
+                if (this.revealTopHand | this.revealRightHand | this.revealLeftHand) {
+                    ++this.revealTimer;
                 }
-                if (this.hitFlashTimer > 50) {
-                    this.canDiscard = false;
-                    this.canDraw = false;
-                    this.canClaim = false;
-                    this.hitFlashTimer = 0;
+                if (this.revealTimer > 50) {
+                    this.revealTopHand = false;
+                    this.revealRightHand = false;
+                    this.revealLeftHand = false;
+                    this.revealTimer = 0;
                 }
-                if (this.aiWaiting) {
-                    ++this.aiDelay;
+                if (this.insufficientScore) {
+                    ++this.insufficientScoreTimer;
                 }
-                if (this.aiDelay > 10) {
-                    this.aiWaiting = false;
-                    this.aiDelay = 0;
+                if (this.insufficientScoreTimer > 10) {
+                    this.insufficientScore = false;
+                    this.insufficientScoreTimer = 0;
                 }
                 drawStatusPanel(g);
                 drawBoardTiles(g);
                 drawMenuBar(g);
-                if (this.frame == 2 || this.frame == 3 || this.frame == 4) {
-                    if (this.frame == 2) {
+                if (this.drawingSeat == 2 || this.drawingSeat == 3 || this.drawingSeat == 4) {
+                    if (this.drawingSeat == 2) {
                         drawIcon(g, 2, 140, 3, 0);
-                    } else if (this.frame == 3) {
+                    } else if (this.drawingSeat == 3) {
                         drawIcon(g, 20, 2, 2, 0);
-                    } else if (this.frame == 4) {
+                    } else if (this.drawingSeat == 4) {
                         drawIcon(g, 164, 21, 4, 0);
                     }
                 }
-                if (currentTile2 != null) {
+                if (shownDiscard != null) {
                     g.setClip(0, 0, 240, 320);
                     g.setClip(0, 0, 240, 320);
-                    if (this.dialogSide == 0) {
+                    if (this.discardSide == 0) {
                         g.setClip(0, 0, 240, 320);
                         g.drawImage(boardImage, 118, 231, Graphics.TOP | Graphics.LEFT);
-                        drawIcon(g, 135, 244, 1, currentTile2.faceIndex);
-                    } else if (this.dialogSide == 1) {
+                        drawIcon(g, 135, 244, 1, shownDiscard.faceIndex);
+                    } else if (this.discardSide == 1) {
                         g.setClip(0, 0, 240, 320);
                         g.drawImage(boardImage, 21, 155, Graphics.TOP | Graphics.LEFT);
-                        drawIcon(g, 39, 168, 1, currentTile2.faceIndex);
+                        drawIcon(g, 39, 168, 1, shownDiscard.faceIndex);
                         if (this.actionsVisible) {
                         }
-                    } else if (this.dialogSide == 2) {
+                    } else if (this.discardSide == 2) {
                         g.setClip(0, 0, 240, 320);
                         g.drawImage(boardImage, 111, 22, Graphics.TOP | Graphics.LEFT);
-                        drawIcon(g, 128, 35, 1, currentTile2.faceIndex);
+                        drawIcon(g, 128, 35, 1, shownDiscard.faceIndex);
                         if (this.actionsVisible) {
                         }
-                    } else if (this.dialogSide == 3) {
+                    } else if (this.discardSide == 3) {
                         g.setClip(0, 0, 240, 320);
                         g.drawImage(boardImage, 180, 165, Graphics.TOP | Graphics.LEFT);
-                        drawIcon(g, 197, 178, 1, currentTile2.faceIndex);
+                        drawIcon(g, 197, 178, 1, shownDiscard.faceIndex);
                     }
                 }
                 if( game.loop.skillMenuOpen){
@@ -761,15 +761,15 @@ if(screenId == 300){
                         }
                         paused = false;
                         canHu = false;
-                        minScore = Math.abs(random.nextInt()) % 6;
-                        cursorItem = -1;
-                        currentTile2 = null;
-                        dragY = 0;
+                        tipIndex = Math.abs(random.nextInt()) % 6;
+                        calloutItem = -1;
+                        shownDiscard = null;
+                        typeTick = 0;
                         charsShown = 0;
                         beginTransition();
-                        cursorPos = 0;
-                        delayTicks = 102;
-                        discardCount = 1;
+                        dealStep = 0;
+                        nextScreenId = 102;
+                        mainMenuItem = 1;
                         screenId = 105;
                         chapter++;
                     }
@@ -815,7 +815,7 @@ if(screenId == 300){
                             g.drawImage(boardImage, 185, 220, 0x14);
                             drawImageClipped(g, pieceSheet, 204, 239, 13, 13, 0, 0);
                         }
-                        if (level == 1 | level == 2) {
+                        if (matchResult == 1 | matchResult == 2) {
                             if (comboCount < 320) {
                                 comboCount += 4;
                             }
@@ -910,9 +910,9 @@ if(screenId == 300){
             }
 
 
-   if (cursorItem != -1 && screenId == 1) {
-   int sideNo =  cursorSide ;
-   int item =cursorItem;
+   if (calloutItem != -1 && screenId == 1) {
+   int sideNo =  calloutSide ;
+   int item =calloutItem;
    if ( sideNo == 0) {
     g.setClip(0, 0, 240, 320);
       g.drawImage(boardImage, 100, 220, Graphics.TOP | Graphics.LEFT);
@@ -965,10 +965,10 @@ if(screenId == 300){
        g.drawImage(logoImage, 0, 0, 0);
 
 
-   if (discardCount > 6) {
-      drawImageClipped(g, backImage, 58, 320-65, 158, 36, 0, 36 * (discardCount - 2));
+   if (mainMenuItem > 6) {
+      drawImageClipped(g, backImage, 58, 320-65, 158, 36, 0, 36 * (mainMenuItem - 2));
        } else {
-      drawImageClipped(g, backImage, 58, 320-65, 158, 36, 0, 36 * discardCount);
+      drawImageClipped(g, backImage, 58, 320-65, 158, 36, 0, 36 * mainMenuItem);
 
        }
 
@@ -984,11 +984,11 @@ if(screenId == 300){
        drawImageClipped(g,cursorImage2, 55, 11, 151, 36, 0, 0);
        drawTextPage(g, 60, 70);
 
-      if (clearCount == 0) {
+      if (textPage == 0) {
         g.drawImage(arrowImage, 200, 320-118 , 0);
         return;
       }
-      if(clearCount == lineCount / linesPerPage) {
+      if(textPage == lineCount / linesPerPage) {
         g.drawImage(arrowRightImage, 200, 320-223, 0);
         return;
       }
@@ -1004,11 +1004,11 @@ if(screenId == 300){
        drawTextPage(g, 60, 70);
        g.setFont(font);
 
-      if (clearCount == 0) {
+      if (textPage == 0) {
         g.drawImage(arrowImage, 200, 320-118 , 0);
         return;
       }
-      if(clearCount == lineCount / linesPerPage) {
+      if(textPage == lineCount / linesPerPage) {
         g.drawImage(arrowRightImage, 200, 320-223, 0);
         return;
       }
@@ -1023,11 +1023,11 @@ if(screenId == 300){
        drawImageClipped(g,cursorImage2, 55, 11, 151, 36, 0, 36);
        drawTextPage(g, 60, 70);
 
-      if (clearCount == 0) {
+      if (textPage == 0) {
         g.drawImage(arrowImage, 200, 320-118 , 0);
         return;
       }
-      if(clearCount == lineCount / linesPerPage) {
+      if(textPage == lineCount / linesPerPage) {
         g.drawImage(arrowRightImage, 200, 320-223, 0);
         return;
       }
@@ -1245,7 +1245,7 @@ if(screenId == 300){
     public int fireState = 0;
     private boolean needsRedraw2 = false;
     public boolean hasDrawn;
-    private int lastTouchKey;
+    private int lastKeyCode;
 
     private static void drawAbout(Graphics graphics) {
         String[] lines = {"更多精彩游戏", "尽在游戏频道", "wap.games.example"};
@@ -1281,14 +1281,14 @@ if(screenId == 300){
     }
 
     public final void keyPressed(int keyCode) {
-        if (this.currentSeat == 0 && this.screenId == 1 && !this.hasDrawn) {
+        if (this.inputMode == 0 && this.screenId == 1 && !this.hasDrawn) {
             return;
         } else {
             running = true;
             int gameAction = 0;
-            this.lastTouchKey = keyCode;
+            this.lastKeyCode = keyCode;
             this.anyKeyState = 1;
-            if (this.lastTouchKey == -6) {
+            if (this.lastKeyCode == -6) {
                 if (game.loop.menuActive) {
                     this.leftSoftState = 2;
                 } else if (game.loop.skillMenuOpen) {
@@ -1300,7 +1300,7 @@ if(screenId == 300){
                 } else {
                     this.leftSoftState = 1;
                 }
-            } else if (this.lastTouchKey == -7) {
+            } else if (this.lastKeyCode == -7) {
                 if (game.loop.menuActive) {
                     this.rightSoftState = 2;
                 } else if (game.loop.skillMenuOpen) {
@@ -1309,7 +1309,7 @@ if(screenId == 300){
                     this.rightSoftState = 1;
                 }
             } else {
-                switch (this.lastTouchKey) {
+                switch (this.lastKeyCode) {
 
                     case 50:
                         if (game.loop.menuActive) {
@@ -1372,26 +1372,26 @@ if(screenId == 300){
                         break;
                     case 56:
                         if (game.loop.menuActive) {
-                            this.cursorX = 2;
+                            this.key8State = 2;
                         } else if (game.loop.skillMenuOpen) {
-                            this.cursorX = 3;
+                            this.key8State = 3;
                             if (!game.loop.skillListShown && game.loop.skillChosen) {
-                                this.cursorX = 4;
+                                this.key8State = 4;
                             } else if (game.loop.choosingOpponent) {
-                                this.cursorX = 5;
+                                this.key8State = 5;
                             }
                         } else {
-                            this.cursorX = 1;
+                            this.key8State = 1;
                         }
                         break;
                     case 57:
                         if (game.loop.menuActive) {
-                            this.cursorY = 2;
+                            this.key9State = 2;
                         } else {
-                            this.cursorY = 1;
+                            this.key9State = 1;
                         }
                 }
-                gameAction = getGameAction(this.lastTouchKey);
+                gameAction = getGameAction(this.lastKeyCode);
                 switch (gameAction) {
                     case 1:
                         if (game.loop.menuActive) {
@@ -1468,23 +1468,23 @@ if(screenId == 300){
 
             // '*' on screen 0 returns to the screen shown before it
             if (this.screenId == 0) {
-                int pressedKey = this.lastTouchKey;
+                int pressedKey = this.lastKeyCode;
                 GameCanvas canvas = this;
                 if (pressedKey == 42) {
                     System.gc();
-                    canvas.screenId = canvas.lastState;
-                    if (!canvas.loading) {
-                        MJGame.soundSetting = bestScore;
+                    canvas.screenId = canvas.lastScreenId;
+                    if (!canvas.skillMenuWasOpen) {
+                        MJGame.soundSetting = savedSoundSetting;
                     }
 
                     if (MJGame.soundSetting == 1) {
                         MJGame.music.play();
                     }
 
-                    if (canvas.loading) {
+                    if (canvas.skillMenuWasOpen) {
                         canvas.game.loop.menuActive = true;
-                        MJGame.soundSetting = bestScore;
-                        canvas.loading = false;
+                        MJGame.soundSetting = savedSoundSetting;
+                        canvas.skillMenuWasOpen = false;
                     } else {
                         canvas.game.loop.menuActive = false;
                     }
@@ -1495,60 +1495,60 @@ if(screenId == 300){
             }
 
             if (this.screenId == 300) {
-                if (this.lastTouchKey == -6) {
+                if (this.lastKeyCode == -6) {
                     this.screenId = 400;
-                    this.lastTouchKey = 0;
+                    this.lastKeyCode = 0;
                 }
 
-                if (this.lastTouchKey == -7) {
-                    this.lastTouchKey = 0;
-                    if (bestScore == 1) {
-                        MJGame.soundSetting = bestScore;
+                if (this.lastKeyCode == -7) {
+                    this.lastKeyCode = 0;
+                    if (savedSoundSetting == 1) {
+                        MJGame.soundSetting = savedSoundSetting;
                         MJGame.music.play();
                     } else {
-                        MJGame.soundSetting = bestScore;
+                        MJGame.soundSetting = savedSoundSetting;
                     }
 
                     this.screenId = 13;
                 }
 
-                this.lastTouchKey = 0;
+                this.lastKeyCode = 0;
             } else if (this.screenId == 400) {
-                if (this.lastTouchKey == -6) {
+                if (this.lastKeyCode == -6) {
                     try {
                         ((MIDlet) MJGame.app).platformRequest("http://portal.example/go/game");
                     } catch (Exception ignored) {
                     }
 
                     GameLoop.game.exitGame();
-                    this.lastTouchKey = 0;
+                    this.lastKeyCode = 0;
                 }
 
-                if (this.lastTouchKey == -7) {
+                if (this.lastKeyCode == -7) {
                     GameLoop.game.exitGame();
-                    this.lastTouchKey = 0;
+                    this.lastKeyCode = 0;
                 }
             }
 
             if (this.screenId == 401) {
-                if (this.lastTouchKey == -6) {
+                if (this.lastKeyCode == -6) {
                     try {
                         ((MIDlet) MJGame.app).platformRequest("http://portal.example/go/game");
                     } catch (Exception ignored) {
                     }
 
                     GameLoop.game.exitGame();
-                    this.lastTouchKey = 0;
+                    this.lastKeyCode = 0;
                     return;
                 }
 
-                if (this.lastTouchKey == -7) {
-                    this.lastTouchKey = 0;
-                    if (bestScore == 1) {
-                        MJGame.soundSetting = bestScore;
+                if (this.lastKeyCode == -7) {
+                    this.lastKeyCode = 0;
+                    if (savedSoundSetting == 1) {
+                        MJGame.soundSetting = savedSoundSetting;
                         MJGame.music.play();
                     } else {
-                        MJGame.soundSetting = bestScore;
+                        MJGame.soundSetting = savedSoundSetting;
                     }
 
                     this.screenId = 13;
@@ -1579,10 +1579,10 @@ if(screenId == 300){
                     this.key7State = 0;
                     break;
                 case 56:
-                    this.cursorX = 0;
+                    this.key8State = 0;
                     break;
                 case 57:
-                    this.cursorY = 0;
+                    this.key9State = 0;
             }
 
             getGameAction(keyCode);
@@ -1591,17 +1591,17 @@ if(screenId == 300){
     }
 
     public final void setMessage(int message) {
-        currentTile2 = null;
-        this.frame = message;
+        shownDiscard = null;
+        this.drawingSeat = message;
         this.repaint();
         this.serviceRepaints();
-        this.frame = 0;
+        this.drawingSeat = 0;
     }
 
     public final void showItems(int sideNumber, boolean faceUp, Vector items, int[] indexes) {
         if (sideNumber != 0) {
-            this.cursorItem = faceUp ? GameLoop.fanCount : 0;
-            this.cursorSide = sideNumber - 1;
+            this.calloutItem = faceUp ? GameLoop.fanCount : 0;
+            this.calloutSide = sideNumber - 1;
             this.claimed = true;
         } else {
             this.claimed = false;
@@ -1616,8 +1616,8 @@ if(screenId == 300){
         }
 
         this.screenId = 37;
-        this.discards = items;
-        this.handIndexes = indexes;
+        this.fanResults = items;
+        this.scoreChanges = indexes;
         this.repaint();
         this.serviceRepaints();
     }
@@ -1644,23 +1644,23 @@ if(screenId == 300){
     }
 
     public final void selectTile(int sideNumber, Tile tile) {
-        ++counter;
+        ++discardsThisRound;
         if (heavenlyHand) {
             heavenlyHand = false;
         }
 
-        if (counter == 1) {
+        if (discardsThisRound == 1) {
             firstDiscard = true;
         } else {
             firstDiscard = false;
             firstDiscardWin = false;
         }
 
-        this.cursorItem = -1;
-        this.dialogSide = sideNumber - 1;
-        currentTile2 = tile;
-        heldTile = tile;
-        this.frame = 0;
+        this.calloutItem = -1;
+        this.discardSide = sideNumber - 1;
+        shownDiscard = tile;
+        lastDiscard = tile;
+        this.drawingSeat = 0;
         this.repaint();
         this.serviceRepaints();
     }
@@ -1681,7 +1681,7 @@ if(screenId == 300){
         this.buttonEnabled[1] = true;
 
         if (!this.allResolved) {
-            this.currentSeat = 1;
+            this.inputMode = 1;
             this.activeSection = 1;
         }
 
@@ -1698,13 +1698,13 @@ if(screenId == 300){
         this.currentTile.highlighted = true;
 
         if (this.needsRedraw2) {
-            this.aiWaiting = false;
+            this.insufficientScore = false;
             this.needsRedraw2 = false;
         }
 
         if (game.board.candidates.size() > 0) {
             this.buttonEnabled[1] = true;
-            this.currentSeat = 1;
+            this.inputMode = 1;
             this.activeSection = 1;
         }
 
@@ -1716,10 +1716,10 @@ if(screenId == 300){
     public final void resetBoard(MeldEvaluator board) {
         this.board = board;
         this.screenId = 1;
-        this.currentSeat = 0;
+        this.inputMode = 0;
         this.hasDrawn = false;
-        currentTile2 = null;
-        this.cursorItem = -1;
+        shownDiscard = null;
+        this.calloutItem = -1;
         int index = 0;
 
         do {
@@ -1734,7 +1734,7 @@ if(screenId == 300){
     public final void offerAction(int action) {
         boolean winOffered = this.buttonEnabled[0];
         this.buttonEnabled[action] = true;
-        this.currentSeat = 1;
+        this.inputMode = 1;
 
         if (!winOffered) {
             this.activeSection = action;
@@ -1742,20 +1742,20 @@ if(screenId == 300){
 
     }
 
-    public final void setSections(Tile[][] grid) {
-        this.rowIndex = 0;
+    public final void setSections(Tile[][] chowOptions) {
+        this.chowOptionCount = 0;
         int index = 0;
 
         do {
-            if (grid[index] != null) {
-                this.colIndex = index;
-                ++this.rowIndex;
+            if (chowOptions[index] != null) {
+                this.lastChowOption = index;
+                ++this.chowOptionCount;
             }
         } while (++index < 3);
 
-        this.grid = grid;
+        this.chowOptions = chowOptions;
         this.buttonEnabled[3] = true;
-        this.currentSeat = 1;
+        this.inputMode = 1;
         if (!this.buttonEnabled[0] && !this.buttonEnabled[2]) {
             this.activeSection = 3;
         }
@@ -1763,8 +1763,8 @@ if(screenId == 300){
     }
 
     public final void setHighlight(int sideNumber, int item) {
-        this.cursorItem = item;
-        this.cursorSide = sideNumber - 1;
+        this.calloutItem = item;
+        this.calloutSide = sideNumber - 1;
         this.repaint();
         this.serviceRepaints();
     }
@@ -1839,10 +1839,10 @@ if(screenId == 300){
 
                     if (MJGame.winnerSeat == 1 && index + 1 == tileCount && tileCount % 3 == 1) {
                         Tile lastTile;
-                        if (currentTile2 != null) {
-                            lastTile = currentTile2;
+                        if (shownDiscard != null) {
+                            lastTile = shownDiscard;
                         } else {
-                            lastTile = heldTile;
+                            lastTile = lastDiscard;
                         }
 
                         drawTile(graphics, lastTile, 209, 297, false, 1);
@@ -1900,7 +1900,7 @@ if(screenId == 300){
                 tileY = 186 - (index + meldCount * 3 + 1) % 7 * 15 + 15 - 5;
             }
 
-            if (screenId == 1 && !canClaim) {
+            if (screenId == 1 && !revealLeftHand) {
                 if (meldCount < 3) {
                     offset = index < 6 - meldCount * 3 ? 34 : 10;
                 } else if (meldCount >= 2) {
@@ -1910,7 +1910,7 @@ if(screenId == 300){
                 drawIcon(graphics, offset, tileY, 3, 0);
             }
 
-            if (screenId == 1 && canClaim) {
+            if (screenId == 1 && revealLeftHand) {
                 if (index + meldCount * 3 >= 15 && MJGame.winnerSeat != 2) {
                     continue;
                 }
@@ -1931,10 +1931,10 @@ if(screenId == 300){
                 if (MJGame.winnerSeat == 2 && index + 1 == hands[1].size() && hands[1].size() % 3 == 1) {
                     offset = 44;
                     tileY = 230;
-                    if (currentTile2 != null) {
-                        drawTileAt(graphics, currentTile2, 44, 230, 5);
+                    if (shownDiscard != null) {
+                        drawTileAt(graphics, shownDiscard, 44, 230, 5);
                     } else {
-                        drawTileAt(graphics, heldTile, 44, 230, 5);
+                        drawTileAt(graphics, lastDiscard, 44, 230, 5);
                     }
                 }
             }
@@ -1954,10 +1954,10 @@ if(screenId == 300){
 
                 drawTileAt(graphics, tile, offset, tileY, 5);
                 if (MJGame.winnerSeat == 2 && index + 1 == hands[1].size() && hands[1].size() % 3 == 1) {
-                    if (currentTile2 != null) {
-                        drawTileAt(graphics, currentTile2, 44, 230, 5);
+                    if (shownDiscard != null) {
+                        drawTileAt(graphics, shownDiscard, 44, 230, 5);
                     } else {
-                        drawTileAt(graphics, heldTile, 44, 230, 5);
+                        drawTileAt(graphics, lastDiscard, 44, 230, 5);
                     }
                 }
             }
@@ -2078,7 +2078,7 @@ if(screenId == 300){
         yCoord = 186 - ((k + (numMeldsBottom * 3) + 1) % 7) * 15 + 15 - 15;
       }
 
-      if (screenId == 1 && canDraw == false) {
+      if (screenId == 1 && revealRightHand == false) {
         if (k + (numMeldsBottom * 3) >= 15) {
           continue;
         }
@@ -2089,7 +2089,7 @@ if(screenId == 300){
         }
         drawIcon(g, xCoord, yCoord, 4, 0);
       }
-      if (screenId == 1 && canDraw == true) {
+      if (screenId == 1 && revealRightHand == true) {
         if (k + (numMeldsBottom * 3) >= 15 && MJGame.winnerSeat != 4) {
           continue;
         }
@@ -2110,10 +2110,10 @@ if(screenId == 300){
         if (MJGame.winnerSeat == 4 && k + 1 == seats[3].size() && (seats[3].size() % 3) == 1) {
           xCoord = 207;
           yCoord = 82;
-          if (currentTile2 != null) {
-            this.drawTileAt(g, currentTile2, 207, 82, 8);
+          if (shownDiscard != null) {
+            this.drawTileAt(g, shownDiscard, 207, 82, 8);
           } else {
-            this.drawTileAt(g, heldTile, 207, 82, 8);
+            this.drawTileAt(g, lastDiscard, 207, 82, 8);
           }
 
         }
@@ -2134,10 +2134,10 @@ if(screenId == 300){
         }
         drawTileAt(g, tile, xCoord, yCoord, 8);
         if (MJGame.winnerSeat == 4 && k + 1 == seats[3].size() && (seats[3].size() % 3) == 1) {
-          if (currentTile2 != null) {
-            this.drawTileAt(g, currentTile2, 207, 62, 8);
+          if (shownDiscard != null) {
+            this.drawTileAt(g, shownDiscard, 207, 62, 8);
           } else {
-            this.drawTileAt(g, this.heldTile, 207, 62, 8);
+            this.drawTileAt(g, this.lastDiscard, 207, 62, 8);
           }
 
         }
@@ -2172,7 +2172,7 @@ if(screenId == 300){
         xCoord -= 7;
         xCoord -= 20;
       }
-      if (screenId == 1 && canDiscard == false) {
+      if (screenId == 1 && revealTopHand == false) {
 
         if (numMeldsLeft < 3) {
           yCoord = k < 6 - numMeldsLeft * 3 ? 20 : 7;
@@ -2182,7 +2182,7 @@ if(screenId == 300){
 
         drawIcon(g, xCoord, yCoord, 2, 0);
       }
-      if (screenId == 1 && canDiscard == true) {
+      if (screenId == 1 && revealTopHand == true) {
         Tile tile = (Tile) seats[2].elementAt(k);
 
         if (numMeldsLeft < 3) {
@@ -2201,10 +2201,10 @@ if(screenId == 300){
         if (MJGame.winnerSeat == 3 && k + 1 == seats[2].size() && (seats[2].size() % 3) == 1) {
           xCoord = 20;
           yCoord = 11;
-          if (currentTile2 != null) {
-            this.drawTileAt(g, currentTile2, 20, 11, 7);
+          if (shownDiscard != null) {
+            this.drawTileAt(g, shownDiscard, 20, 11, 7);
           } else {
-            this.drawTileAt(g, heldTile, 20, 11, 7);
+            this.drawTileAt(g, lastDiscard, 20, 11, 7);
           }
         }
       }
@@ -2225,10 +2225,10 @@ if(screenId == 300){
         }
         drawTileAt(g, tile, xCoord, yCoord, 7);
         if (MJGame.winnerSeat == 3 && k + 1 == seats[2].size() && (seats[2].size() % 3) == 1) {
-          if (currentTile2 != null) {
-            this.drawTileAt(g, currentTile2, 20, 11, 7);
+          if (shownDiscard != null) {
+            this.drawTileAt(g, shownDiscard, 20, 11, 7);
           } else {
-            this.drawTileAt(g, heldTile, 20, 11, 7);
+            this.drawTileAt(g, lastDiscard, 20, 11, 7);
           }
         }
       }
@@ -2302,11 +2302,11 @@ if(screenId == 300){
         drawImageClipped(g, buttonSheet2, 10, 57, 43, 42, 128, 0);
         drawImageClipped(g, buttonSheet2, 182, 228, 43, 42, 43, 0);
       } else if (this.chapter == 3) {
-        if (canKong) {
+        if (firstMatch) {
           drawImageClipped(g, buttonSheet2, 184, 21, 43, 42, 300, 0);
           drawImageClipped(g, buttonSheet2, 10, 57, 43, 42, 172, 0);
           drawImageClipped(g, buttonSheet2, 182, 228, 43, 42, 128, 0);
-        } else if (canPong) {
+        } else if (secondMatch) {
           drawImageClipped(g, buttonSheet2, 184, 21, 43, 42, 300, 0);
           drawImageClipped(g, buttonSheet2, 10, 57, 43, 42, 214, 0);
           drawImageClipped(g, buttonSheet2, 182, 228, 43, 42, 86, 0);
@@ -2398,7 +2398,7 @@ if(screenId == 300){
 
   private void drawMenuBar(Graphics g) {
     drawImageClipped(g, actionsImage, 62, 248, 122, 18, 0, 0);
-    switch (this.currentSeat) {
+    switch (this.inputMode) {
       case 1:
         for (int i = 0; i < 4; i++) {
           if (this.buttonEnabled[i]) {
@@ -2416,12 +2416,12 @@ if(screenId == 300){
           g.drawImage(this.cursorImage, 62 + 16 + 18 * this.activeSection + 15, 242, 20);
         }
         this.actionsVisible = true;
-        this.needsRedraw = true;
+        this.actionBarShown = true;
         return;
 
       case 2:
         for (int i = 0; i < 3; i++) {
-          int frame = grid[i] == null ? 17 : 0;
+          int frame = chowOptions[i] == null ? 17 : 0;
           drawImageClipped(g, this.eatActionsImage, 62 + 20 + i * 28, 231, 28, 18, i * 28, frame);
         }
 
@@ -2429,7 +2429,7 @@ if(screenId == 300){
 
         g.drawImage(this.cursorImage, 62 + 29 + 25 * activeSection, 225, 20);
 
-        this.needsRedraw = true;
+        this.actionBarShown = true;
         return;
 
       case 3:
@@ -2441,7 +2441,7 @@ if(screenId == 300){
           drawImageClipped(g, diceSheet, 75 + i * 22, 220, 18, 51, MJGame.currentWind() * 18 - 18, 0);
         }
 
-        this.needsRedraw = true;
+        this.actionBarShown = true;
         return;
 
     }
@@ -2463,7 +2463,7 @@ if(screenId == 300){
         this.canPlay = true;
     }
 
-    public int handCount;
+    public int fanTotal;
     public static int lastScore = 0;
 
     /**
@@ -2473,7 +2473,7 @@ if(screenId == 300){
     //绘制结算界面
     private void drawGameScreen(Graphics graphics)
     {
-        if (handSize == 10)
+        if (storyStep == 10)
         {
             graphics.setColor(0x000000);
             graphics.setClip(0, 0, 240, 320);
@@ -2489,7 +2489,7 @@ if(screenId == 300){
 
         int turn = MJGame.winnerSeat;
         Hashtable element;
-        element = (Hashtable)discards.elementAt(0);
+        element = (Hashtable)fanResults.elementAt(0);
         int score = ((Integer)element.get("score")).intValue();
         String playerName=(String)element.get("name");
         int i = 0;
@@ -2558,21 +2558,21 @@ if(screenId == 300){
 
         for(int i34=1;i34<4;i34++)
         {
-            if(this.handIndexes[i34]<0)
+            if(this.scoreChanges[i34]<0)
             {//负号标志
                 drawImageClipped(graphics, digitSheet, (  45+(i34-1)*88-35), 98, 7, 9, 77,0);
-                drawSmallNumber(graphics, (  43+(i34-1)*88), 98,  -this.handIndexes[i34]);
+                drawSmallNumber(graphics, (  43+(i34-1)*88), 98,  -this.scoreChanges[i34]);
             }
             else
             {
-                if(this.handIndexes[i34]>0)
+                if(this.scoreChanges[i34]>0)
                 {
                     drawImageClipped(graphics, digitSheet, (  45+(i34-1)*88-35), 98, 7, 9, 70,0);
-                    drawSmallNumber(graphics, (  43+(i34-1)*88), 98,  this.handIndexes[i34]);
+                    drawSmallNumber(graphics, (  43+(i34-1)*88), 98,  this.scoreChanges[i34]);
                 }
                 else
-                    if(this.handIndexes[i34]==0)
-                        drawSmallNumber(graphics, (  43+(i34-1)*88), 98,  this.handIndexes[i34]);
+                    if(this.scoreChanges[i34]==0)
+                        drawSmallNumber(graphics, (  43+(i34-1)*88), 98,  this.scoreChanges[i34]);
             }
 
             if(this.game.scores[i34]>=0)//分数
@@ -2586,22 +2586,22 @@ if(screenId == 300){
         }
         int i7 = MeldEvaluator.melds[MJGame.winnerSeat-1].size();
         Vector vecTemp1= new Vector();
-        if(this.handIndexes[0]<0)
+        if(this.scoreChanges[0]<0)
         {
             drawImageClipped(graphics, digitSheet,66-3, 250, 7, 9, 77,0);
-            drawSmallNumber(graphics,  95, 250, -this.handIndexes[0]);
+            drawSmallNumber(graphics,  95, 250, -this.scoreChanges[0]);
         }
         else
         {
-            if(this.handIndexes[0]>0)
+            if(this.scoreChanges[0]>0)
             {
                 drawImageClipped(graphics, digitSheet,66-3, 250, 7, 9, 70,0);
-                drawSmallNumber(graphics,  95, 250,  this.handIndexes[0]);
+                drawSmallNumber(graphics,  95, 250,  this.scoreChanges[0]);
             }
             else
-                if(this.handIndexes[0]==0)
+                if(this.scoreChanges[0]==0)
                 {
-                    drawSmallNumber(graphics,  95, 250,  this.handIndexes[0]);
+                    drawSmallNumber(graphics,  95, 250,  this.scoreChanges[0]);
                 }
         }
         if(this.game.scores[0]>=0)
@@ -2612,7 +2612,7 @@ if(screenId == 300){
             drawImageClipped(graphics, digitSheet, 174+4, 250, 7, 9, 77,0);
             drawSmallNumber(graphics,  210, 250, -this.game.scores[0]);
         }
-        drawLargeNumber(graphics,  (190)  , 192+3,  this.handCount);
+        drawLargeNumber(graphics,  (190)  , 192+3,  this.fanTotal);
     }
 
     //绘制牌桌上的牌
@@ -2726,19 +2726,19 @@ if(screenId == 300){
     public final void resetState2()
     {
         this.running=false;
-        this.anyKeyState=this.leftSoftState=this.rightSoftState=this.key2State=this.key4State=this.key5State=this.key6State=this.cursorX=  this.leftState=this.rightState=this.upState=this.downState=this.fireState=0;
+        this.anyKeyState=this.leftSoftState=this.rightSoftState=this.key2State=this.key4State=this.key5State=this.key6State=this.key8State=  this.leftState=this.rightState=this.upState=this.downState=this.fireState=0;
     }
 
 
     public static void previousPage()
     {
 
-        if ( clearCount > 0)
-            clearCount-- ;
+        if ( textPage > 0)
+            textPage-- ;
     }
     public static void nextPage()
     {
-        clearCount++;
+        textPage++;
     }
 
     public static void clearLines()
@@ -2761,19 +2761,19 @@ if(screenId == 300){
     private void drawTextPage(Graphics graphics,int start_x, int start_y)
     {
         String str = null;
-        if( clearCount * linesPerPage > lineCount)
+        if( textPage * linesPerPage > lineCount)
         {
 
-            clearCount = lineCount/linesPerPage ;
+            textPage = lineCount/linesPerPage ;
         }
 
-        for( int i =clearCount * linesPerPage;i < (clearCount+1) * linesPerPage && i <= lineCount; i++)
+        for( int i =textPage * linesPerPage;i < (textPage+1) * linesPerPage && i <= lineCount; i++)
         {
             str = textLines[i];
             graphics.setClip(0,0,240,320);
             graphics.setColor(0xf1bf11);
             graphics.setFont(font);
-            graphics.drawString(str, 60, MINBORDERY+10+(i-clearCount * linesPerPage)*20, 20);
+            graphics.drawString(str, 60, MINBORDERY+10+(i-textPage * linesPerPage)*20, 20);
 
         }
 
@@ -2783,15 +2783,15 @@ if(screenId == 300){
     {
         String str = null;
 
-        if( clearCount * colCount > lineCount)
-            clearCount = lineCount/colCount ;
-        for( int i =clearCount * colCount;i < (clearCount+1) * colCount  && i <= lineCount; i++)
+        if( textPage * colCount > lineCount)
+            textPage = lineCount/colCount ;
+        for( int i =textPage * colCount;i < (textPage+1) * colCount  && i <= lineCount; i++)
         {
             str = textLines[i];
             graphics.setClip(0,0,240,320);
             graphics.setColor(0x000000);
             graphics.setFont(font);
-            graphics.drawString(str, 8+20, 192+(i-clearCount * colCount)*18, 20);
+            graphics.drawString(str, 8+20, 192+(i-textPage * colCount)*18, 20);
 
         }
 
@@ -2830,11 +2830,11 @@ if(screenId == 300){
     private void typeText(Graphics graphics, char[] chars, int xPos, int yPos)
     {
         graphics.setFont(font);
-        if(cursorY == 1)
+        if(key9State == 1)
             screenId = 0x66;
 
 
-        if( ++dragY % 2 == 0 && ++charsShown > chars.length)
+        if( ++typeTick % 2 == 0 && ++charsShown > chars.length)
         {
             charsShown = chars.length;
             screenId = 0x66;// 102
@@ -2859,48 +2859,48 @@ if(screenId == 300){
     {
         graphics.setFont(font);
         int i;
-        if(cursorY == 1)
+        if(key9State == 1)
         {
-            if(handSize == 1)
-                handSize = 2;
-            else if( handSize == 10)
+            if(storyStep == 1)
+                storyStep = 2;
+            else if( storyStep == 10)
             {
                 drawing = false;
                 canPlay = false;
-                cursorItem = -1;
-                currentTile2 = null;
-                cursorPos = 0;
-                delayTicks = 0x66;// 102
+                calloutItem = -1;
+                shownDiscard = null;
+                dealStep = 0;
+                nextScreenId = 0x66;// 102
 
-                discardCount = 1;
+                mainMenuItem = 1;
                 screenId = 0x69;// 105
             }
             else
             {
-                musicOn = true;
+                introTyped = true;
             }
         }
 
-        if( ++dragY % 2 == 0 && ++charsShown > chars.length)
+        if( ++typeTick % 2 == 0 && ++charsShown > chars.length)
         {
             charsShown = chars.length;
-            if(handSize == 1)
-                handSize = 2;
-            else if( handSize == 10)
+            if(storyStep == 1)
+                storyStep = 2;
+            else if( storyStep == 10)
             {
                 drawing = false;
                 canPlay = false;
-                cursorItem = -1;
-                currentTile2 = null;
-                cursorPos = 0;
-                delayTicks = 0x66;// 102
+                calloutItem = -1;
+                shownDiscard = null;
+                dealStep = 0;
+                nextScreenId = 0x66;// 102
 
-                discardCount = 1;
+                mainMenuItem = 1;
                 screenId = 0x69;// 105
             }
             else
             {
-                musicOn = true;
+                introTyped = true;
             }
         }
 
@@ -2957,7 +2957,7 @@ if(screenId == 300){
             g.setFont(font);
 
             if (chapter == 0) {
-                if (handSize == 0) {
+                if (storyStep == 0) {
                     if (lineIndex == 0 || lineIndex == 4 || lineIndex == 10) {
                         g.setClip(0, 320 - bottomLeftImage.getHeight() - avatarDialogImages[0].getHeight(),
                                 avatarDialogImages[0].getWidth() / 7, avatarDialogImages[0].getHeight());
@@ -3023,7 +3023,7 @@ if(screenId == 300){
                             lineIndex = 13;
                         }
                     }
-                } else if (handSize == 1) {
+                } else if (storyStep == 1) {
 
                     g.setClip(0, 0, 240, 320);
                     g.drawImage(overlayImage, 0, 120, 0);
@@ -3032,7 +3032,7 @@ if(screenId == 300){
                     g.drawImage(characterFrames[0], 75, characterFrames[0].getHeight() / 4 + 15, 0);
                 }
             } else if (chapter == 1) {
-                if (!musicOn) {
+                if (!introTyped) {
                     g.setClip(0, 0, 240, 320);
                     g.setColor(0x0);
                     g.fillRect(0, 0, 240, 320);
@@ -3044,7 +3044,7 @@ if(screenId == 300){
                     g.drawString("\u63099\u952e\u7ee7\u7eed", 120, 319, Graphics.BOTTOM | Graphics.HCENTER);
                     return;
                 }
-                if (handSize == 0) {
+                if (storyStep == 0) {
 
                     if (lineIndex == 0 || lineIndex == 2 || lineIndex == 5 || lineIndex == 7 || lineIndex == 9) {
                         g.setClip(0, 320 - bottomLeftImage.getHeight() - avatarDialogImages[0].getHeight(),
@@ -3059,7 +3059,7 @@ if(screenId == 300){
                                 240 - 5 * avatarDialogImages[0].getWidth() / 7,
                                 320 - bottomLeftImage.getHeight() + 4, Graphics.BOTTOM | Graphics.LEFT);
                     }
-                } else if (handSize == 2) {
+                } else if (storyStep == 2) {
 
                     if (lineIndex == 1 || lineIndex == 3 || lineIndex == 5 || lineIndex == 7) {
                         g.setClip(240 - avatarDialogImages[0].getWidth() / 7,
@@ -3078,7 +3078,7 @@ if(screenId == 300){
                     }
                 }
 
-                if (handSize == 0) {
+                if (storyStep == 0) {
 
                     g.setClip(0, 0, 240, 320);
                     g.drawImage(bottomLeftImage, 0, 320, Graphics.BOTTOM | Graphics.LEFT);
@@ -3110,7 +3110,7 @@ if(screenId == 300){
                     }
                 } else {
 
-                    if (handSize == 1) {
+                    if (storyStep == 1) {
                         g.setClip(0, 0, 240, 320);
                         g.setColor(0x0);
                         g.fillRect(0, 0, 240, 320);
@@ -3122,7 +3122,7 @@ if(screenId == 300){
                         g.setFont(font);
                         g.drawString("\u63099\u952e\u7ee7\u7eed", 120, 319, Graphics.BOTTOM | Graphics.HCENTER);
                         return;
-                    } else if (handSize == 2) {
+                    } else if (storyStep == 2) {
 
                         g.setClip(0, 0, 240, 320);
                         g.drawImage(bottomLeftImage, 0, 320, Graphics.BOTTOM | Graphics.LEFT);
@@ -3150,7 +3150,7 @@ if(screenId == 300){
                                 lineIndex = 7;
                             }
                         }
-                    } else if (handSize == 3) {
+                    } else if (storyStep == 3) {
                         g.setClip(0, 0, 240, 320);
                         g.drawImage(overlayImage, 0, 120, 0);
 
@@ -3159,7 +3159,7 @@ if(screenId == 300){
                     }
                 }
             } else if (chapter == 2) {
-                if (!musicOn) {
+                if (!introTyped) {
                     g.setClip(0, 0, 240, 320);
                     g.setColor(0x0);
                     g.fillRect(0, 0, 240, 320);
@@ -3171,7 +3171,7 @@ if(screenId == 300){
                     g.drawString("\u63099\u952e\u7ee7\u7eed", 120, 319, Graphics.BOTTOM | Graphics.HCENTER);
                     return;
                 }
-                if (handSize == 0) {
+                if (storyStep == 0) {
 
                     if (lineIndex == 0 || lineIndex == 2 || lineIndex == 4 || lineIndex == 6) {
                         g.setClip(240 - avatarDialogImages[0].getWidth() / 7,
@@ -3219,7 +3219,7 @@ if(screenId == 300){
                             lineIndex = 8;
                         }
                     }
-                } else if (handSize == 1) {
+                } else if (storyStep == 1) {
 
                     g.setClip(0, 0, 240, 320);
                     g.drawImage(overlayImage, 0, 120, 0);
@@ -3228,7 +3228,7 @@ if(screenId == 300){
                     g.drawImage(characterFrames[0], 75, characterFrames[0].getHeight() / 4 + 78, 0);
                 }
             } else if (chapter == 3) {
-                if (!musicOn) {
+                if (!introTyped) {
                     g.setClip(0, 0, 240, 320);
                     g.setColor(0x0);
                     g.fillRect(0, 0, 240, 320);
@@ -3241,7 +3241,7 @@ if(screenId == 300){
                     return;
                 }
 
-                if (handSize == 0) {
+                if (storyStep == 0) {
 
                     if (lineIndex == 0) {
                         g.setClip(0, 320 - bottomLeftImage.getHeight() - avatarDialogImages[0].getHeight(),
@@ -3309,14 +3309,14 @@ if(screenId == 300){
                     }
                 } else {
 
-                    if (handSize == 1) {
+                    if (storyStep == 1) {
                         g.setClip(0, 0, 240, 320);
                         g.drawImage(overlayImage, 0, 120, 0);
 
                         g.setClip(75, 140, characterFrames[0].getWidth(), characterFrames[0].getHeight() / 4);
                         g.drawImage(characterFrames[0], 75, characterFrames[0].getHeight() / 4 + 109, 0);
                         return;
-                    } else if (handSize == 4) {
+                    } else if (storyStep == 4) {
                         g.setClip(0, 0, 240, 320);
                         g.drawImage(overlayImage, 0, 30, 0);
 
@@ -3326,7 +3326,7 @@ if(screenId == 300){
                         g.setClip(110, 70, bandImage.getWidth(), bandImage.getHeight() / 4);
                         g.drawImage(bandImage, 110, 70 - chapter * bandImage.getHeight() / 4, 0);
                         return;
-                    } else if (handSize == 2) {
+                    } else if (storyStep == 2) {
 
                         if (lineIndex == 0 || lineIndex == 2 || lineIndex == 3 || lineIndex == 5) {
                             g.setClip(240 - avatarDialogImages[0].getWidth() / 7,
@@ -3384,7 +3384,7 @@ if(screenId == 300){
                             }
                         }
                         return;
-                    } else if (handSize == 3) {
+                    } else if (storyStep == 3) {
                         g.setClip(0, 0, 240, 320);
                         g.drawImage(overlayImage, 0, 120, 0);
 
@@ -3505,7 +3505,7 @@ if(screenId == 300){
 
 
          } else if (chapter == 3) {
-            if (handSize >= 4) {
+            if (storyStep >= 4) {
                g.setClip(0, 75, 240, 20);
                g.drawImage(checkImage, 84, 124 - checkImage.getHeight() / 2, 0);
                g.setClip(0, 96, 240, 20);
@@ -3516,7 +3516,7 @@ if(screenId == 300){
                g.drawImage(checkImage, 85, 100 - checkImage.getHeight() / 2 + 5, 0);
                g.setClip(0, 153, 240, 20);
                g.drawImage(iconImage1, 85, 95 - checkImage.getHeight() / 2 + 86, 0);
-            }else if (handSize > 2 && handSize < 4) {
+            }else if (storyStep > 2 && storyStep < 4) {
                g.setClip(0, 75, 240, 20);
                g.drawImage(checkImage, 84, 124 - checkImage.getHeight() / 2, 0);
                g.setClip(0, 96, 240, 20);
@@ -3574,7 +3574,7 @@ if(screenId == 300){
                g.drawString("排山倒海", 120, 205, 1 | 16);
             }
          }
-      } else if (aiWaiting) {
+      } else if (insufficientScore) {
 
          g.drawImage(iconImage4, 0, 80 + frameImage.getHeight() - 42, 20);
          g.drawString("积分不足", (240 - font.stringWidth("积分不足")) / 2, 80 + frameImage.getHeight() - 40, 20);
@@ -3585,7 +3585,7 @@ if(screenId == 300){
       int xOffset = 0;
       int yOffset = 0;
 
-      if (delayTicks == 15 || delayTicks == 16 || delayTicks == 17 || delayTicks == 18 || delayTicks == 19 || delayTicks == 20 || delayTicks == 21) {
+      if (nextScreenId == 15 || nextScreenId == 16 || nextScreenId == 17 || nextScreenId == 18 || nextScreenId == 19 || nextScreenId == 20 || nextScreenId == 21) {
          xOffset = -32;
          yOffset = -56;
          g.translate(xOffset, yOffset);
@@ -3599,27 +3599,27 @@ if(screenId == 300){
       g.setFont(font);
       g.setColor(0xFFFFFF);
 
-      switch (minScore) {
+      switch (tipIndex) {
          case 0:
-            g.drawString(tipLines[minScore], (240 - font.stringWidth(tipLines[minScore])) / 2, 160, 20);
+            g.drawString(tipLines[tipIndex], (240 - font.stringWidth(tipLines[tipIndex])) / 2, 160, 20);
             break;
          case 1:
-            g.drawString(tipLines[minScore], (240 - font.stringWidth(tipLines[minScore])) / 2, 160, 20);
+            g.drawString(tipLines[tipIndex], (240 - font.stringWidth(tipLines[tipIndex])) / 2, 160, 20);
             break;
          case 2:
-            g.drawString(tipLines[minScore], (240 - font.stringWidth(tipLines[minScore])) / 2, 160, 20);
+            g.drawString(tipLines[tipIndex], (240 - font.stringWidth(tipLines[tipIndex])) / 2, 160, 20);
             break;
          case 3:
-            g.drawString(tipLines[minScore], (240 - font.stringWidth(tipLines[minScore])) / 2, 160, 20);
+            g.drawString(tipLines[tipIndex], (240 - font.stringWidth(tipLines[tipIndex])) / 2, 160, 20);
             break;
          case 4:
-            g.drawString(tipLines[minScore], (240 - font.stringWidth(tipLines[minScore])) / 2, 160, 20);
+            g.drawString(tipLines[tipIndex], (240 - font.stringWidth(tipLines[tipIndex])) / 2, 160, 20);
             break;
          case 5:
-            g.drawString(tipLines[minScore], (240 - font.stringWidth(tipLines[minScore])) / 2, 160, 20);
+            g.drawString(tipLines[tipIndex], (240 - font.stringWidth(tipLines[tipIndex])) / 2, 160, 20);
             break;
          case 6:
-            g.drawString(tipLines[minScore], (240 - font.stringWidth(tipLines[minScore])) / 2, 160, 20);
+            g.drawString(tipLines[tipIndex], (240 - font.stringWidth(tipLines[tipIndex])) / 2, 160, 20);
             break;
       }
 
@@ -3638,20 +3638,20 @@ if(screenId == 300){
          loadProgress = 0;
          loadTick = 0;
 
-         if (delayTicks == 102 || delayTicks == 158) {
+         if (nextScreenId == 102 || nextScreenId == 158) {
             loadDialogImages();
             releaseMainImages();
          }
 
          if (screenId != 105) {
-            screenId = delayTicks;
+            screenId = nextScreenId;
          } else {
 
-            if (discardCount != 6 && discardCount != 1 && discardCount != 10 && mTableImage == null) {
+            if (mainMenuItem != 6 && mainMenuItem != 1 && mainMenuItem != 10 && mTableImage == null) {
                mTableImage = loadImage("res1", "mtable3.png");
             }
 
-            switch (discardCount) {
+            switch (mainMenuItem) {
                case 1:
 
                   loadMapImages();
@@ -3703,7 +3703,7 @@ if(screenId == 300){
 
             }
 
-            discardCount = 0; // 重置discardCount
+            mainMenuItem = 0; // 重置mainMenuItem
          }
       }
    }

@@ -202,7 +202,7 @@ public final class GameLoop extends Thread {
             }
             if (view.screenId == 44) {
                 // set up a new round step by step
-                if (view.cursorPos == 0) {
+                if (view.dealStep == 0) {
                     seats = new AiPlayer[4];
                     turnSeat = 1;
                     wall = new TileList();
@@ -212,26 +212,26 @@ public final class GameLoop extends Thread {
                     claimStates = new int[4];
                     claimTiles = new TileList[4];
                     messages = new Vector();
-                } else if (view.cursorPos == 1) {
+                } else if (view.dealStep == 1) {
                     dealWall();
-                } else if (view.cursorPos == 2) {
+                } else if (view.dealStep == 2) {
                     pick1 = Math.abs(random.nextInt()) % 8;
                     pick2 = Math.abs(random.nextInt()) % 8;
                     pick3 = Math.abs(random.nextInt()) % 8;
                     if (pick1 == pick2 || pick1 == pick3 || pick2 == pick3 || pick1 == heroIndex || pick2 == heroIndex || pick3 == heroIndex) {
-                        view.cursorPos--;
+                        view.dealStep--;
                     }
-                } else if (view.cursorPos == 3) {
+                } else if (view.dealStep == 3) {
                     dealHands();
                 }
-                if (view.cursorPos > 25) {
-                    view.cursorPos = 0;
+                if (view.dealStep > 25) {
+                    view.dealStep = 0;
                     view.active = false;
                     GameCanvas.seatWindPung = false;
                     GameCanvas.roundWindPung = false;
                     GameCanvas.dragonPung = false;
                     GameCanvas.isLowFan = false;
-                    view.counter = 0;
+                    view.discardsThisRound = 0;
                     GameCanvas.dragonCount = 0;
                     turnSeat = MJGame.dealer;
                     int i = 0;
@@ -262,9 +262,9 @@ public final class GameLoop extends Thread {
                         }
                     }
                     advanceTurn();
-                    view.handCount = 0;
+                    view.fanTotal = 0;
                 }
-                view.cursorPos++;
+                view.dealStep++;
             }
             pause(1000 / frameRate);
             updateState();
@@ -356,67 +356,67 @@ public final class GameLoop extends Thread {
             if (game.scores[0] >= 14000) {
                 if (storyMode) {
                     if (game.scores[2] <= 0) {
-                        view.level = 1;
+                        view.matchResult = 1;
                     }
                 } else {
-                    view.level = 1;
+                    view.matchResult = 1;
                 }
             } else if (game.scores[0] < 0) {
-                view.level = 2;
+                view.matchResult = 2;
             } else {
-                view.level = 0;
+                view.matchResult = 0;
             }
-            view.handCount = 0;
-            Hashtable fanResult = (Hashtable) view.discards.elementAt(0);
+            view.fanTotal = 0;
+            Hashtable fanResult = (Hashtable) view.fanResults.elementAt(0);
             String name = (String) fanResult.get("name");
             if (name.equals("平胡")) {
-                view.handCount++;
+                view.fanTotal++;
             } else if (name.equals("碰碰胡")) {
-                view.handCount += 2;
+                view.fanTotal += 2;
             } else if (name.equals("混一色")) {
-                view.handCount += 2;
+                view.fanTotal += 2;
             } else if (name.equals("杠开")) {
-                view.handCount += 8;
+                view.fanTotal += 8;
             } else if (name.equals("清一色")) {
-                view.handCount += 4;
+                view.fanTotal += 4;
             } else if (name.equals("混碰")) {
-                view.handCount += 4;
+                view.fanTotal += 4;
             } else if (name.equals("清碰")) {
-                view.handCount += 5;
+                view.fanTotal += 5;
             } else if (name.equals("混幺九")) {
-                view.handCount += 5;
+                view.fanTotal += 5;
             } else if (name.equals("小三元")) {
-                view.handCount += 5;
+                view.fanTotal += 5;
             } else if (name.equals("小四喜")) {
-                view.handCount += 5;
+                view.fanTotal += 5;
             } else if (name.equals("字一色")) {
-                view.handCount += 6;
+                view.fanTotal += 6;
             } else if (name.equals("清幺九")) {
-                view.handCount += 6;
+                view.fanTotal += 6;
             } else if (name.equals("大三元")) {
-                view.handCount += 6;
+                view.fanTotal += 6;
             } else if (name.equals("大四喜")) {
-                view.handCount += 6;
+                view.fanTotal += 6;
             } else if (name.equals("十三幺")) {
-                view.handCount += 6;
+                view.fanTotal += 6;
             }
             if (GameCanvas.heavenlyHand) {
-                view.handCount += 6;
+                view.fanTotal += 6;
             }
             if (GameCanvas.firstDiscardWin) {
-                view.handCount += 6;
+                view.fanTotal += 6;
             }
             if ((MJGame.winnerSeat == 1 && game.board.selfDrawnWin || MJGame.winnerSeat != 1 && game.loop.seats[MJGame.winnerSeat - 1].winDeclared) && GameCanvas.isLowFan) {
-                view.handCount++;
+                view.fanTotal++;
             }
             if (GameCanvas.dragonPung && GameCanvas.isLowFan) {
-                view.handCount += 2;
+                view.fanTotal += 2;
             }
             if (GameCanvas.roundWindPung && GameCanvas.isLowFan) {
-                view.handCount++;
+                view.fanTotal++;
             }
             if (GameCanvas.seatWindPung && GameCanvas.isLowFan) {
-                view.handCount++;
+                view.fanTotal++;
             }
         } catch (Exception ex) {
             Exception e = ex;
@@ -586,27 +586,27 @@ public final class GameLoop extends Thread {
                         if (view.rightSoftState == 1) {
                             GameCanvas.releaseSoundImage();
                             MJGame.soundSetting = 0;
-                            GameCanvas.bestScore = 0;
-                            view.delayTicks = 13;
+                            GameCanvas.savedSoundSetting = 0;
+                            view.nextScreenId = 13;
                             frameRate = 10;
                             MJGame.music.stop();
-                            view.minScore = Math.abs(rng.nextInt()) % 6;
+                            view.tipIndex = Math.abs(rng.nextInt()) % 6;
                             view.screenId = 104;
                         }
                     } else {
                         GameCanvas.releaseSoundImage();
                         MJGame.soundSetting = 1;
-                        GameCanvas.bestScore = 1;
-                        view.delayTicks = 13;
+                        GameCanvas.savedSoundSetting = 1;
+                        view.nextScreenId = 13;
                         view.logoStage = 0;
                         frameRate = 10;
                         MJGame.music.play();
-                        view.minScore = Math.abs(rng.nextInt()) % 6;
+                        view.tipIndex = Math.abs(rng.nextInt()) % 6;
                         view.screenId = 104;
                     }
                 } else if (view.screenId == 104) {
                     if (view.loadProgress == 3) {
-                        if (view.delayTicks == 44) {
+                        if (view.nextScreenId == 44) {
                             view.loadMainImages();
                             view.loadPanelImages();
                             view.loadGirlImages();
@@ -615,14 +615,14 @@ public final class GameLoop extends Thread {
                             } else if (!storyMode) {
                                 GameCanvas.releaseHeroImages();
                             }
-                        } else if (view.delayTicks == 13) {
+                        } else if (view.nextScreenId == 13) {
                             frameRate = 10;
-                            view.minScore = Math.abs(rng.nextInt()) % 6;
+                            view.tipIndex = Math.abs(rng.nextInt()) % 6;
                             if (MJGame.soundSetting == 1) {
                                 MJGame.music.play();
                             }
                             view.loadMenuImages();
-                        } else if (view.delayTicks == 102) {
+                        } else if (view.nextScreenId == 102) {
                             view.loadMapImages();
                         }
                     }
@@ -635,13 +635,13 @@ public final class GameLoop extends Thread {
                         if ((view.fireState == 1 || view.leftSoftState == 1) && view.curtainOffset == 94) {
                             view.pageIndex += 2;
                             if (view.chapter == 0) {
-                                if (view.handSize == 0) {
+                                if (view.storyStep == 0) {
                                     if (view.lineIndex >= 13) {
-                                        view.handSize = 1;
+                                        view.storyStep = 1;
                                     }
                                 } else {
-                                    view.delayTicks = 44;
-                                    view.cursorPos = 0;
+                                    view.nextScreenId = 44;
+                                    view.dealStep = 0;
                                     GameCanvas.isRunning = false;
                                     view.screenId = 104;
                                     view.active = true;
@@ -651,26 +651,26 @@ public final class GameLoop extends Thread {
                                     resetGame();
                                 }
                             } else if (view.chapter == 1) {
-                                if (view.handSize == 0) {
+                                if (view.storyStep == 0) {
                                     if (view.lineIndex >= 9) {
-                                        view.handSize = 1;
+                                        view.storyStep = 1;
                                         view.statusText = "另一边的战争也在同时进行中......";
                                         view.prepareText();
-                                        view.dragY = 0;
+                                        view.typeTick = 0;
                                         view.charsShown = 0;
                                         view.lineIndex = 0;
                                         view.pageIndex = 0;
                                     }
-                                } else if (view.handSize == 1) {
+                                } else if (view.storyStep == 1) {
                                     view.fireState = 0;
                                     view.leftSoftState = 0;
-                                } else if (view.handSize == 2) {
+                                } else if (view.storyStep == 2) {
                                     if (view.lineIndex >= 7) {
-                                        view.handSize = 3;
+                                        view.storyStep = 3;
                                     }
                                 } else {
-                                    view.delayTicks = 44;
-                                    view.cursorPos = 0;
+                                    view.nextScreenId = 44;
+                                    view.dealStep = 0;
                                     GameCanvas.isRunning = false;
                                     view.screenId = 104;
                                     view.active = true;
@@ -680,13 +680,13 @@ public final class GameLoop extends Thread {
                                     resetGame();
                                 }
                             } else if (view.chapter == 2) {
-                                if (view.handSize == 0) {
+                                if (view.storyStep == 0) {
                                     if (view.lineIndex >= 8) {
-                                        view.handSize = 1;
+                                        view.storyStep = 1;
                                     }
                                 } else {
-                                    view.delayTicks = 44;
-                                    view.cursorPos = 0;
+                                    view.nextScreenId = 44;
+                                    view.dealStep = 0;
                                     GameCanvas.isRunning = false;
                                     view.screenId = 104;
                                     view.active = true;
@@ -696,34 +696,34 @@ public final class GameLoop extends Thread {
                                     resetGame();
                                 }
                             } else if (view.chapter == 3) {
-                                if (view.handSize == 0) {
+                                if (view.storyStep == 0) {
                                     if (view.lineIndex >= 12) {
-                                        view.handSize = 1;
-                                        view.canKong = true;
-                                        view.canPong = false;
+                                        view.storyStep = 1;
+                                        view.firstMatch = true;
+                                        view.secondMatch = false;
                                     }
-                                } else if (view.handSize == 1) {
-                                    view.delayTicks = 44;
-                                    view.cursorPos = 0;
+                                } else if (view.storyStep == 1) {
+                                    view.nextScreenId = 44;
+                                    view.dealStep = 0;
                                     GameCanvas.isRunning = false;
-                                    view.handSize = 4;
+                                    view.storyStep = 4;
                                     view.screenId = 104;
                                     view.active = true;
                                     view.fireState = 0;
                                     view.leftSoftState = 0;
                                     view.loadProgress = 0;
                                     resetGame();
-                                } else if (view.handSize == 4) {
-                                    view.handSize = 2;
-                                } else if (view.handSize == 2) {
+                                } else if (view.storyStep == 4) {
+                                    view.storyStep = 2;
+                                } else if (view.storyStep == 2) {
                                     if (view.lineIndex >= 7) {
-                                        view.handSize = 3;
-                                        view.canPong = true;
-                                        view.canKong = false;
+                                        view.storyStep = 3;
+                                        view.secondMatch = true;
+                                        view.firstMatch = false;
                                     }
-                                } else if (view.handSize == 3) {
-                                    view.delayTicks = 44;
-                                    view.cursorPos = 0;
+                                } else if (view.storyStep == 3) {
+                                    view.nextScreenId = 44;
+                                    view.dealStep = 0;
                                     GameCanvas.isRunning = false;
                                     view.screenId = 104;
                                     view.active = true;
@@ -738,14 +738,14 @@ public final class GameLoop extends Thread {
                         if (view.fireState != 1 && view.leftSoftState != 1) {
                             if (view.rightSoftState == 1) {
                                 MJGame.soundSetting = 0;
-                                GameCanvas.bestScore = 0;
+                                GameCanvas.savedSoundSetting = 0;
                                 MJGame.music.stop();
                                 view.screenId = 1;
                                 this.menuActive = true;
                             }
                         } else {
                             MJGame.soundSetting = 1;
-                            GameCanvas.bestScore = 1;
+                            GameCanvas.savedSoundSetting = 1;
                             MJGame.music.play();
                             view.screenId = 1;
                             this.menuActive = true;
@@ -758,13 +758,13 @@ public final class GameLoop extends Thread {
                             cursor++;
                         }
                         if (view.fireState != 1 && view.leftSoftState != 1 && view.rightSoftState == 1) {
-                            view.delayTicks = 13;
+                            view.nextScreenId = 13;
                             view.screenId = 104;
                             GameCanvas.collectGarbage();
-                            view.discardCount = 5;
+                            view.mainMenuItem = 5;
                         }
                     } else if (view.screenId == 158) {
-                        if (view.cursorY == 1) {
+                        if (view.key9State == 1) {
                             System.out.println("1111");
                         }
                     } else if (view.screenId == 102) {
@@ -793,10 +793,10 @@ public final class GameLoop extends Thread {
                                 }
                             }
                         } else {
-                            view.handSize = 0;
+                            view.storyStep = 0;
                             view.lineIndex = 0;
                             view.pageIndex = 0;
-                            view.discardCount = 10;
+                            view.mainMenuItem = 10;
                             view.screenId = 105;
                             GameCanvas.releaseMapImages();
                             view.lineIndex = 0;
@@ -808,23 +808,23 @@ public final class GameLoop extends Thread {
                                 view.statusText = "\u59ec\u65e0\u529b\u5949\u547d\u8981\u5c06\u6240\u6709\u77e5\u60c5\u4eba\u6740\u6389\uff0c\u540c\u65f6\u5e26\u7740\u4e2a\u4eba\u7684\u8840\u6d77\u6df1\u4ec7\u6765\u5230\u540c\u798f\u5ba2\u6808\u3002\u5927\u6218\u5728\u5373\u2026 \u2026";
                             }
                             view.prepareText();
-                            view.musicOn = false;
-                            view.dragY = 0;
+                            view.introTyped = false;
+                            view.typeTick = 0;
                             view.charsShown = 0;
                         }
                     } else if (view.screenId == 77) {
                         if (view.fireState == 1) {
                             if (game.persons[heroIndex] != 1) {
-                                view.cursorPos = 0;
+                                view.dealStep = 0;
                                 game.scores[0] = Integer.parseInt(MJGame.loadRecord("score0", "10000", false));
                                 game.scores[1] = Integer.parseInt(MJGame.loadRecord("score1", "10000", false));
                                 game.scores[2] = Integer.parseInt(MJGame.loadRecord("score2", "10000", false));
                                 game.scores[3] = Integer.parseInt(MJGame.loadRecord("score3", "10000", false));
                                 view.fireState = 0;
                                 view.leftSoftState = 0;
-                                view.delayTicks = 44;
+                                view.nextScreenId = 44;
                                 view.releaseLogoImages();
-                                view.minScore = Math.abs(rng.nextInt()) % 6;
+                                view.tipIndex = Math.abs(rng.nextInt()) % 6;
                                 view.screenId = 104;
                             }
                         } else if (view.rightState == 1) {
@@ -833,7 +833,7 @@ public final class GameLoop extends Thread {
                                 heroIndex = 0;
                             }
                             GameCanvas.clearLines();
-                            GameCanvas.clearCount = 0;
+                            GameCanvas.textPage = 0;
                             if (heroIndex == 0) {
                                 GameCanvas.setTiles(view.whiteZhanIntro);
                             } else if (heroIndex == 1) {
@@ -860,7 +860,7 @@ public final class GameLoop extends Thread {
                                 heroIndex = 7;
                             }
                             GameCanvas.clearLines();
-                            GameCanvas.clearCount = 0;
+                            GameCanvas.textPage = 0;
                             if (heroIndex == 0) {
                                 GameCanvas.setTiles(view.whiteZhanIntro);
                             } else if (heroIndex == 1) {
@@ -889,13 +889,13 @@ public final class GameLoop extends Thread {
                             GameCanvas.releaseHeroImages();
                             view.loadMenuImages();
                             view.screenId = 13;
-                            view.delayTicks = 13;
+                            view.nextScreenId = 13;
                         }
                     } else if (view.screenId == 13) {
                         if (view.leftState != 1 && view.upState != 1) {
                             if (view.rightState != 1 && view.downState != 1) {
                                 if (view.fireState == 1 || view.leftSoftState == 1) {
-                                    if (view.discardCount == 0) {
+                                    if (view.mainMenuItem == 0) {
                                         // challenge rules, and the table as at start (a chapter's end leaves it dealt)
                                         storyMode = false;
                                         view.drawing = false;
@@ -906,7 +906,7 @@ public final class GameLoop extends Thread {
                                         view.loadHeroImages();
                                         heroIndex = 0;
                                         GameCanvas.clearLines();
-                                        GameCanvas.clearCount = 0;
+                                        GameCanvas.textPage = 0;
                                         GameCanvas.setTiles(view.whiteZhanIntro);
                                         GameCanvas.wrapText(110, 206);
                                         GameCanvas.charIndex = 0;
@@ -914,112 +914,112 @@ public final class GameLoop extends Thread {
                                         GameCanvas.collectGarbageNow();
                                         view.fireState = 0;
                                         view.leftSoftState = 0;
-                                        view.delayTicks = 77;
+                                        view.nextScreenId = 77;
                                         view.screenId = 104;
-                                    } else if (view.discardCount == 1) {
+                                    } else if (view.mainMenuItem == 1) {
                                         storyMode = true;
                                         GameCanvas.releaseHeroImages();
-                                        view.minScore = Math.abs(rng.nextInt()) % 6;
-                                        view.delayTicks = 158;
-                                        view.discardCount = 11;
+                                        view.tipIndex = Math.abs(rng.nextInt()) % 6;
+                                        view.nextScreenId = 158;
+                                        view.mainMenuItem = 11;
                                         view.prepareText();
-                                        view.dragY = 0;
+                                        view.typeTick = 0;
                                         view.charsShown = 0;
                                         view.beginTransition();
-                                    } else if (view.discardCount == 2) {
-                                        GameCanvas.bestScore = MJGame.soundSetting;
+                                    } else if (view.mainMenuItem == 2) {
+                                        GameCanvas.savedSoundSetting = MJGame.soundSetting;
                                         MJGame.soundSetting = 0;
                                         MJGame.music.stop();
                                         view.screenId = 401;
-                                    } else if (view.discardCount == 3) {
-                                        view.discardCount = 4;
+                                    } else if (view.mainMenuItem == 3) {
+                                        view.mainMenuItem = 4;
                                         MJGame.soundSetting = 1;
                                         MJGame.music.play();
-                                    } else if (view.discardCount == 4) {
-                                        view.discardCount = 3;
+                                    } else if (view.mainMenuItem == 4) {
+                                        view.mainMenuItem = 3;
                                         MJGame.soundSetting = 0;
                                         MJGame.music.stop();
-                                    } else if (view.discardCount == 5) {
+                                    } else if (view.mainMenuItem == 5) {
                                         view.beginTransition();
-                                    } else if (view.discardCount == 6) {
-                                        view.delayTicks = 101;
+                                    } else if (view.mainMenuItem == 6) {
+                                        view.nextScreenId = 101;
                                         view.beginTransition();
-                                        view.minScore = Math.abs(rng.nextInt()) % 6;
-                                    } else if (view.discardCount == 7) {
+                                        view.tipIndex = Math.abs(rng.nextInt()) % 6;
+                                    } else if (view.mainMenuItem == 7) {
                                         view.beginTransition();
                                         GameCanvas.clearLines();
                                         GameCanvas.setTiles(view.challengeHelpText);
                                         GameCanvas.wrapText(110, 160);
-                                        GameCanvas.clearCount = 0;
+                                        GameCanvas.textPage = 0;
                                         GameCanvas.charIndex = 0;
                                         GameCanvas.frameCounter = 0;
-                                    } else if (view.discardCount == 8) {
+                                    } else if (view.mainMenuItem == 8) {
                                         view.beginTransition();
                                         GameCanvas.clearLines();
                                         GameCanvas.setTiles(view.rulesText);
                                         GameCanvas.wrapText(110, 160);
-                                        GameCanvas.clearCount = 0;
+                                        GameCanvas.textPage = 0;
                                         GameCanvas.charIndex = 0;
                                         GameCanvas.frameCounter = 0;
-                                    } else if (view.discardCount == 9) {
+                                    } else if (view.mainMenuItem == 9) {
                                         view.beginTransition();
                                         GameCanvas.clearLines();
                                         GameCanvas.setTiles(view.challengeHelpText);
                                         GameCanvas.wrapText(110, 160);
-                                        GameCanvas.clearCount = 0;
+                                        GameCanvas.textPage = 0;
                                         GameCanvas.charIndex = 0;
                                         GameCanvas.frameCounter = 0;
-                                    } else if (view.discardCount == 10) {
-                                        GameCanvas.bestScore = MJGame.soundSetting;
+                                    } else if (view.mainMenuItem == 10) {
+                                        GameCanvas.savedSoundSetting = MJGame.soundSetting;
                                         MJGame.soundSetting = 0;
                                         MJGame.music.stop();
                                         view.screenId = 300;
                                     }
                                 }
                             } else {
-                                view.discardCount++;
-                                if (view.discardCount == 3) {
+                                view.mainMenuItem++;
+                                if (view.mainMenuItem == 3) {
                                     if (MJGame.soundSetting == 1) {
-                                        view.discardCount = 4;
+                                        view.mainMenuItem = 4;
                                     } else if (MJGame.soundSetting == 0) {
-                                        view.discardCount = 3;
+                                        view.mainMenuItem = 3;
                                     }
                                 }
-                                if (MJGame.soundSetting == 0 && view.discardCount == 4) {
-                                    view.discardCount = 5;
+                                if (MJGame.soundSetting == 0 && view.mainMenuItem == 4) {
+                                    view.mainMenuItem = 5;
                                 }
-                                if (view.discardCount > 10) {
-                                    view.discardCount = 0;
+                                if (view.mainMenuItem > 10) {
+                                    view.mainMenuItem = 0;
                                 }
-                                if (view.discardCount == 5) {
-                                    view.discardCount = 7;
+                                if (view.mainMenuItem == 5) {
+                                    view.mainMenuItem = 7;
                                 }
                                 view.rightState = 0;
                             }
                         } else {
-                            view.discardCount--;
-                            if (view.discardCount == 4) {
+                            view.mainMenuItem--;
+                            if (view.mainMenuItem == 4) {
                                 if (MJGame.soundSetting == 1) {
-                                    view.discardCount = 5;
+                                    view.mainMenuItem = 5;
                                 } else if (MJGame.soundSetting == 0) {
-                                    view.discardCount = 3;
+                                    view.mainMenuItem = 3;
                                 }
                             }
-                            if (view.discardCount == 6) {
+                            if (view.mainMenuItem == 6) {
                                 if (MJGame.soundSetting == 1) {
-                                    view.discardCount = 4;
+                                    view.mainMenuItem = 4;
                                 } else if (MJGame.soundSetting == 0) {
-                                    view.discardCount = 3;
+                                    view.mainMenuItem = 3;
                                 }
                             }
-                            if (MJGame.soundSetting == 1 && view.discardCount == 3) {
-                                view.discardCount = 2;
+                            if (MJGame.soundSetting == 1 && view.mainMenuItem == 3) {
+                                view.mainMenuItem = 2;
                             }
-                            if (view.discardCount < 0) {
-                                view.discardCount = 10;
+                            if (view.mainMenuItem < 0) {
+                                view.mainMenuItem = 10;
                             }
-                            if (view.discardCount == 6) {
-                                view.discardCount = 4;
+                            if (view.mainMenuItem == 6) {
+                                view.mainMenuItem = 4;
                             }
                             view.leftState = 0;
                         }
@@ -1031,7 +1031,7 @@ public final class GameLoop extends Thread {
                                 GameCanvas.isRunning = false;
                             } else {
                                 view.screenId = 104;
-                                view.discardCount = 7;
+                                view.mainMenuItem = 7;
                                 this.menuActive = false;
                             }
                         } else if (view.upState == 1) {
@@ -1042,7 +1042,7 @@ public final class GameLoop extends Thread {
                     } else if (view.screenId == 107) {
                         if (view.rightSoftState == 1) {
                             view.screenId = 104;
-                            view.discardCount = 9;
+                            view.mainMenuItem = 9;
                             this.menuActive = false;
                         }
                     } else if (view.screenId == 17) {
@@ -1053,7 +1053,7 @@ public final class GameLoop extends Thread {
                                 GameCanvas.isRunning = false;
                             } else {
                                 view.screenId = 104;
-                                view.discardCount = 8;
+                                view.mainMenuItem = 8;
                                 this.menuActive = false;
                             }
                         } else if (view.upState == 1) {
@@ -1069,7 +1069,7 @@ public final class GameLoop extends Thread {
                                 GameCanvas.isRunning = false;
                             } else {
                                 view.screenId = 104;
-                                view.discardCount = 7;
+                                view.mainMenuItem = 7;
                                 this.menuActive = false;
                             }
                         } else if (view.upState == 1) {
@@ -1088,19 +1088,19 @@ public final class GameLoop extends Thread {
                             }
                         } else {
                             view.comboCount = 0;
-                            view.handCount = 0;
+                            view.fanTotal = 0;
                             view.actionsVisible = false;
                             doubleWin = false;
-                            view.aiWaiting = false;
+                            view.insufficientScore = false;
                             view.skillActive = false;
-                            if (view.level == 1) {
+                            if (view.matchResult == 1) {
                                 if (!storyMode) {
                                     GameCanvas.isRunning = false;
                                     GameCanvas.collectGarbageNow();
                                     view.active = true;
                                     view.drawing = false;
                                     view.canPlay = false;
-                                    view.cursorPos = 0;
+                                    view.dealStep = 0;
                                     for (int j = 0; j < 4; j++) {
                                         if (seats[j] != null) {
                                             seats[j].clear();
@@ -1118,12 +1118,12 @@ public final class GameLoop extends Thread {
                                         game.roundScores[k] = 0;
                                     }
                                     doubleWin = false;
-                                    view.aiWaiting = false;
+                                    view.insufficientScore = false;
                                     GameCanvas.releaseMainImages();
                                     view.loadHeroImages();
                                     view.fireState = 0;
                                     view.leftSoftState = 0;
-                                    view.delayTicks = 77;
+                                    view.nextScreenId = 77;
                                     view.screenId = 104;
                                     // unlock the next character
                                     if (heroIndex < 7) {
@@ -1141,16 +1141,16 @@ public final class GameLoop extends Thread {
                                     } else if (view.chapter == 2) {
                                         view.screenId = 159;
                                         view.pageIndex = 0;
-                                    } else if (view.chapter == 3 && view.handSize != 10) {
-                                        if (view.handSize == 3) {
+                                    } else if (view.chapter == 3 && view.storyStep != 10) {
+                                        if (view.storyStep == 3) {
                                             view.statusText = "\u540e\u8bb0\uff1a\u4f17\u4eba\u4f9d\u9760\u667a\u6167\u6218\u80dc\u4e86\u59ec\u65e0\u529b\uff0c\u540c\u798f\u5ba2\u6808\u56e0\u7978\u5f97\u798f\uff0c\u751f\u610f\u7ea2\u706b\u3002\u4f17\u4eba\u7ec8\u4e8e\u53c8\u8fc7\u4e0a\u4e86\u5e78\u798f\u5feb\u4e50\u7684\u65e5\u5b50.....";
                                             view.prepareText();
-                                            view.dragY = 0;
+                                            view.typeTick = 0;
                                             view.charsShown = 0;
                                             view.lineIndex = 0;
                                             view.pageIndex = 0;
-                                            view.handSize = 10;
-                                        } else if (view.handSize == 4) {
+                                            view.storyStep = 10;
+                                        } else if (view.storyStep == 4) {
                                             view.lineIndex = 0;
                                             view.pageIndex = 0;
                                             view.loadDialogImages();
@@ -1158,15 +1158,15 @@ public final class GameLoop extends Thread {
                                         }
                                     }
                                 }
-                            } else if (view.level == 2) {
+                            } else if (view.matchResult == 2) {
                                 storyMode = false;
-                                view.delayTicks = 13;
+                                view.nextScreenId = 13;
                                 view.screenId = 104;
-                                view.discardCount = 1;
+                                view.mainMenuItem = 1;
                                 view.active = true;
                                 view.drawing = false;
                                 view.canPlay = false;
-                                view.cursorPos = 0;
+                                view.dealStep = 0;
                                 for (int j = 0; j < 4; j++) {
                                     if (seats[j] != null) {
                                         seats[j].clear();
@@ -1184,14 +1184,14 @@ public final class GameLoop extends Thread {
                                     game.roundScores[k] = 0;
                                 }
                                 doubleWin = false;
-                                view.aiWaiting = false;
+                                view.insufficientScore = false;
                                 game.resetScores();
                             }
-                            if (view.level == 0) {
+                            if (view.matchResult == 0) {
                                 if (view.canPlay) {
-                                    view.cursorItem = -1;
-                                    view.handCount = 0;
-                                    GameCanvas.currentTile2 = null;
+                                    view.calloutItem = -1;
+                                    view.fanTotal = 0;
+                                    GameCanvas.shownDiscard = null;
                                     if (!game.dealerStays) {
                                         MJGame.dealer = MeldEvaluator.previousPlayer(MJGame.dealer);
                                         MJGame.turnCounter++;
@@ -1199,13 +1199,13 @@ public final class GameLoop extends Thread {
                                     view.drawing = false;
                                     resetGame();
                                     view.screenId = 44;
-                                    view.cursorPos = 0;
+                                    view.dealStep = 0;
                                     view.canPlay = false;
                                     view.canHu = false;
                                 } else {
                                     view.enablePlay();
-                                    view.cursorItem = -1;
-                                    GameCanvas.currentTile2 = null;
+                                    view.calloutItem = -1;
+                                    GameCanvas.shownDiscard = null;
                                     if (!game.dealerStays) {
                                         MJGame.dealer = MeldEvaluator.previousPlayer(MJGame.dealer);
                                         MJGame.turnCounter++;
@@ -1214,12 +1214,12 @@ public final class GameLoop extends Thread {
                                     view.canPlay = false;
                                     resetGame();
                                     view.screenId = 44;
-                                    view.cursorPos = 0;
+                                    view.dealStep = 0;
                                 }
                             }
                         }
                     } else if (view.screenId == 4) {
-                        if (view.cursorY == 0) {
+                        if (view.key9State == 0) {
                             if (!view.drawing) {
                                 view.screenId = 1;
                             } else {
@@ -1228,10 +1228,10 @@ public final class GameLoop extends Thread {
                         }
                     } else if (view.screenId == 37) {
                         if (view.fireState != 1 && view.leftSoftState != 1) {
-                            if (view.cursorY == 1) {
+                            if (view.key9State == 1) {
                                 view.drawing = true;
                                 view.screenId = 4;
-                                view.cursorItem = -1;
+                                view.calloutItem = -1;
                             }
                         } else {
                             if (view.claimed) {
@@ -1240,8 +1240,8 @@ public final class GameLoop extends Thread {
                                 }
                                 view.screenId = 2;
                             } else {
-                                view.cursorItem = -1;
-                                GameCanvas.currentTile2 = null;
+                                view.calloutItem = -1;
+                                GameCanvas.shownDiscard = null;
                                 if (!game.dealerStays) {
                                     MJGame.dealer = MeldEvaluator.previousPlayer(MJGame.dealer);
                                     MJGame.turnCounter++;
@@ -1249,20 +1249,20 @@ public final class GameLoop extends Thread {
                                 view.drawing = false;
                                 resetGame();
                                 view.screenId = 44;
-                                view.cursorPos = 0;
+                                view.dealStep = 0;
                             }
-                            view.cursorItem = -1;
+                            view.calloutItem = -1;
                         }
                     } else if (view.screenId == 301) {
                         if (view.leftSoftState == 2) {
-                            view.delayTicks = 13;
-                            view.discardCount = 0;
+                            view.nextScreenId = 13;
+                            view.mainMenuItem = 0;
                             this.menuActive = false;
                             storyMode = false;
                             view.active = true;
                             view.drawing = false;
                             view.canPlay = false;
-                            view.cursorPos = 0;
+                            view.dealStep = 0;
                             for (int j = 0; j < 4; j++) {
                                 if (seats[j] != null) {
                                     seats[j].clear();
@@ -1283,13 +1283,13 @@ public final class GameLoop extends Thread {
                             view.resetState2();
                             GameCanvas.releaseAllImages();
                             doubleWin = false;
-                            view.aiWaiting = false;
+                            view.insufficientScore = false;
                             view.skillActive = false;
                         } else if (view.rightSoftState == 2) {
                             view.screenId = 1;
                         }
                     } else if (view.screenId == 1) {
-                        if (!menuActive && view.currentSeat == 0 && !skillMenuOpen) {
+                        if (!menuActive && view.inputMode == 0 && !skillMenuOpen) {
                             waitTicks++;
                         }
                         if (view.leftSoftState == 1) {
@@ -1314,12 +1314,12 @@ public final class GameLoop extends Thread {
                                 tileIndex = 0;
                             }
                         } else {
-                            if (view.cursorY == 1) {
+                            if (view.key9State == 1) {
                                 view.screenId = 4;
-                                view.cursorItem = -1;
+                                view.calloutItem = -1;
                                 return;
                             }
-                            if (view.key7State == 1 && !menuActive && !view.needsRedraw) {
+                            if (view.key7State == 1 && !menuActive && !view.actionBarShown) {
                                 // open the item menu
                                 skillMenuOpen = true;
                                 skillListShown = true;
@@ -1341,7 +1341,7 @@ public final class GameLoop extends Thread {
                                         skillListShown = false;
                                         return;
                                     }
-                                    view.aiWaiting = true;
+                                    view.insufficientScore = true;
                                     skillListShown = false;
                                 }
                                 return;
@@ -1354,10 +1354,10 @@ public final class GameLoop extends Thread {
                                 if (tileIndex > 0) {
                                     tileIndex--;
                                 }
-                            } else if (view.downState == 3 | view.cursorX == 3) {
+                            } else if (view.downState == 3 | view.key8State == 3) {
                                 if (skillMenuOpen && !skillChosen && choice < 4) {
                                     choice++;
-                                    if (view.chapter == 3 && view.handSize == 3) {
+                                    if (view.chapter == 3 && view.storyStep == 3) {
                                         if (choice >= view.chapter + 1) {
                                             choice = view.chapter + 1;
                                         }
@@ -1369,7 +1369,7 @@ public final class GameLoop extends Thread {
                                 if (tileIndex < hands[pickIndex + 1].size() - 1) {
                                     tileIndex++;
                                 }
-                            } else if (view.downState == 2 | view.cursorX == 2) {
+                            } else if (view.downState == 2 | view.key8State == 2) {
                                 if (selected < 4) {
                                     selected++;
                                 }
@@ -1382,7 +1382,7 @@ public final class GameLoop extends Thread {
                                     menuActive = false;
                                     view.active = false;
                                     exitRequested = true;
-                                    MJGame.soundSetting = GameCanvas.bestScore;
+                                    MJGame.soundSetting = GameCanvas.savedSoundSetting;
                                 } else if (selected == 1) {
                                     view.screenId = 200;
                                     menuActive = false;
@@ -1391,20 +1391,20 @@ public final class GameLoop extends Thread {
                                     GameCanvas.clearLines();
                                     GameCanvas.setTiles(view.challengeHelpText);
                                     GameCanvas.wrapText(110, 160);
-                                    GameCanvas.clearCount = 0;
+                                    GameCanvas.textPage = 0;
                                     GameCanvas.charIndex = 0;
                                     GameCanvas.frameCounter = 0;
-                                    view.discardCount = 7;
+                                    view.mainMenuItem = 7;
                                     view.screenId = 105;
                                     menuActive = false;
                                 } else if (selected == 3) {
                                     GameCanvas.clearLines();
                                     GameCanvas.setTiles(view.rulesText);
                                     GameCanvas.wrapText(110, 160);
-                                    GameCanvas.clearCount = 0;
+                                    GameCanvas.textPage = 0;
                                     GameCanvas.charIndex = 0;
                                     GameCanvas.frameCounter = 0;
-                                    view.discardCount = 8;
+                                    view.mainMenuItem = 8;
                                     view.screenId = 105;
                                     GameCanvas.isRunning = true;
                                     menuActive = false;
@@ -1418,37 +1418,37 @@ public final class GameLoop extends Thread {
                                         if (heroIndex == 0 && storyMode) {
                                             view.selectItem(tileIndex);
                                             game.scores[0] -= 1700;
-                                            view.needsRedraw = false;
+                                            view.actionBarShown = false;
                                         } else if (heroIndex == 0 && !storyMode) {
                                             view.selectItem(tileIndex);
                                             game.scores[0] -= 1700;
-                                            view.needsRedraw = false;
+                                            view.actionBarShown = false;
                                         }
                                     } else if (choice == 1) {
                                         doubleWin = true;
                                         game.scores[0] -= 1000;
-                                        view.needsRedraw = false;
+                                        view.actionBarShown = false;
                                     } else if (choice == 4) {
                                         view.screenId = 44;
-                                        view.cursorPos = 0;
+                                        view.dealStep = 0;
                                         view.canPlay = false;
-                                        view.cursorItem = -1;
-                                        GameCanvas.currentTile2 = null;
+                                        view.calloutItem = -1;
+                                        GameCanvas.shownDiscard = null;
                                         view.drawing = false;
                                         resetGame();
                                         game.scores[0] -= 800;
-                                        view.needsRedraw = false;
+                                        view.actionBarShown = false;
                                     } else if (choice == 3) {
-                                        view.canDraw = true;
-                                        view.canClaim = true;
-                                        view.canDiscard = true;
+                                        view.revealRightHand = true;
+                                        view.revealLeftHand = true;
+                                        view.revealTopHand = true;
                                         game.scores[0] -= 1500;
-                                        view.needsRedraw = false;
+                                        view.actionBarShown = false;
                                     } else if (choice == 2) {
-                                        view.aiWaiting = false;
+                                        view.insufficientScore = false;
                                         view.skillActive = true;
                                         game.scores[0] -= 800;
-                                        view.needsRedraw = false;
+                                        view.actionBarShown = false;
                                     }
                                 }
                                 skillListShown = false;
@@ -1487,12 +1487,12 @@ public final class GameLoop extends Thread {
                                     if (!storyMode) {
                                         skillMenuOpen = false;
                                     }
-                                    view.aiWaiting = true;
+                                    view.insufficientScore = true;
                                 }
                             }
                         }
-                        if (view.currentSeat == 0) {
-                            view.cursorItem = -1;
+                        if (view.inputMode == 0) {
+                            view.calloutItem = -1;
                             if (view.leftState == 1) {
                                 moveSelection(4);
                             } else if (view.rightState == 1) {
@@ -1511,9 +1511,9 @@ public final class GameLoop extends Thread {
                                 view.currentTile = null;
                                 view.fireState = 0;
                                 waitTicks = 0;
-                                view.needsRedraw = false;
+                                view.actionBarShown = false;
                             }
-                        } else if (view.currentSeat == 1) {
+                        } else if (view.inputMode == 1) {
                             if (view.leftState == 1) {
                                 cycleSelection(-1);
                             } else if (view.rightState == 1) {
@@ -1526,39 +1526,39 @@ public final class GameLoop extends Thread {
                                 view.fireState = 0;
                                 view.actionsVisible = false;
                                 Math.abs(rng.nextInt());
-                                view.needsRedraw = false;
+                                view.actionBarShown = false;
                             }
-                        } else if (view.currentSeat == 2) {
+                        } else if (view.inputMode == 2) {
                             if (view.leftState == 1) {
                                 moveSelectedTile(-1);
                             } else if (view.rightState == 1) {
                                 moveSelectedTile(1);
                             } else if (view.fireState == 1) {
-                                view.currentSeat = 0;
-                                view.colIndex = 0;
-                                game.declareChow(view.grid[view.activeSection]);
-                                GameCanvas.currentTile2 = null;
+                                view.inputMode = 0;
+                                view.lastChowOption = 0;
+                                game.declareChow(view.chowOptions[view.activeSection]);
+                                GameCanvas.shownDiscard = null;
                                 view.activeSection = 0;
                                 view.fireState = 0;
                                 view.actionsVisible = false;
                                 Math.abs(rng.nextInt());
-                                view.needsRedraw = false;
+                                view.actionBarShown = false;
                             }
-                        } else if (view.currentSeat == 3) {
+                        } else if (view.inputMode == 3) {
                             if (view.leftState == 1) {
                                 moveSlot(-1);
                             } else if (view.rightState == 1) {
                                 moveSlot(1);
                             } else if (view.fireState == 1) {
-                                view.currentSeat = 0;
+                                view.inputMode = 0;
                                 view.choiceList.removeAllElements();
                                 game.declareKong(view.activeSection + 1);
-                                GameCanvas.currentTile2 = null;
+                                GameCanvas.shownDiscard = null;
                                 view.activeSection = 0;
                                 view.fireState = 0;
                                 view.actionsVisible = false;
                                 Math.abs(rng.nextInt());
-                                view.needsRedraw = false;
+                                view.actionBarShown = false;
                             }
                         }
                     }
@@ -1669,33 +1669,33 @@ public final class GameLoop extends Thread {
                         view.currentTile.highlighted = false;
                         view.currentTile = null;
                     }
-                    GameCanvas.currentTile2 = null;
+                    GameCanvas.shownDiscard = null;
                     return;
                 }
-                view.currentSeat = 3;
+                view.inputMode = 3;
                 moveSlot(0);
                 return;
             case 2:
                 game.declarePong();
-                GameCanvas.currentTile2 = null;
+                GameCanvas.shownDiscard = null;
                 return;
             case 3:
-                if (view.rowIndex == 1) {
-                    game.declareChow(view.grid[view.colIndex]);
-                    GameCanvas.currentTile2 = null;
+                if (view.chowOptionCount == 1) {
+                    game.declareChow(view.chowOptions[view.lastChowOption]);
+                    GameCanvas.shownDiscard = null;
                     return;
                 }
-                view.currentSeat = 2;
-                if (view.grid[0] != null) {
+                view.inputMode = 2;
+                if (view.chowOptions[0] != null) {
                     view.activeSection = 0;
                 } else {
                     view.activeSection = 1;
                 }
-                view.grid[view.activeSection][1].highlighted = true;
-                view.grid[view.activeSection][2].highlighted = true;
+                view.chowOptions[view.activeSection][1].highlighted = true;
+                view.chowOptions[view.activeSection][2].highlighted = true;
                 return;
             case 4:
-                view.currentSeat = 0;
+                view.inputMode = 0;
                 game.pass();
                 return;
             default:
@@ -1714,23 +1714,23 @@ public final class GameLoop extends Thread {
     }
 
     private void moveSelectedTile(int selection) {
-        view.grid[view.activeSection][1].highlighted = false;
-        view.grid[view.activeSection][2].highlighted = false;
+        view.chowOptions[view.activeSection][1].highlighted = false;
+        view.chowOptions[view.activeSection][2].highlighted = false;
         if (selection == -1) {
             if (view.activeSection == 0) {
-                if (view.grid[2] != null) {
+                if (view.chowOptions[2] != null) {
                     view.activeSection = 2;
                 } else {
                     view.activeSection = 1;
                 }
             } else if (view.activeSection == 1) {
-                if (view.grid[0] != null) {
+                if (view.chowOptions[0] != null) {
                     view.activeSection = 0;
                 } else {
                     view.activeSection = 2;
                 }
             } else if (view.activeSection == 2) {
-                if (view.grid[1] == null) {
+                if (view.chowOptions[1] == null) {
                     view.activeSection = 0;
                 } else {
                     view.activeSection = 1;
@@ -1738,27 +1738,27 @@ public final class GameLoop extends Thread {
             }
         } else if (selection == 1) {
             if (view.activeSection == 0) {
-                if (view.grid[1] == null) {
+                if (view.chowOptions[1] == null) {
                     view.activeSection = 2;
                 } else {
                     view.activeSection = 1;
                 }
             } else if (view.activeSection == 1) {
-                if (view.grid[2] != null) {
+                if (view.chowOptions[2] != null) {
                     view.activeSection = 2;
                 } else {
                     view.activeSection = 0;
                 }
             } else if (view.activeSection == 2) {
-                if (view.grid[0] != null) {
+                if (view.chowOptions[0] != null) {
                     view.activeSection = 0;
                 } else {
                     view.activeSection = 1;
                 }
             }
         }
-        view.grid[view.activeSection][1].highlighted = true;
-        view.grid[view.activeSection][2].highlighted = true;
+        view.chowOptions[view.activeSection][1].highlighted = true;
+        view.chowOptions[view.activeSection][2].highlighted = true;
     }
 
     private void resetGame() {

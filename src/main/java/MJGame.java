@@ -222,11 +222,11 @@ public class MJGame extends MIDlet
     {
         if(seat == 1)
         {
-            board.counts[canvas.dialogSide]++;
+            board.counts[canvas.discardSide]++;
         }
         else if(seat == 2 || seat == 3 || seat == 4)
         {
-            loop.seats[seat - 1].counts[canvas.dialogSide]++;
+            loop.seats[seat - 1].counts[canvas.discardSide]++;
         }
     }
 

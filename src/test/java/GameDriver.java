@@ -74,9 +74,9 @@ public class GameDriver
     }
 
     // moves the main menu's cursor to the item and takes it
-    void chooseMenuItem(final int discardCount) throws Exception
+    void chooseMenuItem(final int item) throws Exception
     {
-        while(canvas.discardCount != discardCount)
+        while(canvas.mainMenuItem != item)
         {
             press(RIGHT);
         }
@@ -101,7 +101,7 @@ public class GameDriver
 
     boolean playersTurn()
     {
-        return canvas.screenId == 1 && canvas.currentSeat == 0 && canvas.currentTile != null && MJGame.app.board.hand.size() % 3 == 2;
+        return canvas.screenId == 1 && canvas.inputMode == 0 && canvas.currentTile != null && MJGame.app.board.hand.size() % 3 == 2;
     }
 
     // as the player: takes every claim the action bar offers and discards the selected tile
@@ -109,7 +109,7 @@ public class GameDriver
     {
         for(int i = 0; i < 3000 && canvas.screenId != screenId; i++)
         {
-            if(canvas.screenId == 1 && (canvas.currentSeat != 0 || playersTurn()))
+            if(canvas.screenId == 1 && (canvas.inputMode != 0 || playersTurn()))
             {
                 press(FIRE);
             }
@@ -129,7 +129,7 @@ public class GameDriver
     {
         for(int i = 0; i < 3000 && !playersTurn() && canvas.screenId != screenId; i++)
         {
-            if(canvas.screenId == 1 && canvas.currentSeat == 1)
+            if(canvas.screenId == 1 && canvas.inputMode == 1)
             {
                 while(canvas.activeSection != 4)
                 {

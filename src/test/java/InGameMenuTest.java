@@ -24,6 +24,6 @@ public class InGameMenuTest
         game.press(GameDriver.LEFT_SOFT);
         game.waitForScreen(13);
         assertNull(game.loop.hands);
-        assertEquals(0, game.canvas.discardCount);
+        assertEquals(0, game.canvas.mainMenuItem);
     }
 }

@@ -42,8 +42,8 @@ public class ScoringTest
         pair.addElement(winner.hand.elementAt(11));
         winner.claimPung(1, Hands.tile(4, 5), pair);
         winner.afterKong = true;
-        GameCanvas.currentTile2 = null;
-        GameCanvas.heldTile = Hands.tile(3, 1);
+        GameCanvas.shownDiscard = null;
+        GameCanvas.lastDiscard = Hands.tile(3, 1);
         assertEquals("鸡胡", ((Hashtable) winner.scoreHand(false, false).elementAt(0)).get("name"));
     }
 

@@ -16,7 +16,7 @@ public class SkillTest
 
         MJGame.app.scores[0] = 1700;
         game.press(GameDriver.KEY_7);
-        assertTrue(game.canvas.aiWaiting);
+        assertTrue(game.canvas.insufficientScore);
         assertEquals(1700, MJGame.app.scores[0]);
         game.press(GameDriver.RIGHT_SOFT);
         assertFalse(game.loop.skillMenuOpen);

@@ -45,10 +45,10 @@ public class StartTest
         GameCanvas.clearLines();
         GameCanvas.setTiles(text);
         GameCanvas.wrapText(110, 160);
-        GameCanvas.clearCount = 0;
+        GameCanvas.textPage = 0;
 
         game.press(GameDriver.UP);
-        assertEquals(0, GameCanvas.clearCount);
+        assertEquals(0, GameCanvas.textPage);
         Field lineCount = GameCanvas.class.getDeclaredField("lineCount");
         lineCount.setAccessible(true);
         int lastPage = lineCount.getInt(null) / 10;
@@ -57,9 +57,9 @@ public class StartTest
         {
             game.press(GameDriver.DOWN);
         }
-        assertEquals(lastPage, GameCanvas.clearCount);
+        assertEquals(lastPage, GameCanvas.textPage);
         game.press(GameDriver.UP);
-        assertEquals(lastPage - 1, GameCanvas.clearCount);
+        assertEquals(lastPage - 1, GameCanvas.textPage);
 
         game.press(GameDriver.RIGHT_SOFT);
         game.waitForScreen(13);
