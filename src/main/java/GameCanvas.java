@@ -96,7 +96,7 @@ public final class GameCanvas extends Canvas{
     public int delayCounter = 0;
     public int blinkCounter = 0;
     private Image offscreenImage = null;
-    public static Image backgroundImage = null;
+    public static Image tileFacesImage = null;
     public int selectedSkill;
     private int skillTimer;
     // 一毛不拔 was used this round
@@ -130,7 +130,7 @@ public final class GameCanvas extends Canvas{
     private static Image arrowUpImage;
     private static Image arrowImage;
     private static Image arrowRightImage;
-    private static Image buttonSheet2;
+    private static Image headsImage;
     private static Image avatarImage;
     private static Image portraitImage;
     private static Image badgeImage;
@@ -138,13 +138,13 @@ public final class GameCanvas extends Canvas{
     private static Image bottomBarImage;
     private static Image lockImage;
     private static Image[] frameImages;
-    private static Image backImage2;
-    private static Image flashImage;
-    private static Image backgroundImage3;
-    private static Image bottomLeftImage;
+    private static Image backButtonImage;
+    private static Image sectionTitleImage;
+    private static Image scrollImage;
+    private static Image dialogBoxImage;
     private static Image countImage;
     private static Image bandImage;
-    private static Image backgroundImage2;
+    private static Image xhjnBackgroundImage;
     private static Image[] backgroundFrames;
     private static Image[] avatarDialogImages;
     private static Image[] characterFrames;
@@ -159,21 +159,21 @@ public final class GameCanvas extends Canvas{
     private static Image digitSheet;
     private static Image actionsImage;
     private static Image eatActionsImage;
-    private static Image diceSheet;
-    private static Image badgeSheet;
-    private static Image badgeSheetAlt;
-    private static Image buttonSheet;
-    private static Image imgButtonsB;
+    private static Image goldBackImage;
+    private static Image leftTileFacesImage;
+    private static Image rightTileFacesImage;
+    private static Image fanWordsImage;
+    private static Image moreFanWordsImage;
     private static Image cursorImage;
-    public static Image boardImage;
-    private static Image pieceSheet;
+    public static Image starImage;
+    private static Image claimWordsImage;
     private static Image dealerImage;
-    private static Image bottomWidget;
+    private static Image tileBacksImage;
     private static Image drawDealerImage;
     private static Image tileBackImage;
-    private static Image[] animImages;
+    private static Image[] diceImages;
     private static Image mTableImage;
-    private static Image arrowImage2;
+    private static Image seatWindImage;
     private static Image imgDigitsLarge;
     private Random random;
     public int scrollOffset = 0;
@@ -188,19 +188,19 @@ public final class GameCanvas extends Canvas{
     public boolean actionsVisible;
     // 对局结果：1 胜出，2 落败，0 继续
     public int matchResult;
-    private static Image cursorImage2;
-    private static Image buttonImage;
-    private static Image buttonPressedImage;
+    private static Image titleWordsImage;
+    private static Image flyImage;
+    private static Image pauseMenuImage;
     private static Image mapImage;
-    private static Image cloudImage;
-    private static Image arrowImage3;
-    private static Image checkImage;
-    private static Image iconImage1;
-    private static Image frameImage;
-    private static Image cursorImage3;
-    private static Image iconImage4;
-    private static Image iconImage5;
-    private static Image footerImage;
+    private static Image houseImage;
+    private static Image leftPointImage;
+    private static Image skillImage;
+    private static Image lockedSkillImage;
+    private static Image skillMenuImage;
+    private static Image menuCursorImage;
+    private static Image skillIntroImage;
+    private static Image rectImage;
+    private static Image confirmImage;
     private int animStep;
     public int comboCount;
     public boolean revealRightHand;
@@ -240,7 +240,7 @@ public final class GameCanvas extends Canvas{
     public boolean running = false;
     private boolean skillMenuWasOpen;
     private Image logoImage = null;
-    private Image backImage = null;
+    private Image menuWordsImage = null;
     public static boolean isLowFan;
     public static int savedSoundSetting = 0;
     public int logoStage = 0;
@@ -268,8 +268,8 @@ public final class GameCanvas extends Canvas{
         this.game = mjgame;
         this.random = new Random();
         font = Font.getFont(0, 0, 8);
-        backgroundImage3 = this.loadImage("res1", "juanzhou.png");
-        buttonImage = loadImage("res1", "fly1.png");
+        scrollImage = this.loadImage("res1", "juanzhou.png");
+        flyImage = loadImage("res1", "fly1.png");
         soundImage = this.loadImage("res1", "sound.png");
         digitSheet = this.loadImage("res1", "num.png");
     }
@@ -278,42 +278,42 @@ public final class GameCanvas extends Canvas{
         eatActionsImage = this.loadImage("res1", "eatActions.png");
         dealerImage = this.loadImage("res1", "dealer.png");
         imgDigitsLarge = this.loadImage("res1", "num2.png");
-        badgeSheet = this.loadImage("res1", "cards_left.png");
-        badgeSheetAlt = this.loadImage("res1", "cards_right.png");
-        backgroundImage = this.loadImage("res1", "cards.png");
+        leftTileFacesImage = this.loadImage("res1", "cards_left.png");
+        rightTileFacesImage = this.loadImage("res1", "cards_right.png");
+        tileFacesImage = this.loadImage("res1", "cards.png");
         countScoresImage = this.loadImage("res1", "countscores.png");
-        buttonSheet = this.loadImage("res1", "word1.png");
-        imgButtonsB = this.loadImage("res1", "word4.png");
-        boardImage = this.loadImage("res1", "star.png");
-        pieceSheet = this.loadImage("res1", "word2.png");
+        fanWordsImage = this.loadImage("res1", "word1.png");
+        moreFanWordsImage = this.loadImage("res1", "word4.png");
+        starImage = this.loadImage("res1", "star.png");
+        claimWordsImage = this.loadImage("res1", "word2.png");
         cursorImage = this.loadImage("res1", "arrow.png");
         drawDealerImage = this.loadImage("res1", "drawdealer.png");
-        animImages = new Image[10];
+        diceImages = new Image[10];
         for (int i = 1; i <= 3; i++) {
-            animImages[i - 1]
+            diceImages[i - 1]
                 = loadImage("res1", new StringBuffer("sz").append(i).append(".png").toString());
         }
-        diceSheet = this.loadImage("res1", "goldback.png");
+        goldBackImage = this.loadImage("res1", "goldback.png");
         mTableImage = this.loadImage("res1", "mtable3.png");
         actionsImage = this.loadImage("res1", "actions3.png");
-        bottomWidget = this.loadImage("res1", "cardsBack3.png");
+        tileBacksImage = this.loadImage("res1", "cardsBack3.png");
         leftCardImage = this.loadImage("res1", "leftcard3.png");
-        buttonSheet2 = this.loadImage("res1", "head.png");
+        headsImage = this.loadImage("res1", "head.png");
         soundImage = this.loadImage("res1", "sound.png");
     }
 
     public final void loadPanelImages() {
         this.loadImage("res1", "select.png");
-        buttonPressedImage = this.loadImage("res1", "pause.png");
+        pauseMenuImage = this.loadImage("res1", "pause.png");
         this.loadImage("res1", "talk.png");
         this.loadImage("res1", "talkRect.png");
-        arrowImage3 = this.loadImage("res1", "leftPoint.png");
-        checkImage = this.loadImage("res1", "skill.png");
-        iconImage1 = this.loadImage("res1", "skill1.png");
-        cursorImage3 = this.loadImage("res1", "maob.png");
-        frameImage = this.loadImage("res1", "skillShow.png");
-        iconImage4 = this.loadImage("res1", "skillIntro.png");
-        iconImage5 = this.loadImage("res1", "rect.png");
+        leftPointImage = this.loadImage("res1", "leftPoint.png");
+        skillImage = this.loadImage("res1", "skill.png");
+        lockedSkillImage = this.loadImage("res1", "skill1.png");
+        menuCursorImage = this.loadImage("res1", "maob.png");
+        skillMenuImage = this.loadImage("res1", "skillShow.png");
+        skillIntroImage = this.loadImage("res1", "skillIntro.png");
+        rectImage = this.loadImage("res1", "rect.png");
     }
 
     public static void releaseMainImages() {
@@ -321,24 +321,24 @@ public final class GameCanvas extends Canvas{
         dealerImage = null;
         imgDigitsLarge = null;
         countScoresImage = null;
-        buttonSheet = null;
-        imgButtonsB = null;
-        boardImage = null;
-        pieceSheet = null;
+        fanWordsImage = null;
+        moreFanWordsImage = null;
+        starImage = null;
+        claimWordsImage = null;
         cursorImage = null;
         drawDealerImage = null;
         mTableImage = null;
         actionsImage = null;
         leftCardImage = null;
-        buttonSheet2 = null;
+        headsImage = null;
         avatarImage = null;
-        buttonPressedImage = null;
-        arrowImage3 = null;
-        checkImage = null;
-        iconImage1 = null;
-        frameImage = null;
-        iconImage4 = null;
-        iconImage5 = null;
+        pauseMenuImage = null;
+        leftPointImage = null;
+        skillImage = null;
+        lockedSkillImage = null;
+        skillMenuImage = null;
+        skillIntroImage = null;
+        rectImage = null;
         System.gc();
     }
 
@@ -346,39 +346,39 @@ public final class GameCanvas extends Canvas{
         eatActionsImage = null;
         dealerImage = null;
         imgDigitsLarge = null;
-        badgeSheet = null;
-        badgeSheetAlt = null;
-        backgroundImage = null;
+        leftTileFacesImage = null;
+        rightTileFacesImage = null;
+        tileFacesImage = null;
         countScoresImage = null;
-        buttonSheet = null;
-        imgButtonsB = null;
-        boardImage = null;
-        pieceSheet = null;
+        fanWordsImage = null;
+        moreFanWordsImage = null;
+        starImage = null;
+        claimWordsImage = null;
         cursorImage = null;
         drawDealerImage = null;
         for (int i = 1; i <= 3; i++) {
-            animImages[i - 1] = null;
+            diceImages[i - 1] = null;
         }
         mTableImage = null;
         actionsImage = null;
-        bottomWidget = null;
+        tileBacksImage = null;
         leftCardImage = null;
-        buttonSheet2 = null;
+        headsImage = null;
         avatarImage = null;
-        buttonPressedImage = null;
-        arrowImage3 = null;
-        checkImage = null;
-        iconImage1 = null;
-        frameImage = null;
-        iconImage4 = null;
-        iconImage5 = null;
+        pauseMenuImage = null;
+        leftPointImage = null;
+        skillImage = null;
+        lockedSkillImage = null;
+        skillMenuImage = null;
+        skillIntroImage = null;
+        rectImage = null;
         System.gc();
     }
 
     public final void beginTransition() {
         if (logoStage != 1 && logoStage != 0) {
             logoImage = null;
-            backImage = null;
+            menuWordsImage = null;
         }
         screenId = 105;
     }
@@ -386,13 +386,13 @@ public final class GameCanvas extends Canvas{
     public final void loadXhjnImages() {
         countImage = this.loadImage("res1", "xhjn.png");
         bandImage = this.loadImage("res1", "xhjn1.png");
-        backgroundImage2 = this.loadImage("res1", "xhjnbj.png");
+        xhjnBackgroundImage = this.loadImage("res1", "xhjnbj.png");
     }
 
     public static void releaseXhjnImages() {
         countImage = null;
         bandImage = null;
-        backgroundImage2 = null;
+        xhjnBackgroundImage = null;
     }
 
     public final void loadHeroImages() {
@@ -420,7 +420,7 @@ public final class GameCanvas extends Canvas{
     }
 
     public final void loadDialogImages() {
-        bottomLeftImage = this.loadImage("res1", "duihua.png");
+        dialogBoxImage = this.loadImage("res1", "duihua.png");
         backgroundFrames = new Image[2];
         backgroundFrames[0] = this.loadImage("res1", "kezhan0.png");
         backgroundFrames[1] = this.loadImage("res1", "kezhan1.png");
@@ -440,8 +440,8 @@ public final class GameCanvas extends Canvas{
 
     public final void loadMenuImages() {
         logoImage = this.loadImage("res1", "gamelogo.png");
-        backImage = this.loadImage("res1", "word.png");
-        cursorImage2 = this.loadImage("res1", "word3.png");
+        menuWordsImage = this.loadImage("res1", "word.png");
+        titleWordsImage = this.loadImage("res1", "word3.png");
         arrowUpImage = this.loadImage("res1", "arrow1.png");
         arrowImage = this.loadImage("res1", "arrow.png");
         arrowRightImage = this.loadImage("res1", "arrow2.png");
@@ -449,17 +449,17 @@ public final class GameCanvas extends Canvas{
         bImage = this.loadImage("res1", "b.png");
         this.loadImage("res1", "ggtj.png");
         this.loadImage("res1", "sure.png");
-        backImage2 = this.loadImage("res1", "back.png");
-        flashImage = this.loadImage("res1", "section.png");
-        footerImage = this.loadImage("res1", "queding.png");
-        arrowImage2 = this.loadImage("res1", "fengquan.png");
+        backButtonImage = this.loadImage("res1", "back.png");
+        sectionTitleImage = this.loadImage("res1", "section.png");
+        confirmImage = this.loadImage("res1", "queding.png");
+        seatWindImage = this.loadImage("res1", "fengquan.png");
     }
     private static Image aImage, bImage;
     public static Image cardsImage;
 
     public final void releaseLogoImages() {
         logoImage = null;
-        this.backImage = null;
+        this.menuWordsImage = null;
         System.gc();
     }
 
@@ -471,14 +471,14 @@ public final class GameCanvas extends Canvas{
         if (mapImage == null) {
             mapImage = this.loadImage("res1", "map.png");
         }
-        if (cloudImage == null) {
-            cloudImage = this.loadImage("res1", "house.png");
+        if (houseImage == null) {
+            houseImage = this.loadImage("res1", "house.png");
         }
     }
 
     public static void releaseMapImages() {
         mapImage = null;
-        cloudImage = null;
+        houseImage = null;
         mTableImage = null;
         System.gc();
     }
@@ -592,17 +592,17 @@ if(screenId == 300){
                     for (int k = 0; k < frameIdx << 1; ++k) {
                         srcY += animFrameSizes[k][0];
                     }
-                    drawImageClipped(g, animImages[0], screenPositions[frameIdx][0], screenPositions[frameIdx][1], animFrameSizes[frameIdx << 1][0], animFrameSizes[frameIdx << 1][1], srcY, 0);
-                    drawImageClipped(g, animImages[0], screenPositions[frameIdx][0] + animOffsets[frameIdx][0], screenPositions[frameIdx][1] + animOffsets[frameIdx][1], animFrameSizes[(frameIdx << 1) + 1][0], animFrameSizes[(frameIdx << 1) + 1][1], srcY + animFrameSizes[frameIdx << 1][0], 0);
+                    drawImageClipped(g, diceImages[0], screenPositions[frameIdx][0], screenPositions[frameIdx][1], animFrameSizes[frameIdx << 1][0], animFrameSizes[frameIdx << 1][1], srcY, 0);
+                    drawImageClipped(g, diceImages[0], screenPositions[frameIdx][0] + animOffsets[frameIdx][0], screenPositions[frameIdx][1] + animOffsets[frameIdx][1], animFrameSizes[(frameIdx << 1) + 1][0], animFrameSizes[(frameIdx << 1) + 1][1], srcY + animFrameSizes[frameIdx << 1][0], 0);
                 } else if (this.dealStep == 13) {
                     Random rnd = new Random();
                     this.diceA = (Math.abs(rnd.nextInt()) % 6) + 1;
                     this.diceB = (Math.abs(rnd.nextInt()) % 6) + 1;
-                    drawImageClipped(g, animImages[1], screenPositions[8][0], screenPositions[8][1], 15, 18, 15 * (this.diceA - 1), 0);
-                    drawImageClipped(g, animImages[2], screenPositions[9][0], screenPositions[9][1], 15, 18, 15 * (this.diceB - 1), 0);
+                    drawImageClipped(g, diceImages[1], screenPositions[8][0], screenPositions[8][1], 15, 18, 15 * (this.diceA - 1), 0);
+                    drawImageClipped(g, diceImages[2], screenPositions[9][0], screenPositions[9][1], 15, 18, 15 * (this.diceB - 1), 0);
                 } else if (this.dealStep >= 14) {
-                    drawImageClipped(g, animImages[1], screenPositions[8][0], screenPositions[8][1], 15, 18, 15 * (this.diceA - 1), 0);
-                    drawImageClipped(g, animImages[2], screenPositions[9][0], screenPositions[9][1], 15, 18, 15 * (this.diceB - 1), 0);
+                    drawImageClipped(g, diceImages[1], screenPositions[8][0], screenPositions[8][1], 15, 18, 15 * (this.diceA - 1), 0);
+                    drawImageClipped(g, diceImages[2], screenPositions[9][0], screenPositions[9][1], 15, 18, 15 * (this.diceB - 1), 0);
                 }
                 int i;
                 for (i = 0; i < 6; ++i) {
@@ -617,7 +617,7 @@ if(screenId == 300){
                         drawIcon(g, 149, 47 + (i * 15), 4, 0);
                     }
                     if (this.dealStep > 4) {
-                        drawImageClipped(g, bottomWidget, 40 + (i * 17), 163, 17, 23, 119, 0);
+                        drawImageClipped(g, tileBacksImage, 40 + (i * 17), 163, 17, 23, 119, 0);
                     }
                 }
                 for (i = 0; i < 6; ++i) {
@@ -631,7 +631,7 @@ if(screenId == 300){
                         drawIcon(g, 164, 47 + (i * 15), 4, 0);
                     }
                     if (this.dealStep > 4) {
-                        drawImageClipped(g, bottomWidget, 40 + (i * 17), 173, 17, 23, 119, 0);
+                        drawImageClipped(g, tileBacksImage, 40 + (i * 17), 173, 17, 23, 119, 0);
                     }
                 }
                 if (this.dealStep <= 4) {
@@ -696,23 +696,23 @@ if(screenId == 300){
                     g.setClip(0, 0, 240, 320);
                     if (this.discardSide == 0) {
                         g.setClip(0, 0, 240, 320);
-                        g.drawImage(boardImage, 118, 231, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(starImage, 118, 231, Graphics.TOP | Graphics.LEFT);
                         drawIcon(g, 135, 244, 1, shownDiscard.faceIndex);
                     } else if (this.discardSide == 1) {
                         g.setClip(0, 0, 240, 320);
-                        g.drawImage(boardImage, 21, 155, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(starImage, 21, 155, Graphics.TOP | Graphics.LEFT);
                         drawIcon(g, 39, 168, 1, shownDiscard.faceIndex);
                         if (this.actionsVisible) {
                         }
                     } else if (this.discardSide == 2) {
                         g.setClip(0, 0, 240, 320);
-                        g.drawImage(boardImage, 111, 22, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(starImage, 111, 22, Graphics.TOP | Graphics.LEFT);
                         drawIcon(g, 128, 35, 1, shownDiscard.faceIndex);
                         if (this.actionsVisible) {
                         }
                     } else if (this.discardSide == 3) {
                         g.setClip(0, 0, 240, 320);
-                        g.drawImage(boardImage, 180, 165, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(starImage, 180, 165, Graphics.TOP | Graphics.LEFT);
                         drawIcon(g, 197, 178, 1, shownDiscard.faceIndex);
                     }
                 }
@@ -725,9 +725,9 @@ if(screenId == 300){
                 }
              g.setClip(0, 0, 240, 320);
             g.drawImage(mTableImage, 0, 0,  0);
-             g.drawImage(cursorImage3, 23, 63+ (28* game.loop.selected), 0);
-             g.drawImage(buttonPressedImage,60,60 , 0);
-             g.drawImage(footerImage, 1 , 319, 36);
+             g.drawImage(menuCursorImage, 23, 63+ (28* game.loop.selected), 0);
+             g.drawImage(pauseMenuImage,60,60 , 0);
+             g.drawImage(confirmImage, 1 , 319, 36);
           }
             } else if (screenId == 4) {
                 drawTileGrid(g);
@@ -740,8 +740,8 @@ if(screenId == 300){
                 g.setClip(0, 0, 240, 320);
                 g.fillRect(0, 0, 240, 320);
                 g.setClip(0 ,0 , 240, 320 );
-  g.drawImage(backgroundImage2, 0, 0, 0);
-  g.drawImage(bottomLeftImage, 0, 320, 36);
+  g.drawImage(xhjnBackgroundImage, 0, 0, 0);
+  g.drawImage(dialogBoxImage, 0, 320, 36);
 
                 if (chapter == 0) {
                     statusText = "在老白帮助下，郭芙蓉免于牢狱之灾。同时，装死的裴先生因害怕而逃离了，但事情又怎会这么简单呢？";
@@ -800,20 +800,20 @@ if(screenId == 300){
                         int winner = MJGame.winnerSeat;
                         if (winner == 1) {
                             g.setClip(0, 0, 240, 320);
-                            g.drawImage(boardImage, 100, 240, 0x14);
-                            drawImageClipped(g, pieceSheet, 119, 259, 13, 13, 0, 0);
+                            g.drawImage(starImage, 100, 240, 0x14);
+                            drawImageClipped(g, claimWordsImage, 119, 259, 13, 13, 0, 0);
                         } else if (winner == 2) {
                             g.setClip(0, 0, 240, 320);
-                            g.drawImage(boardImage, 26, 92, 0x14);
-                            drawImageClipped(g, pieceSheet, 45, 111, 13, 13, 0, 0);
+                            g.drawImage(starImage, 26, 92, 0x14);
+                            drawImageClipped(g, claimWordsImage, 45, 111, 13, 13, 0, 0);
                         } else if (winner == 3) {
                             g.setClip(0, 0, 240, 320);
-                            g.drawImage(boardImage, 93, 18, 0x14);
-                            drawImageClipped(g, pieceSheet, 112, 37, 13, 13, 0, 0);
+                            g.drawImage(starImage, 93, 18, 0x14);
+                            drawImageClipped(g, claimWordsImage, 112, 37, 13, 13, 0, 0);
                         } else if (winner == 4) {
                             g.setClip(0, 0, 240, 320);
-                            g.drawImage(boardImage, 185, 220, 0x14);
-                            drawImageClipped(g, pieceSheet, 204, 239, 13, 13, 0, 0);
+                            g.drawImage(starImage, 185, 220, 0x14);
+                            drawImageClipped(g, claimWordsImage, 204, 239, 13, 13, 0, 0);
                         }
                         if (matchResult == 1 | matchResult == 2) {
                             if (comboCount < 320) {
@@ -895,7 +895,7 @@ if(screenId == 300){
             }
 
         g.setClip(0, 0, 240, 320);
-        g.drawImage(backImage2, 240, 320, 40);
+        g.drawImage(backButtonImage, 240, 320, 40);
 
    }  else if (screenId == 158) {
         g.setClip(0, 0, 240, 320);
@@ -915,37 +915,37 @@ if(screenId == 300){
    int item =calloutItem;
    if ( sideNo == 0) {
     g.setClip(0, 0, 240, 320);
-      g.drawImage(boardImage, 100, 220, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(starImage, 100, 220, Graphics.TOP | Graphics.LEFT);
       if (item >= 0 && item <= 3) {
-        drawImageClipped(g,pieceSheet, 119, 239, 13, 13, 0, item * 13);
+        drawImageClipped(g,claimWordsImage, 119, 239, 13, 13, 0, item * 13);
       } else if (item >= 4 && item <= 8) {
-        drawImageClipped(g,buttonSheet, 98, 32, 57, 22, 0, (item - 4 + 2) * 22);
+        drawImageClipped(g,fanWordsImage, 98, 32, 57, 22, 0, (item - 4 + 2) * 22);
       }
            } else  if ( sideNo == 1) {
      g.setClip(0, 0, 240, 320);
-      g.drawImage(boardImage, 26, 92, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(starImage, 26, 92, Graphics.TOP | Graphics.LEFT);
       if (item >= 0 && item <= 3) {
-        drawImageClipped(g,pieceSheet, 45, 111, 13, 13, 0, item * 13);
+        drawImageClipped(g,claimWordsImage, 45, 111, 13, 13, 0, item * 13);
       } else if (item >= 4 && item <= 8) {
-        drawImageClipped(g,buttonSheet, 31, 106, 57, 22, 0, (item - 4 + 2) * 22);
+        drawImageClipped(g,fanWordsImage, 31, 106, 57, 22, 0, (item - 4 + 2) * 22);
       }
            }else  if ( sideNo == 2) {
 
     g.setClip(0, 0, 240, 320);
-      g.drawImage(boardImage, 93, 18, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(starImage, 93, 18, Graphics.TOP | Graphics.LEFT);
       if (item >= 0 && item <= 3) {
-        drawImageClipped(g,pieceSheet, 112, 37, 13, 13, 0, item * 13);
+        drawImageClipped(g,claimWordsImage, 112, 37, 13, 13, 0, item * 13);
       } else if (item >= 4 && item <= 8) {
-        drawImageClipped(g,buttonSheet, 98, 32, 57, 22, 0, (item - 4 + 2) * 22);
+        drawImageClipped(g,fanWordsImage, 98, 32, 57, 22, 0, (item - 4 + 2) * 22);
       }
 
            }else  if ( sideNo == 3) {
     g.setClip(0, 0, 240, 320);
-      g.drawImage(boardImage, 185, 220, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(starImage, 185, 220, Graphics.TOP | Graphics.LEFT);
       if (item >= 0 && item <= 3) {
-        drawImageClipped(g,pieceSheet, 204, 239, 13, 13, 0, item * 13);
+        drawImageClipped(g,claimWordsImage, 204, 239, 13, 13, 0, item * 13);
       } else if (item >= 4 && item <= 8) {
-        drawImageClipped(g,buttonSheet, 190, 234, 57, 22, 0, (item - 4 + 2) * 22);
+        drawImageClipped(g,fanWordsImage, 190, 234, 57, 22, 0, (item - 4 + 2) * 22);
       }
            }
     }
@@ -966,9 +966,9 @@ if(screenId == 300){
 
 
    if (mainMenuItem > 6) {
-      drawImageClipped(g, backImage, 58, 320-65, 158, 36, 0, 36 * (mainMenuItem - 2));
+      drawImageClipped(g, menuWordsImage, 58, 320-65, 158, 36, 0, 36 * (mainMenuItem - 2));
        } else {
-      drawImageClipped(g, backImage, 58, 320-65, 158, 36, 0, 36 * mainMenuItem);
+      drawImageClipped(g, menuWordsImage, 58, 320-65, 158, 36, 0, 36 * mainMenuItem);
 
        }
 
@@ -980,8 +980,8 @@ if(screenId == 300){
   if (screenId == 16) {
 
        g.setClip(0, 0, 240, 320);
-       g.drawImage(backImage2, 190, 320-35, 0);
-       drawImageClipped(g,cursorImage2, 55, 11, 151, 36, 0, 0);
+       g.drawImage(backButtonImage, 190, 320-35, 0);
+       drawImageClipped(g,titleWordsImage, 55, 11, 151, 36, 0, 0);
        drawTextPage(g, 60, 70);
 
       if (textPage == 0) {
@@ -999,8 +999,8 @@ if(screenId == 300){
   if (screenId == 17) {
 
        g.setClip(0, 0, 240, 320);
-       g.drawImage(backImage2, 190, 320-35, 0);
-       drawImageClipped(g,cursorImage2, 55, 11, 151, 36, 0, 36);
+       g.drawImage(backButtonImage, 190, 320-35, 0);
+       drawImageClipped(g,titleWordsImage, 55, 11, 151, 36, 0, 36);
        drawTextPage(g, 60, 70);
        g.setFont(font);
 
@@ -1019,8 +1019,8 @@ if(screenId == 300){
   if (screenId == 18) {
 
        g.setClip(0, 0, 240, 320);
-       g.drawImage(backImage2, 190, 320-35, 0);
-       drawImageClipped(g,cursorImage2, 55, 11, 151, 36, 0, 36);
+       g.drawImage(backButtonImage, 190, 320-35, 0);
+       drawImageClipped(g,titleWordsImage, 55, 11, 151, 36, 0, 36);
        drawTextPage(g, 60, 70);
 
       if (textPage == 0) {
@@ -1053,65 +1053,65 @@ if(screenId == 300){
                 animStep = 0;
             }
             g.setClip(40, 115 , 95, 95);
-            g.drawImage(cloudImage, 40, 115, 0);
+            g.drawImage(houseImage, 40, 115, 0);
             g.setClip(0, 58 , 80, 70);
-            g.drawImage(cloudImage, 5, -115, 0);
+            g.drawImage(houseImage, 5, -115, 0);
             g.setClip(130, 88, 73, 74);
-            g.drawImage(cloudImage, -35, -80, 0);
+            g.drawImage(houseImage, -35, -80, 0);
             g.setClip(110, 12, 80, 77);
-            g.drawImage(cloudImage, 110, -80, 0);
+            g.drawImage(houseImage, 110, -80, 0);
             if(chapter == 0) {
               g.setClip(0, 55, 80, 75);
-              g.drawImage(cloudImage, -76, -118, 0);
+              g.drawImage(houseImage, -76, -118, 0);
               if(animStep%2 == 0) {
                 g.setClip(33, 47, 13, 20);
-                g.drawImage(cloudImage, -166, 40, 0);
+                g.drawImage(houseImage, -166, 40, 0);
               } else {
                 g.setClip(33, 49, 13, 20);
-                g.drawImage(cloudImage, -166, 42, 0);
+                g.drawImage(houseImage, -166, 42, 0);
               }
             } else if(chapter == 1) {
               g.setClip(105, 15, 88, 77);
-              g.drawImage(cloudImage, 25, -83, 0);
+              g.drawImage(houseImage, 25, -83, 0);
               if(animStep%2 == 0) {
                 g.setClip(149, 10, 13, 20);
-                g.drawImage(cloudImage, -50, 3, 0);
+                g.drawImage(houseImage, -50, 3, 0);
               } else {
                 g.setClip(149, 12, 13, 20);
-                g.drawImage(cloudImage, -50, 5, 0);
+                g.drawImage(houseImage, -50, 5, 0);
               }
             } else if(chapter == 2) {
               g.setClip(132, 85, 70, 75);
-              g.drawImage(cloudImage, -34, -9, 0);
+              g.drawImage(houseImage, -34, -9, 0);
               if(animStep%2 == 0) {
                 g.setClip(159, 70, 13, 20);
-                g.drawImage(cloudImage, -40, 63, 0);
+                g.drawImage(houseImage, -40, 63, 0);
               } else {
                 g.setClip(159, 72, 13, 20);
-                g.drawImage(cloudImage, -40, 65, 0);
+                g.drawImage(houseImage, -40, 65, 0);
               }
             } else if(chapter == 3) {
               g.setClip(48, 106, 90, 105);
-              g.drawImage(cloudImage, -54, 113, 0);
+              g.drawImage(houseImage, -54, 113, 0);
               if(animStep%2 == 0) {
                 g.setClip(89, 114, 13, 20);
-                g.drawImage(cloudImage, -110, 107, 0);
+                g.drawImage(houseImage, -110, 107, 0);
               } else {
                 g.setClip(89, 116, 13, 20);
-                g.drawImage(cloudImage, -110, 109, 0);
+                g.drawImage(houseImage, -110, 109, 0);
               }
             }
 
 
-            g.setClip((240-flashImage.getWidth())/2, 265,flashImage.getWidth() ,flashImage.getHeight()/4);
-            g.drawImage(flashImage,120, 265-(chapter*flashImage.getHeight()/4), 0x11);
+            g.setClip((240-sectionTitleImage.getWidth())/2, 265,sectionTitleImage.getWidth() ,sectionTitleImage.getHeight()/4);
+            g.drawImage(sectionTitleImage,120, 265-(chapter*sectionTitleImage.getHeight()/4), 0x11);
             frameIndex = 0;
             curtainOffset = 0;
 
 
 
          g.setClip(0, 0, 240, 320);
-       g.drawImage(backImage2, 239, 319, 40);
+       g.drawImage(backButtonImage, 239, 319, 40);
        return;
 
    }
@@ -1268,8 +1268,8 @@ if(screenId == 300){
 
     private void drawTitleMenu(Graphics graphics) {
         graphics.setClip(0, 0, 240, 320);
-        graphics.drawImage(backImage2, 190, 280, 0);
-        drawImageClipped(graphics, cursorImage2, 60, 6, 151, 36, 0, 72);
+        graphics.drawImage(backButtonImage, 190, 280, 0);
+        drawImageClipped(graphics, titleWordsImage, 60, 6, 151, 36, 0, 72);
         graphics.setFont(font);
 
         for (int i = 0; i < creditLines.length; ++i) {
@@ -1978,48 +1978,48 @@ if(screenId == 300){
   private void drawIcon(Graphics g, int xPos, int yPos, int iconId, int frameType) {
     switch (iconId) {
       case 0:
-        drawImageClipped(g, bottomWidget, xPos, yPos + 0, 17, 23, 0 + 0, 0);
-        drawImageClipped(g, backgroundImage, xPos + 2, yPos + 5, 13, 16, 13 * frameType, 0);
+        drawImageClipped(g, tileBacksImage, xPos, yPos + 0, 17, 23, 0 + 0, 0);
+        drawImageClipped(g, tileFacesImage, xPos + 2, yPos + 5, 13, 16, 13 * frameType, 0);
         break;
       case 1:
-        drawImageClipped(g, bottomWidget, xPos, yPos + 0, 17, 23, 17 + 0, 0);
-        drawImageClipped(g, backgroundImage, xPos + 2, yPos + 2, 13, 16, 13 * frameType, 0);
+        drawImageClipped(g, tileBacksImage, xPos, yPos + 0, 17, 23, 17 + 0, 0);
+        drawImageClipped(g, tileFacesImage, xPos + 2, yPos + 2, 13, 16, 13 * frameType, 0);
         break;
       case 2:
-        drawImageClipped(g, bottomWidget, xPos, yPos + 0, 17, 23, 34 + 0, 0);
+        drawImageClipped(g, tileBacksImage, xPos, yPos + 0, 17, 23, 34 + 0, 0);
         break;
       case 3:
-        drawImageClipped(g, bottomWidget, xPos, yPos + 0, 14, 25, 51, 0);
+        drawImageClipped(g, tileBacksImage, xPos, yPos + 0, 14, 25, 51, 0);
         break;
       case 4:
-        drawImageClipped(g, bottomWidget, xPos, yPos + 0, 14, 25, 65, 0);
+        drawImageClipped(g, tileBacksImage, xPos, yPos + 0, 14, 25, 65, 0);
         break;
       case 5:
-        drawImageClipped(g, bottomWidget, xPos, yPos + 0, 20, 20, 79, 0);
-        drawImageClipped(g, badgeSheet, xPos + 2, yPos + 1, 16, 13, 0, 13 * frameType);
+        drawImageClipped(g, tileBacksImage, xPos, yPos + 0, 20, 20, 79, 0);
+        drawImageClipped(g, leftTileFacesImage, xPos + 2, yPos + 1, 16, 13, 0, 13 * frameType);
         break;
       case 7:
-        drawImageClipped(g, bottomWidget, xPos, yPos + 0, 17, 23, 17 + 0, 0);
-        drawImageClipped(g, backgroundImage, xPos + 2, yPos + 2, 13, 16, 13 * frameType, 0);
+        drawImageClipped(g, tileBacksImage, xPos, yPos + 0, 17, 23, 17 + 0, 0);
+        drawImageClipped(g, tileFacesImage, xPos + 2, yPos + 2, 13, 16, 13 * frameType, 0);
         break;
       case 8:
-        drawImageClipped(g, bottomWidget, xPos, yPos + 0, 20, 20, 79, 0);
-        drawImageClipped(g, badgeSheetAlt, xPos + 2, yPos + 1, 16, 13, 0, 429 - 13 * frameType);
+        drawImageClipped(g, tileBacksImage, xPos, yPos + 0, 20, 20, 79, 0);
+        drawImageClipped(g, rightTileFacesImage, xPos + 2, yPos + 1, 16, 13, 0, 429 - 13 * frameType);
         break;
       case 9:
-        drawImageClipped(g, backgroundImage, xPos + 2, yPos + 5, 13, 16, 13 * frameType, 0);
+        drawImageClipped(g, tileFacesImage, xPos + 2, yPos + 5, 13, 16, 13 * frameType, 0);
         break;
       case 10:
-        drawImageClipped(g, backgroundImage, xPos + 2, yPos + 2, 13, 16, 13 * frameType, 0);
+        drawImageClipped(g, tileFacesImage, xPos + 2, yPos + 2, 13, 16, 13 * frameType, 0);
         break;
       case 11:
-        drawImageClipped(g, bottomWidget, xPos, yPos + 0, 17, 23, 102 + 17, 0);
+        drawImageClipped(g, tileBacksImage, xPos, yPos + 0, 17, 23, 102 + 17, 0);
         break;
       case 12:
-        drawImageClipped(g, bottomWidget, xPos, yPos + 0, 20, 20, 99, 0);
+        drawImageClipped(g, tileBacksImage, xPos, yPos + 0, 20, 20, 99, 0);
         break;
       case 13:
-        drawImageClipped(g, bottomWidget, xPos, yPos + 0, 17, 23, 0 + 0, 0);
+        drawImageClipped(g, tileBacksImage, xPos, yPos + 0, 17, 23, 0 + 0, 0);
     }
 
     g.setClip(0, 0, 240, 320);
@@ -2286,30 +2286,30 @@ if(screenId == 300){
 
 
     g.setClip(0, 0, 240, 320);
-    drawImageClipped(g, diceSheet, 15, 230, 18, 51, MJGame.currentWind() * 18 - 18, 0);
+    drawImageClipped(g, goldBackImage, 15, 230, 18, 51, MJGame.currentWind() * 18 - 18, 0);
 
     if (game.loop.storyMode) {
       if (this.chapter == 0) {
-        drawImageClipped(g, buttonSheet2, 184, 21, 43, 42, 43, 0);
-        drawImageClipped(g, buttonSheet2, 10, 57, 43, 42, 172, 0);
-        drawImageClipped(g, buttonSheet2, 182, 228, 43, 42, 86, 0);
+        drawImageClipped(g, headsImage, 184, 21, 43, 42, 43, 0);
+        drawImageClipped(g, headsImage, 10, 57, 43, 42, 172, 0);
+        drawImageClipped(g, headsImage, 182, 228, 43, 42, 86, 0);
       } else if (this.chapter == 1) {
-        drawImageClipped(g, buttonSheet2, 184, 21, 43, 42, 86, 0);
-        drawImageClipped(g, buttonSheet2, 10, 57, 43, 42, 214, 0);
-        drawImageClipped(g, buttonSheet2, 182, 228, 43, 42, 172, 0);
+        drawImageClipped(g, headsImage, 184, 21, 43, 42, 86, 0);
+        drawImageClipped(g, headsImage, 10, 57, 43, 42, 214, 0);
+        drawImageClipped(g, headsImage, 182, 228, 43, 42, 172, 0);
       } else if (this.chapter == 2) {
-        drawImageClipped(g, buttonSheet2, 184, 21, 43, 42, 258, 0);
-        drawImageClipped(g, buttonSheet2, 10, 57, 43, 42, 128, 0);
-        drawImageClipped(g, buttonSheet2, 182, 228, 43, 42, 43, 0);
+        drawImageClipped(g, headsImage, 184, 21, 43, 42, 258, 0);
+        drawImageClipped(g, headsImage, 10, 57, 43, 42, 128, 0);
+        drawImageClipped(g, headsImage, 182, 228, 43, 42, 43, 0);
       } else if (this.chapter == 3) {
         if (firstMatch) {
-          drawImageClipped(g, buttonSheet2, 184, 21, 43, 42, 300, 0);
-          drawImageClipped(g, buttonSheet2, 10, 57, 43, 42, 172, 0);
-          drawImageClipped(g, buttonSheet2, 182, 228, 43, 42, 128, 0);
+          drawImageClipped(g, headsImage, 184, 21, 43, 42, 300, 0);
+          drawImageClipped(g, headsImage, 10, 57, 43, 42, 172, 0);
+          drawImageClipped(g, headsImage, 182, 228, 43, 42, 128, 0);
         } else if (secondMatch) {
-          drawImageClipped(g, buttonSheet2, 184, 21, 43, 42, 300, 0);
-          drawImageClipped(g, buttonSheet2, 10, 57, 43, 42, 214, 0);
-          drawImageClipped(g, buttonSheet2, 182, 228, 43, 42, 86, 0);
+          drawImageClipped(g, headsImage, 184, 21, 43, 42, 300, 0);
+          drawImageClipped(g, headsImage, 10, 57, 43, 42, 214, 0);
+          drawImageClipped(g, headsImage, 182, 228, 43, 42, 86, 0);
 
         }
       }
@@ -2318,12 +2318,12 @@ if(screenId == 300){
     } else {
 
 
-      drawImageClipped(g, buttonSheet2, 184, 21, 43, 42, GameLoop.pick1 * buttonSheet2.getWidth() / 8, 0);
-      drawImageClipped(g, buttonSheet2, 10, 57, 43, 42, GameLoop.pick2 * buttonSheet2.getWidth() / 8, 0);
-      drawImageClipped(g, buttonSheet2, 182, 228, 43, 42, GameLoop.pick3 * buttonSheet2.getWidth() / 8, 0);
+      drawImageClipped(g, headsImage, 184, 21, 43, 42, GameLoop.pick1 * headsImage.getWidth() / 8, 0);
+      drawImageClipped(g, headsImage, 10, 57, 43, 42, GameLoop.pick2 * headsImage.getWidth() / 8, 0);
+      drawImageClipped(g, headsImage, 182, 228, 43, 42, GameLoop.pick3 * headsImage.getWidth() / 8, 0);
     }
     g.setClip(0, 0, 240, 320);
-    drawImageClipped(g, diceSheet, 40, 257, 18, 51, 72, 0);
+    drawImageClipped(g, goldBackImage, 40, 257, 18, 51, 72, 0);
     g.drawImage(leftCardImage, 43, 267, 0);
     // two-digit counter
     int ct = game.remainingTiles();
@@ -2358,38 +2358,38 @@ if(screenId == 300){
           break;
       }
       gx.setClip(sx, sy, 21, 21);
-      gx.drawImage(arrowImage2, sx, sy, 0);
+      gx.drawImage(seatWindImage, sx, sy, 0);
       if (MJGame.dealer == 1) {
         gx.setClip(219, 213, 21, 21);
-        gx.drawImage(arrowImage2, 219 - 21, 213, 0);
+        gx.drawImage(seatWindImage, 219 - 21, 213, 0);
         gx.setClip(219, 4, 21, 21);
-        gx.drawImage(arrowImage2, 219 - 2 * 21, 4, 0);
+        gx.drawImage(seatWindImage, 219 - 2 * 21, 4, 0);
         gx.setClip(1, 42, 21, 21);
-        gx.drawImage(arrowImage2, 1 - 3 * 21, 42, 0);
+        gx.drawImage(seatWindImage, 1 - 3 * 21, 42, 0);
         return;
       } else if (MJGame.dealer == 2) {
         gx.setClip(15, 286, 21, 21);
-        gx.drawImage(arrowImage2, 15 - 21, 286, 0);
+        gx.drawImage(seatWindImage, 15 - 21, 286, 0);
         gx.setClip(219, 213, 21, 21);
-        gx.drawImage(arrowImage2, 219 - 2 * 21, 213, 0);
+        gx.drawImage(seatWindImage, 219 - 2 * 21, 213, 0);
         gx.setClip(219, 4, 21, 21);
-        gx.drawImage(arrowImage2, 219 - 3 * 21, 4, 0);
+        gx.drawImage(seatWindImage, 219 - 3 * 21, 4, 0);
         return;
       } else if (MJGame.dealer == 3) {
         gx.setClip(1, 36, 21, 21);
-        gx.drawImage(arrowImage2, 1 - 21, 36, 0);
+        gx.drawImage(seatWindImage, 1 - 21, 36, 0);
         gx.setClip(15, 286, 21, 21);
-        gx.drawImage(arrowImage2, 15 - 2 * 21, 286, 0);
+        gx.drawImage(seatWindImage, 15 - 2 * 21, 286, 0);
         gx.setClip(219, 213, 21, 21);
-        gx.drawImage(arrowImage2, 219 - 3 * 21, 213, 0);
+        gx.drawImage(seatWindImage, 219 - 3 * 21, 213, 0);
         return;
       } else if (MJGame.dealer == 4) {
         gx.setClip(219, 4, 21, 21);
-        gx.drawImage(arrowImage2, 219 - 21, 4, 0);
+        gx.drawImage(seatWindImage, 219 - 21, 4, 0);
         gx.setClip(1, 42, 21, 21);
-        gx.drawImage(arrowImage2, 1 - 2 * 21, 42, 0);
+        gx.drawImage(seatWindImage, 1 - 2 * 21, 42, 0);
         gx.setClip(15, 286, 21, 21);
-        gx.drawImage(arrowImage2, 15 - 3 * 21, 286, 0);
+        gx.drawImage(seatWindImage, 15 - 3 * 21, 286, 0);
         return;
       }
     }
@@ -2438,7 +2438,7 @@ if(screenId == 300){
           this.choiceList.elementAt(i);
           g.setClip(0, 0, 240, 320);
           g.drawImage(this.cursorImage, 75 + this.activeSection * 22 + 8, 214, 20);
-          drawImageClipped(g, diceSheet, 75 + i * 22, 220, 18, 51, MJGame.currentWind() * 18 - 18, 0);
+          drawImageClipped(g, goldBackImage, 75 + i * 22, 220, 18, 51, MJGame.currentWind() * 18 - 18, 0);
         }
 
         this.actionBarShown = true;
@@ -2533,27 +2533,27 @@ if(screenId == 300){
 
         graphics.setClip(0,0,240,320);
         if(heavenlyHand)
-            drawImageClipped(graphics, imgButtonsB, 52+151, 141, 37, 13, 0,117);
+            drawImageClipped(graphics, moreFanWordsImage, 52+151, 141, 37, 13, 0,117);
         else if(this.firstDiscardWin)
-            drawImageClipped(graphics, imgButtonsB, 52+151, 141, 37, 13, 0,143);
+            drawImageClipped(graphics, moreFanWordsImage, 52+151, 141, 37, 13, 0,143);
         else
         {
             //绘制牌形
             if(i>=0&&i<=10)
-                drawImageClipped(graphics, buttonSheet,  53,140,57,22,  0,i*22);
+                drawImageClipped(graphics, fanWordsImage,  53,140,57,22,  0,i*22);
             else
-                drawImageClipped(graphics, imgButtonsB,  53,140,57,22,  0,(i-8)*22);
+                drawImageClipped(graphics, moreFanWordsImage,  53,140,57,22,  0,(i-8)*22);
             if((MJGame.winnerSeat==1&&this.board.selfDrawnWin)||(MJGame.winnerSeat!=1&&this.game.loop.seats[turn-1].winDeclared))
             {
                 if(this.isLowFan)
-                    drawImageClipped(graphics, buttonSheet,   53+50,140,57,22,  0,22);
+                    drawImageClipped(graphics, fanWordsImage,   53+50,140,57,22,  0,22);
             }
             if(this.dragonPung&&this.isLowFan)
-                drawImageClipped(graphics, imgButtonsB,   53+100,140+26,57,22,  0,44);
+                drawImageClipped(graphics, moreFanWordsImage,   53+100,140+26,57,22,  0,44);
             if(this.roundWindPung&&this.isLowFan)
-                drawImageClipped(graphics, imgButtonsB,  53,140+26,57,22,  0,22);
+                drawImageClipped(graphics, moreFanWordsImage,  53,140+26,57,22,  0,22);
             if(this.seatWindPung&&this.isLowFan)
-                drawImageClipped(graphics, imgButtonsB,   53+50,140+26,57,22,  0,0);
+                drawImageClipped(graphics, moreFanWordsImage,   53+50,140+26,57,22,  0,0);
         }
 
         for(int i34=1;i34<4;i34++)
@@ -2642,16 +2642,16 @@ if(screenId == 300){
                     switch(seatID)
                     {
                         case 0:
-                            drawImageClipped(graphics, bottomWidget, 30+i9*14, 188, 15, 20, 15,0);//下
+                            drawImageClipped(graphics, tileBacksImage, 30+i9*14, 188, 15, 20, 15,0);//下
                             break;
                         case 1:
-                            drawImageClipped(graphics, bottomWidget, 1, 40+(i9<<4), 17, 17, 65,0);//左
+                            drawImageClipped(graphics, tileBacksImage, 1, 40+(i9<<4), 17, 17, 65,0);//左
                             break;
                         case 2:
-                            drawImageClipped(graphics, bottomWidget, 30+i9*14, 0, 15, 20, 15,0);//上
+                            drawImageClipped(graphics, tileBacksImage, 30+i9*14, 0, 15, 20, 15,0);//上
                             break;
                         case 3:
-                            drawImageClipped(graphics, bottomWidget, 158, 40+(i9<<4), 17, 17, 65,0);//右
+                            drawImageClipped(graphics, tileBacksImage, 158, 40+(i9<<4), 17, 17, 65,0);//右
                             break;
                         default:break;
                     }
@@ -2936,19 +2936,19 @@ if(screenId == 300){
             curtainOffset = 94;
         }
 
-        g.setClip(94 - curtainOffset, (320 - backgroundImage3.getHeight()) / 2,
-                26 + curtainOffset, backgroundImage3.getHeight());
-        g.drawImage(backgroundImage3, 94 - curtainOffset, (320 - backgroundImage3.getHeight()) / 2, 0);
+        g.setClip(94 - curtainOffset, (320 - scrollImage.getHeight()) / 2,
+                26 + curtainOffset, scrollImage.getHeight());
+        g.drawImage(scrollImage, 94 - curtainOffset, (320 - scrollImage.getHeight()) / 2, 0);
 
-        g.setClip(120, (320 - backgroundImage3.getHeight()) / 2,
-                26 + curtainOffset, backgroundImage3.getHeight());
-        g.drawImage(backgroundImage3,
-                146 - backgroundImage3.getWidth() + curtainOffset,
-                (320 - backgroundImage3.getHeight()) / 2, 0);
+        g.setClip(120, (320 - scrollImage.getHeight()) / 2,
+                26 + curtainOffset, scrollImage.getHeight());
+        g.drawImage(scrollImage,
+                146 - scrollImage.getWidth() + curtainOffset,
+                (320 - scrollImage.getHeight()) / 2, 0);
 
         // 章节标题图按章节取第几帧（共 4 帧）
-        g.setClip(120 - curtainOffset, 144, curtainOffset << 1, flashImage.getHeight() / 4);
-        g.drawImage(flashImage, 120, 144 - chapter * flashImage.getHeight() / 4,
+        g.setClip(120 - curtainOffset, 144, curtainOffset << 1, sectionTitleImage.getHeight() / 4);
+        g.drawImage(sectionTitleImage, 120, 144 - chapter * sectionTitleImage.getHeight() / 4,
                 Graphics.TOP | Graphics.HCENTER);
 
         if (curtainOffset == 94 && frameIndex >= 170) {
@@ -2959,40 +2959,40 @@ if(screenId == 300){
             if (chapter == 0) {
                 if (storyStep == 0) {
                     if (lineIndex == 0 || lineIndex == 4 || lineIndex == 10) {
-                        g.setClip(0, 320 - bottomLeftImage.getHeight() - avatarDialogImages[0].getHeight(),
+                        g.setClip(0, 320 - dialogBoxImage.getHeight() - avatarDialogImages[0].getHeight(),
                                 avatarDialogImages[0].getWidth() / 7, avatarDialogImages[0].getHeight());
-                        g.drawImage(avatarDialogImages[0], 0, 320 - bottomLeftImage.getHeight(),
+                        g.drawImage(avatarDialogImages[0], 0, 320 - dialogBoxImage.getHeight(),
                                 Graphics.BOTTOM | Graphics.LEFT);
                     } else if (lineIndex == 1 || lineIndex == 7 || lineIndex == 9 || lineIndex == 13) {
                         g.setClip(240 - avatarDialogImages[0].getWidth() / 7,
-                                320 - bottomLeftImage.getHeight() - avatarDialogImages[0].getHeight() + 4,
+                                320 - dialogBoxImage.getHeight() - avatarDialogImages[0].getHeight() + 4,
                                 avatarDialogImages[0].getWidth() / 7, avatarDialogImages[0].getHeight());
                         g.drawImage(avatarDialogImages[0],
                                 240 - 4 * avatarDialogImages[0].getWidth() / 7,
-                                320 - bottomLeftImage.getHeight() + 4, Graphics.BOTTOM | Graphics.LEFT);
+                                320 - dialogBoxImage.getHeight() + 4, Graphics.BOTTOM | Graphics.LEFT);
                     } else if (lineIndex == 3 || lineIndex == 6) {
                         g.setClip(240 - avatarDialogImages[0].getWidth() / 7,
-                                320 - bottomLeftImage.getHeight() - avatarDialogImages[0].getHeight() + 4,
+                                320 - dialogBoxImage.getHeight() - avatarDialogImages[0].getHeight() + 4,
                                 avatarDialogImages[0].getWidth() / 7, avatarDialogImages[0].getHeight());
                         g.drawImage(avatarDialogImages[0], 240 - 7 * avatarDialogImages[0].getWidth() / 7,
-                                320 - bottomLeftImage.getHeight() + 4, Graphics.BOTTOM | Graphics.LEFT);
+                                320 - dialogBoxImage.getHeight() + 4, Graphics.BOTTOM | Graphics.LEFT);
                     } else if (lineIndex == 8) {
                         g.setClip(240 - avatarDialogImages[0].getWidth() / 7,
-                                320 - bottomLeftImage.getHeight() - avatarDialogImages[0].getHeight() + 4,
+                                320 - dialogBoxImage.getHeight() - avatarDialogImages[0].getHeight() + 4,
                                 avatarDialogImages[0].getWidth() / 7, avatarDialogImages[0].getHeight());
                         g.drawImage(avatarDialogImages[0],
                                 240 - 5 * avatarDialogImages[0].getWidth() / 7,
-                                320 - bottomLeftImage.getHeight() + 4, Graphics.BOTTOM | Graphics.LEFT);
+                                320 - dialogBoxImage.getHeight() + 4, Graphics.BOTTOM | Graphics.LEFT);
                     } else if (lineIndex == 12) {
                         g.setClip(240 - avatarDialogImages[0].getWidth() / 7,
-                                320 - bottomLeftImage.getHeight() - avatarDialogImages[0].getHeight() + 4,
+                                320 - dialogBoxImage.getHeight() - avatarDialogImages[0].getHeight() + 4,
                                 avatarDialogImages[0].getWidth() / 7, avatarDialogImages[0].getHeight());
                         g.drawImage(avatarDialogImages[0],
                                 240 - 3 * avatarDialogImages[0].getWidth() / 7,
-                                320 - bottomLeftImage.getHeight() + 4, Graphics.BOTTOM | Graphics.LEFT);
+                                320 - dialogBoxImage.getHeight() + 4, Graphics.BOTTOM | Graphics.LEFT);
                     }
                     g.setClip(0, 0, 240, 320);
-                    g.drawImage(bottomLeftImage, 0, 320, Graphics.BOTTOM | Graphics.LEFT);
+                    g.drawImage(dialogBoxImage, 0, 320, Graphics.BOTTOM | Graphics.LEFT);
                     g.setClip(0, 0, 240, 320);
                     g.setColor(0x0);
                     dialogueLines = new String[14];
@@ -3047,41 +3047,41 @@ if(screenId == 300){
                 if (storyStep == 0) {
 
                     if (lineIndex == 0 || lineIndex == 2 || lineIndex == 5 || lineIndex == 7 || lineIndex == 9) {
-                        g.setClip(0, 320 - bottomLeftImage.getHeight() - avatarDialogImages[0].getHeight(),
+                        g.setClip(0, 320 - dialogBoxImage.getHeight() - avatarDialogImages[0].getHeight(),
                                 avatarDialogImages[0].getWidth() / 7, avatarDialogImages[0].getHeight());
-                        g.drawImage(avatarDialogImages[0], 0, 320 - bottomLeftImage.getHeight(),
+                        g.drawImage(avatarDialogImages[0], 0, 320 - dialogBoxImage.getHeight(),
                                 Graphics.BOTTOM | Graphics.LEFT);
                     } else if (lineIndex == 1 || lineIndex == 4 || lineIndex == 6 || lineIndex == 8) {
                         g.setClip(240 - avatarDialogImages[0].getWidth() / 7,
-                                320 - bottomLeftImage.getHeight() - avatarDialogImages[0].getHeight() + 4,
+                                320 - dialogBoxImage.getHeight() - avatarDialogImages[0].getHeight() + 4,
                                 avatarDialogImages[0].getWidth() / 7, avatarDialogImages[0].getHeight());
                         g.drawImage(avatarDialogImages[0],
                                 240 - 5 * avatarDialogImages[0].getWidth() / 7,
-                                320 - bottomLeftImage.getHeight() + 4, Graphics.BOTTOM | Graphics.LEFT);
+                                320 - dialogBoxImage.getHeight() + 4, Graphics.BOTTOM | Graphics.LEFT);
                     }
                 } else if (storyStep == 2) {
 
                     if (lineIndex == 1 || lineIndex == 3 || lineIndex == 5 || lineIndex == 7) {
                         g.setClip(240 - avatarDialogImages[0].getWidth() / 7,
-                                320 - bottomLeftImage.getHeight() - avatarDialogImages[0].getHeight() + 4,
+                                320 - dialogBoxImage.getHeight() - avatarDialogImages[0].getHeight() + 4,
                                 avatarDialogImages[0].getWidth() / 7, avatarDialogImages[0].getHeight());
                         g.drawImage(avatarDialogImages[0],
                                 240 - 4 * avatarDialogImages[0].getWidth() / 7,
-                                320 - bottomLeftImage.getHeight() + 4, Graphics.BOTTOM | Graphics.LEFT);
+                                320 - dialogBoxImage.getHeight() + 4, Graphics.BOTTOM | Graphics.LEFT);
                     } else if (lineIndex == 0 || lineIndex == 2 || lineIndex == 4 || lineIndex == 6) {
                         g.setClip(240 - avatarDialogImages[0].getWidth() / 7,
-                                320 - bottomLeftImage.getHeight() - avatarDialogImages[0].getHeight() + 4,
+                                320 - dialogBoxImage.getHeight() - avatarDialogImages[0].getHeight() + 4,
                                 avatarDialogImages[0].getWidth() / 7, avatarDialogImages[0].getHeight());
                         g.drawImage(avatarDialogImages[0],
                                 240 - 3 * avatarDialogImages[0].getWidth() / 7,
-                                320 - bottomLeftImage.getHeight() + 4, Graphics.BOTTOM | Graphics.LEFT);
+                                320 - dialogBoxImage.getHeight() + 4, Graphics.BOTTOM | Graphics.LEFT);
                     }
                 }
 
                 if (storyStep == 0) {
 
                     g.setClip(0, 0, 240, 320);
-                    g.drawImage(bottomLeftImage, 0, 320, Graphics.BOTTOM | Graphics.LEFT);
+                    g.drawImage(dialogBoxImage, 0, 320, Graphics.BOTTOM | Graphics.LEFT);
 
                     g.setClip(0, 0, 240, 320);
                     g.setColor(0x0);
@@ -3125,7 +3125,7 @@ if(screenId == 300){
                     } else if (storyStep == 2) {
 
                         g.setClip(0, 0, 240, 320);
-                        g.drawImage(bottomLeftImage, 0, 320, Graphics.BOTTOM | Graphics.LEFT);
+                        g.drawImage(dialogBoxImage, 0, 320, Graphics.BOTTOM | Graphics.LEFT);
 
                         g.setClip(0, 0, 240, 320);
                         g.setColor(0x0);
@@ -3175,26 +3175,26 @@ if(screenId == 300){
 
                     if (lineIndex == 0 || lineIndex == 2 || lineIndex == 4 || lineIndex == 6) {
                         g.setClip(240 - avatarDialogImages[0].getWidth() / 7,
-                                320 - bottomLeftImage.getHeight() - avatarDialogImages[0].getHeight() + 4,
+                                320 - dialogBoxImage.getHeight() - avatarDialogImages[0].getHeight() + 4,
                                 avatarDialogImages[0].getWidth() / 7, avatarDialogImages[0].getHeight());
                         g.drawImage(avatarDialogImages[0],
                                 240 - 2 * avatarDialogImages[0].getWidth() / 7,
-                                320 - bottomLeftImage.getHeight() + 4, Graphics.BOTTOM | Graphics.LEFT);
+                                320 - dialogBoxImage.getHeight() + 4, Graphics.BOTTOM | Graphics.LEFT);
                     } else if (lineIndex == 1 || lineIndex == 3 || lineIndex == 5) {
                         g.setClip(240 - avatarDialogImages[0].getWidth() / 7,
-                                320 - bottomLeftImage.getHeight() - avatarDialogImages[0].getHeight() + 4,
+                                320 - dialogBoxImage.getHeight() - avatarDialogImages[0].getHeight() + 4,
                                 avatarDialogImages[0].getWidth() / 7, avatarDialogImages[0].getHeight());
                         g.drawImage(avatarDialogImages[0],
                                 240 - 7 * avatarDialogImages[0].getWidth() / 7,
-                                320 - bottomLeftImage.getHeight() + 4, Graphics.BOTTOM | Graphics.LEFT);
+                                320 - dialogBoxImage.getHeight() + 4, Graphics.BOTTOM | Graphics.LEFT);
                     } else if (lineIndex == 8) {
-                        g.setClip(0, 320 - bottomLeftImage.getHeight() - avatarDialogImages[0].getHeight(),
+                        g.setClip(0, 320 - dialogBoxImage.getHeight() - avatarDialogImages[0].getHeight(),
                                 avatarDialogImages[0].getWidth() / 7, avatarDialogImages[0].getHeight());
-                        g.drawImage(avatarDialogImages[0], 0, 320 - bottomLeftImage.getHeight(),
+                        g.drawImage(avatarDialogImages[0], 0, 320 - dialogBoxImage.getHeight(),
                                 Graphics.BOTTOM | Graphics.LEFT);
                     }
                     g.setClip(0, 0, 240, 320);
-                    g.drawImage(bottomLeftImage, 0, 320, Graphics.BOTTOM | Graphics.LEFT);
+                    g.drawImage(dialogBoxImage, 0, 320, Graphics.BOTTOM | Graphics.LEFT);
                     g.setClip(0, 0, 240, 320);
                     g.setColor(0x0);
                     dialogueLines = new String[9];
@@ -3244,41 +3244,41 @@ if(screenId == 300){
                 if (storyStep == 0) {
 
                     if (lineIndex == 0) {
-                        g.setClip(0, 320 - bottomLeftImage.getHeight() - avatarDialogImages[0].getHeight(),
+                        g.setClip(0, 320 - dialogBoxImage.getHeight() - avatarDialogImages[0].getHeight(),
                                 avatarDialogImages[0].getWidth() / 7, avatarDialogImages[0].getHeight());
-                        g.drawImage(avatarDialogImages[0], 0, 320 - bottomLeftImage.getHeight(),
+                        g.drawImage(avatarDialogImages[0], 0, 320 - dialogBoxImage.getHeight(),
                                 Graphics.BOTTOM | Graphics.LEFT);
                     } else if (lineIndex == 2) {
                         g.setClip(240 - avatarDialogImages[0].getWidth() / 7,
-                                320 - bottomLeftImage.getHeight() - avatarDialogImages[0].getHeight() + 4,
+                                320 - dialogBoxImage.getHeight() - avatarDialogImages[0].getHeight() + 4,
                                 avatarDialogImages[0].getWidth() / 7, avatarDialogImages[0].getHeight());
                         g.drawImage(avatarDialogImages[0],
                                 240 - 4 * avatarDialogImages[0].getWidth() / 7,
-                                320 - bottomLeftImage.getHeight() + 4, Graphics.BOTTOM | Graphics.LEFT);
+                                320 - dialogBoxImage.getHeight() + 4, Graphics.BOTTOM | Graphics.LEFT);
                     } else if (lineIndex == 4 || lineIndex == 6 || lineIndex == 8 || lineIndex == 10) {
                         g.setClip(240 - avatarDialogImages[0].getWidth() / 7,
-                                320 - bottomLeftImage.getHeight() - avatarDialogImages[0].getHeight() + 4,
+                                320 - dialogBoxImage.getHeight() - avatarDialogImages[0].getHeight() + 4,
                                 avatarDialogImages[0].getWidth() / 7, avatarDialogImages[0].getHeight());
                         g.drawImage(avatarDialogImages[0],
                                 240 - 3 * avatarDialogImages[0].getWidth() / 7,
-                                320 - bottomLeftImage.getHeight() + 4, Graphics.BOTTOM | Graphics.LEFT);
+                                320 - dialogBoxImage.getHeight() + 4, Graphics.BOTTOM | Graphics.LEFT);
                     } else if (lineIndex == 5 || lineIndex == 7 || lineIndex == 11) {
                         g.setClip(240 - avatarDialogImages[0].getWidth() / 7,
-                                320 - bottomLeftImage.getHeight() - avatarDialogImages[0].getHeight() + 4,
+                                320 - dialogBoxImage.getHeight() - avatarDialogImages[0].getHeight() + 4,
                                 avatarDialogImages[0].getWidth() / 7, avatarDialogImages[0].getHeight());
                         g.drawImage(avatarDialogImages[0],
                                 240 - 6 * avatarDialogImages[0].getWidth() / 7,
-                                320 - bottomLeftImage.getHeight() + 4, Graphics.BOTTOM | Graphics.LEFT);
+                                320 - dialogBoxImage.getHeight() + 4, Graphics.BOTTOM | Graphics.LEFT);
                     } else if (lineIndex == 12) {
                         g.setClip(240 - avatarDialogImages[0].getWidth() / 7,
-                                320 - bottomLeftImage.getHeight() - avatarDialogImages[0].getHeight() + 4,
+                                320 - dialogBoxImage.getHeight() - avatarDialogImages[0].getHeight() + 4,
                                 avatarDialogImages[0].getWidth() / 7, avatarDialogImages[0].getHeight());
                         g.drawImage(avatarDialogImages[0],
                                 240 - 2 * avatarDialogImages[0].getWidth() / 7,
-                                320 - bottomLeftImage.getHeight() + 4, Graphics.BOTTOM | Graphics.LEFT);
+                                320 - dialogBoxImage.getHeight() + 4, Graphics.BOTTOM | Graphics.LEFT);
                     }
                     g.setClip(0, 0, 240, 320);
-                    g.drawImage(bottomLeftImage, 0, 320, Graphics.BOTTOM | Graphics.LEFT);
+                    g.drawImage(dialogBoxImage, 0, 320, Graphics.BOTTOM | Graphics.LEFT);
                     g.setClip(0, 0, 240, 320);
                     g.setColor(0x0);
                     dialogueLines = new String[13];
@@ -3330,35 +3330,35 @@ if(screenId == 300){
 
                         if (lineIndex == 0 || lineIndex == 2 || lineIndex == 3 || lineIndex == 5) {
                             g.setClip(240 - avatarDialogImages[0].getWidth() / 7,
-                                    320 - bottomLeftImage.getHeight() - avatarDialogImages[0].getHeight() + 4,
+                                    320 - dialogBoxImage.getHeight() - avatarDialogImages[0].getHeight() + 4,
                                     avatarDialogImages[0].getWidth() / 7, avatarDialogImages[0].getHeight());
                             g.drawImage(avatarDialogImages[0],
                                     240 - 5 * avatarDialogImages[0].getWidth() / 7,
-                                    320 - bottomLeftImage.getHeight() + 4, Graphics.BOTTOM | Graphics.LEFT);
+                                    320 - dialogBoxImage.getHeight() + 4, Graphics.BOTTOM | Graphics.LEFT);
                         } else if (lineIndex == 1) {
                             g.setClip(240 - avatarDialogImages[0].getWidth() / 7,
-                                    320 - bottomLeftImage.getHeight() - avatarDialogImages[0].getHeight() + 4,
+                                    320 - dialogBoxImage.getHeight() - avatarDialogImages[0].getHeight() + 4,
                                     avatarDialogImages[0].getWidth() / 7, avatarDialogImages[0].getHeight());
                             g.drawImage(avatarDialogImages[0],
                                     240 - 6 * avatarDialogImages[0].getWidth() / 7,
-                                    320 - bottomLeftImage.getHeight() + 4, Graphics.BOTTOM | Graphics.LEFT);
+                                    320 - dialogBoxImage.getHeight() + 4, Graphics.BOTTOM | Graphics.LEFT);
                         } else if (lineIndex == 6) {
                             g.setClip(240 - avatarDialogImages[0].getWidth() / 7,
-                                    320 - bottomLeftImage.getHeight() - avatarDialogImages[0].getHeight() + 4,
+                                    320 - dialogBoxImage.getHeight() - avatarDialogImages[0].getHeight() + 4,
                                     avatarDialogImages[0].getWidth() / 7, avatarDialogImages[0].getHeight());
                             g.drawImage(avatarDialogImages[0],
                                     240 - 3 * avatarDialogImages[0].getWidth() / 7,
-                                    320 - bottomLeftImage.getHeight() + 4, Graphics.BOTTOM | Graphics.LEFT);
+                                    320 - dialogBoxImage.getHeight() + 4, Graphics.BOTTOM | Graphics.LEFT);
                         }
                         if (lineIndex == 7) {
-                            g.setClip(0, 320 - bottomLeftImage.getHeight() - avatarDialogImages[0].getHeight(),
+                            g.setClip(0, 320 - dialogBoxImage.getHeight() - avatarDialogImages[0].getHeight(),
                                     avatarDialogImages[0].getWidth() / 7, avatarDialogImages[0].getHeight());
-                            g.drawImage(avatarDialogImages[0], 0, 320 - bottomLeftImage.getHeight(),
+                            g.drawImage(avatarDialogImages[0], 0, 320 - dialogBoxImage.getHeight(),
                                     Graphics.BOTTOM | Graphics.LEFT);
                         }
 
                         g.setClip(0, 0, 240, 320);
-                        g.drawImage(bottomLeftImage, 0, 320, Graphics.BOTTOM | Graphics.LEFT);
+                        g.drawImage(dialogBoxImage, 0, 320, Graphics.BOTTOM | Graphics.LEFT);
 
                         g.setClip(0, 0, 240, 320);
                         g.setColor(0x0);
@@ -3462,71 +3462,71 @@ if(screenId == 300){
 
       if (!game.loop.skillChosen && game.loop.skillListShown) {
 
-         g.drawImage(iconImage4, 0, 80 + frameImage.getHeight() - 25, 20);
-         g.drawString(skillCosts[game.loop.choice], 8, 80 + frameImage.getHeight() - 20, 20);
-         g.drawImage(arrowImage3, 64, 80 + frameImage.getHeight() + iconImage4.getHeight() - 22, 20);
-         g.drawString(new StringBuffer(String.valueOf(game.scores[0])).toString(), 102, 80 + frameImage.getHeight() + iconImage4.getHeight() + 8, 20);
-         g.drawImage(frameImage, 65, 54, 20);
-         g.drawImage(cursorImage3, 60, 60 + game.loop.choice * 20, 0);
+         g.drawImage(skillIntroImage, 0, 80 + skillMenuImage.getHeight() - 25, 20);
+         g.drawString(skillCosts[game.loop.choice], 8, 80 + skillMenuImage.getHeight() - 20, 20);
+         g.drawImage(leftPointImage, 64, 80 + skillMenuImage.getHeight() + skillIntroImage.getHeight() - 22, 20);
+         g.drawString(new StringBuffer(String.valueOf(game.scores[0])).toString(), 102, 80 + skillMenuImage.getHeight() + skillIntroImage.getHeight() + 8, 20);
+         g.drawImage(skillMenuImage, 65, 54, 20);
+         g.drawImage(menuCursorImage, 60, 60 + game.loop.choice * 20, 0);
 
          if (chapter == 0) {
             g.setClip(0, 75, 240, 20);
-            g.drawImage(checkImage, 84, 124 - checkImage.getHeight() / 2, 0);
+            g.drawImage(skillImage, 84, 124 - skillImage.getHeight() / 2, 0);
             g.setClip(0, 96, 240, 20);
-            g.drawImage(iconImage1, 85, 114 - checkImage.getHeight() / 2 - 28, 0);
+            g.drawImage(lockedSkillImage, 85, 114 - skillImage.getHeight() / 2 - 28, 0);
             g.setClip(0, 112, 240, 20);
-            g.drawImage(iconImage1, 85, 108 - checkImage.getHeight() / 2 + 16, 0);
+            g.drawImage(lockedSkillImage, 85, 108 - skillImage.getHeight() / 2 + 16, 0);
             g.setClip(0, 132, 240, 20);
-            g.drawImage(iconImage1, 85, 100 - checkImage.getHeight() / 2 + 5, 0);
+            g.drawImage(lockedSkillImage, 85, 100 - skillImage.getHeight() / 2 + 5, 0);
             g.setClip(0, 153, 240, 20);
-            g.drawImage(iconImage1, 85, 95 - checkImage.getHeight() / 2 + 86, 0);
+            g.drawImage(lockedSkillImage, 85, 95 - skillImage.getHeight() / 2 + 86, 0);
          } else if (chapter == 1) {
             g.setClip(0, 75, 240, 20);
-            g.drawImage(checkImage, 84, 124 - checkImage.getHeight() / 2, 0);
+            g.drawImage(skillImage, 84, 124 - skillImage.getHeight() / 2, 0);
             g.setClip(0, 96, 240, 20);
-            g.drawImage(checkImage, 85, 114 - checkImage.getHeight() / 2 - 28, 0);
+            g.drawImage(skillImage, 85, 114 - skillImage.getHeight() / 2 - 28, 0);
             g.setClip(0, 112, 240, 20);
-            g.drawImage(iconImage1, 85, 108 - checkImage.getHeight() / 2 + 16, 0);
+            g.drawImage(lockedSkillImage, 85, 108 - skillImage.getHeight() / 2 + 16, 0);
             g.setClip(0, 132, 240, 20);
-            g.drawImage(iconImage1, 85, 100 - checkImage.getHeight() / 2 + 5, 0);
+            g.drawImage(lockedSkillImage, 85, 100 - skillImage.getHeight() / 2 + 5, 0);
             g.setClip(0, 153, 240, 20);
-            g.drawImage(iconImage1, 85, 95 - checkImage.getHeight() / 2 + 86, 0);
+            g.drawImage(lockedSkillImage, 85, 95 - skillImage.getHeight() / 2 + 86, 0);
          } else if (chapter == 2) {
             g.setClip(0, 75, 240, 20);
-            g.drawImage(checkImage, 84, 124 - checkImage.getHeight() / 2, 0);
+            g.drawImage(skillImage, 84, 124 - skillImage.getHeight() / 2, 0);
             g.setClip(0, 96, 240, 20);
-            g.drawImage(checkImage, 85, 114 - checkImage.getHeight() / 2 - 28, 0);
+            g.drawImage(skillImage, 85, 114 - skillImage.getHeight() / 2 - 28, 0);
             g.setClip(0, 112, 240, 20);
-            g.drawImage(checkImage, 85, 108 - checkImage.getHeight() / 2 + 16, 0);
+            g.drawImage(skillImage, 85, 108 - skillImage.getHeight() / 2 + 16, 0);
             g.setClip(0, 132, 240, 20);
-            g.drawImage(iconImage1, 85, 100 - checkImage.getHeight() / 2 + 5, 0);
+            g.drawImage(lockedSkillImage, 85, 100 - skillImage.getHeight() / 2 + 5, 0);
             g.setClip(0, 153, 240, 20);
-            g.drawImage(iconImage1, 85, 95 - checkImage.getHeight() / 2 + 86, 0);
+            g.drawImage(lockedSkillImage, 85, 95 - skillImage.getHeight() / 2 + 86, 0);
 
 
          } else if (chapter == 3) {
             if (storyStep >= 4) {
                g.setClip(0, 75, 240, 20);
-               g.drawImage(checkImage, 84, 124 - checkImage.getHeight() / 2, 0);
+               g.drawImage(skillImage, 84, 124 - skillImage.getHeight() / 2, 0);
                g.setClip(0, 96, 240, 20);
-               g.drawImage(checkImage, 85, 114 - checkImage.getHeight() / 2 - 28, 0);
+               g.drawImage(skillImage, 85, 114 - skillImage.getHeight() / 2 - 28, 0);
                g.setClip(0, 112, 240, 20);
-               g.drawImage(checkImage, 85, 108 - checkImage.getHeight() / 2 + 16, 0);
+               g.drawImage(skillImage, 85, 108 - skillImage.getHeight() / 2 + 16, 0);
                g.setClip(0, 132, 240, 20);
-               g.drawImage(checkImage, 85, 100 - checkImage.getHeight() / 2 + 5, 0);
+               g.drawImage(skillImage, 85, 100 - skillImage.getHeight() / 2 + 5, 0);
                g.setClip(0, 153, 240, 20);
-               g.drawImage(iconImage1, 85, 95 - checkImage.getHeight() / 2 + 86, 0);
+               g.drawImage(lockedSkillImage, 85, 95 - skillImage.getHeight() / 2 + 86, 0);
             }else if (storyStep > 2 && storyStep < 4) {
                g.setClip(0, 75, 240, 20);
-               g.drawImage(checkImage, 84, 124 - checkImage.getHeight() / 2, 0);
+               g.drawImage(skillImage, 84, 124 - skillImage.getHeight() / 2, 0);
                g.setClip(0, 96, 240, 20);
-               g.drawImage(checkImage, 85, 114 - checkImage.getHeight() / 2 - 28, 0);
+               g.drawImage(skillImage, 85, 114 - skillImage.getHeight() / 2 - 28, 0);
                g.setClip(0, 112, 240, 20);
-               g.drawImage(checkImage, 85, 108 - checkImage.getHeight() / 2 + 16, 0);
+               g.drawImage(skillImage, 85, 108 - skillImage.getHeight() / 2 + 16, 0);
                g.setClip(0, 132, 240, 20);
-               g.drawImage(checkImage, 85, 100 - checkImage.getHeight() / 2 + 5, 0);
+               g.drawImage(skillImage, 85, 100 - skillImage.getHeight() / 2 + 5, 0);
                g.setClip(0, 153, 240, 20);
-               g.drawImage(checkImage, 85, 95 - checkImage.getHeight() / 2 + 86, 0);
+               g.drawImage(skillImage, 85, 95 - skillImage.getHeight() / 2 + 86, 0);
 
             }
          }
@@ -3543,41 +3543,41 @@ if(screenId == 300){
       }
       if (game.loop.skillChosen) {
          if (game.loop.choice == 0) {
-            drawImageClipped(g, iconImage5, 102, 121, 21, 29, 21 * (animFrame / 2), 0);
+            drawImageClipped(g, rectImage, 102, 121, 21, 29, 21 * (animFrame / 2), 0);
             animFrame++;
             if (animFrame > 6) {
                animFrame = 0;
             }
             drawTile(g, (Tile) game.loop.hands[game.loop.pickIndex + 1].elementAt(game.loop.tileIndex), 104, 123, true, 1);
             for (int i = (0); i >= 0; i--) {
-               g.drawImage(backgroundImage3, 0, 320 - 160 + 0, 0);
+               g.drawImage(scrollImage, 0, 320 - 160 + 0, 0);
                g.drawString("葵花点穴手", 120, 205, 1 | 16);
             }
          } else if (game.loop.choice == 1) {
             for (int i = (0); i >= 0; i--) {
-               g.drawImage(backgroundImage3, 0, 320 - 160 + 0, 0);
+               g.drawImage(scrollImage, 0, 320 - 160 + 0, 0);
                g.drawString("我叫无双", 120, 205, 1 | 16);
             }
          } else if (game.loop.choice == 2) {
             for (int i = (0); i >= 0; i--) {
-               g.drawImage(backgroundImage3, 0, 320 - 160 + 0, 0);
+               g.drawImage(scrollImage, 0, 320 - 160 + 0, 0);
                g.drawString("一毛不拔", 120, 205, 1 | 16);
             }
          } else if (game.loop.choice == 3) {
             for (int i = (0); i >= 0; i--) {
-               g.drawImage(backgroundImage3, 0, 320 - 160 + 0, 0);
+               g.drawImage(scrollImage, 0, 320 - 160 + 0, 0);
                g.drawString("七舅老爷", 120, 205, 1 | 16);
             }
          } else if (game.loop.choice == 4) {
             for (int i = (0); i >= 0; i--) {
-               g.drawImage(backgroundImage3, 0, 320 - 160 + 0, 0);
+               g.drawImage(scrollImage, 0, 320 - 160 + 0, 0);
                g.drawString("排山倒海", 120, 205, 1 | 16);
             }
          }
       } else if (insufficientScore) {
 
-         g.drawImage(iconImage4, 0, 80 + frameImage.getHeight() - 42, 20);
-         g.drawString("积分不足", (240 - font.stringWidth("积分不足")) / 2, 80 + frameImage.getHeight() - 40, 20);
+         g.drawImage(skillIntroImage, 0, 80 + skillMenuImage.getHeight() - 42, 20);
+         g.drawString("积分不足", (240 - font.stringWidth("积分不足")) / 2, 80 + skillMenuImage.getHeight() - 40, 20);
       }
    }
 
@@ -3629,7 +3629,7 @@ if(screenId == 300){
       }
       loadTick++;
       int buttonOffset = loadProgress * 6;
-      drawImageClipped(g, buttonImage, 15 + buttonOffset, 275, 33, 40, loadProgress % 2 == 1 ? 0 : 33, 0);
+      drawImageClipped(g, flyImage, 15 + buttonOffset, 275, 33, 40, loadProgress % 2 == 1 ? 0 : 33, 0);
 
       g.setClip(0, 0, 240, 320);
       g.drawString("载入中.." + (loadProgress % 2 == 0 ? "...." : "") + "  " + loadProgress * 5 + "%", (240 - font.stringWidth("载入中............")) / 2, 230, 20);

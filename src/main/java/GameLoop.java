@@ -1235,8 +1235,8 @@ public final class GameLoop extends Thread {
                             }
                         } else {
                             if (view.claimed) {
-                                if (GameCanvas.backgroundImage == null) {
-                                    GameCanvas.backgroundImage = view.loadImage("res1", "cards.png");
+                                if (GameCanvas.tileFacesImage == null) {
+                                    GameCanvas.tileFacesImage = view.loadImage("res1", "cards.png");
                                 }
                                 view.screenId = 2;
                             } else {
