@@ -117,7 +117,7 @@ public final class GameCanvas extends Canvas{
     public int discardSide;
     private int calloutSide;
     public int calloutItem = -1;
-    public boolean claimed;
+    public boolean hasWinner;
     public boolean[] buttonEnabled = new boolean[] {
         false, false, false, false, true};
     public int activeSection;
@@ -571,8 +571,8 @@ if(screenId == 300){
             if (Runtime.getRuntime().freeMemory() < 250000L) {
                 System.gc();
             }
-            boolean loadImages = screenId == 44 | screenId == 1 | screenId == 37 | screenId == 9 | screenId == 4;
-            if (loadImages) {
+            boolean tableScreen = screenId == 44 | screenId == 1 | screenId == 37 | screenId == 9 | screenId == 4;
+            if (tableScreen) {
                 if (mTableImage == null) {
                     mTableImage = loadImage("res1", "mtable3.png");
                 }
@@ -717,7 +717,7 @@ if(screenId == 300){
                     }
                 }
                 if( game.loop.skillMenuOpen){
-                   drawOverlay(g);
+                   drawSkillMenu(g);
                 }
               if( game.loop.menuActive  ){
                 if( game.loop.exitRequested  ){
@@ -734,7 +734,7 @@ if(screenId == 300){
             } else if (screenId != 5) {
              if (screenId == 2) {
                 canPlay = false;
-                drawGameScreen(g);
+                drawSettlementScreen(g);
             } else if (screenId == 159) {   //故事
                 g.setColor(0x00FFFFFF);
                 g.setClip(0, 0, 240, 320);
@@ -787,7 +787,7 @@ if(screenId == 300){
                 try {
                     drawBoardTiles(g);
                     drawStatusPanel(g);
-                    if (claimed) {
+                    if (hasWinner) {
                         g.setClip(0, 0, 240, 320);
                         g.setColor(0xd2299b);
                         g.setFont(font);
@@ -820,7 +820,7 @@ if(screenId == 300){
                                 comboCount += 4;
                             }
                         }
-                    } else if (!claimed) {
+                    } else if (!hasWinner) {
                         g.setClip(0, 0, 240, 320);
                         for (int py = 0; py < 4; py++) {
                             for (int px = 0; px < 4; px++) {
@@ -1036,7 +1036,7 @@ if(screenId == 300){
         return;
  }
   if (screenId == 107) {
-        drawTitleMenu(g);
+        drawCredits(g);
         return;
     }
   if (screenId == 101) {
@@ -1171,14 +1171,14 @@ if(screenId == 300){
     }
 
   if (screenId == 110) {
-              String text2 = "是否退出";
+              String exitPrompt = "是否退出";
                  g.setColor(0);// 背景黑色
             g.fillRect(0, 0, 240, 320);
             g.setColor( 0xffffff);// 字体颜色白色
             g.setFont(font);
 
-            g.drawString(text2, (240 - font
-              .stringWidth(text2)) / 2,
+            g.drawString(exitPrompt, (240 - font
+              .stringWidth(exitPrompt)) / 2,
               (320 - ( font.getHeight() + 5)) / 2, 0);
       g.drawString("是",0,320-(font
                .getHeight()), 0);
@@ -1266,7 +1266,7 @@ if(screenId == 300){
         graphics.drawString("退出", 240 - font.stringWidth("退出"), 320 - font.getHeight(), 0);
     }
 
-    private void drawTitleMenu(Graphics graphics) {
+    private void drawCredits(Graphics graphics) {
         graphics.setClip(0, 0, 240, 320);
         graphics.drawImage(backButtonImage, 190, 280, 0);
         drawImageClipped(graphics, titleWordsImage, 60, 6, 151, 36, 0, 72);
@@ -1590,21 +1590,21 @@ if(screenId == 300){
         }
     }
 
-    public final void setMessage(int message) {
+    public final void showDraw(int seat) {
         shownDiscard = null;
-        this.drawingSeat = message;
+        this.drawingSeat = seat;
         this.repaint();
         this.serviceRepaints();
         this.drawingSeat = 0;
     }
 
-    public final void showItems(int sideNumber, boolean faceUp, Vector items, int[] indexes) {
-        if (sideNumber != 0) {
-            this.calloutItem = faceUp ? GameLoop.fanCount : 0;
-            this.calloutSide = sideNumber - 1;
-            this.claimed = true;
+    public final void showRoundEnd(int winner, boolean selfDrawn, Vector results, int[] roundScores) {
+        if (winner != 0) {
+            this.calloutItem = selfDrawn ? GameLoop.fanCount : 0;
+            this.calloutSide = winner - 1;
+            this.hasWinner = true;
         } else {
-            this.claimed = false;
+            this.hasWinner = false;
         }
 
         this.repaint();
@@ -1616,8 +1616,8 @@ if(screenId == 300){
         }
 
         this.screenId = 37;
-        this.fanResults = items;
-        this.scoreChanges = indexes;
+        this.fanResults = results;
+        this.scoreChanges = roundScores;
         this.repaint();
         this.serviceRepaints();
     }
@@ -1643,7 +1643,7 @@ if(screenId == 300){
         drawIcon(graphics, x, y, style, tile.faceIndex);
     }
 
-    public final void selectTile(int sideNumber, Tile tile) {
+    public final void showDiscard(int seat, Tile tile) {
         ++discardsThisRound;
         if (heavenlyHand) {
             heavenlyHand = false;
@@ -1657,7 +1657,7 @@ if(screenId == 300){
         }
 
         this.calloutItem = -1;
-        this.discardSide = sideNumber - 1;
+        this.discardSide = seat - 1;
         shownDiscard = tile;
         lastDiscard = tile;
         this.drawingSeat = 0;
@@ -1665,7 +1665,7 @@ if(screenId == 300){
         this.serviceRepaints();
     }
 
-    public final void setTiles(Vector choices) {
+    public final void setKongChoices(Vector choices) {
         this.choiceList = choices;
         this.allResolved = true;
 
@@ -1742,7 +1742,7 @@ if(screenId == 300){
 
     }
 
-    public final void setSections(Tile[][] chowOptions) {
+    public final void setChowOptions(Tile[][] chowOptions) {
         this.chowOptionCount = 0;
         int index = 0;
 
@@ -1762,9 +1762,9 @@ if(screenId == 300){
 
     }
 
-    public final void setHighlight(int sideNumber, int item) {
+    public final void showClaim(int seat, int item) {
         this.calloutItem = item;
-        this.calloutSide = sideNumber - 1;
+        this.calloutSide = seat - 1;
         this.repaint();
         this.serviceRepaints();
     }
@@ -1777,7 +1777,7 @@ if(screenId == 300){
 
                 for (int tileIndex = 0; tileIndex < 3; ++tileIndex) {
                     Tile tile;
-                    boolean isExposed = (tile = (Tile) meld.elementAt(tileIndex)).concealed;
+                    boolean concealed = (tile = (Tile) meld.elementAt(tileIndex)).concealed;
 
                     if (tile.highlighted) {
                         tile.highlighted = false;
@@ -1788,7 +1788,7 @@ if(screenId == 300){
                     if (meld.size() % 3 == 0) {
                         drawTile(graphics, tile, tileX, tileY, false, 1);
                     } else if (meld.size() % 3 == 1) {
-                        if (isExposed) {
+                        if (concealed) {
                             drawIcon(graphics, tileX, tileY, 11, -1);
                         } else {
                             drawTile(graphics, tile, tileX, tileY, false, 1);
@@ -1867,13 +1867,13 @@ if(screenId == 300){
                     tile.highlighted = false;
                 }
 
-                boolean isExposed = tile.concealed;
+                boolean concealed = tile.concealed;
                 int tileX = 17 - (meldIndex * 3 + tileIndex) / 6 * 21 + 17 + 10;
                 int tileY = 206 - (meldIndex * 3 + tileIndex) % 6 * 15 - 5;
                 if (meld.size() % 3 == 0) {
                     drawTileAt(graphics, tile, tileX, tileY, 5);
                 } else if (meld.size() % 3 == 1) {
-                    if (isExposed && screenId == 1) {
+                    if (concealed && screenId == 1) {
                         drawIcon(graphics, tileX, tileY, 12, -1);
                         if (tileIndex == 1) {
                             drawIcon(graphics, tileX, tileY - 5, 12, -1);
@@ -1890,7 +1890,7 @@ if(screenId == 300){
 
         // left seat: hand, face down while playing unless revealed
         for (int index = hands[1].size() - 1; index >= 0; --index) {
-            int offset = 0;
+            int tileX = 0;
             int tileY;
             if ((index + meldCount * 3) / 6 == 0) {
                 tileY = 186 - (index + meldCount * 3) % 6 * 15 + 15 - 10;
@@ -1902,12 +1902,12 @@ if(screenId == 300){
 
             if (screenId == 1 && !revealLeftHand) {
                 if (meldCount < 3) {
-                    offset = index < 6 - meldCount * 3 ? 34 : 10;
+                    tileX = index < 6 - meldCount * 3 ? 34 : 10;
                 } else if (meldCount >= 2) {
-                    offset = 10;
+                    tileX = 10;
                 }
 
-                drawIcon(graphics, offset, tileY, 3, 0);
+                drawIcon(graphics, tileX, tileY, 3, 0);
             }
 
             if (screenId == 1 && revealLeftHand) {
@@ -1917,19 +1917,19 @@ if(screenId == 300){
 
                 Tile tile = (Tile) hands[1].elementAt(index);
                 if (meldCount < 3) {
-                    offset = index < 6 - meldCount * 3 ? 37 : 17;
+                    tileX = index < 6 - meldCount * 3 ? 37 : 17;
                 } else if (meldCount >= 2) {
-                    offset = 17;
+                    tileX = 17;
                 }
 
                 if (MJGame.winnerSeat == 2 && hands[1].size() % 3 == 2 && index + 1 == hands[1].size()) {
-                    offset = 44;
+                    tileX = 44;
                     tileY = 230;
                 }
 
-                drawTileAt(graphics, tile, offset, tileY, 5);
+                drawTileAt(graphics, tile, tileX, tileY, 5);
                 if (MJGame.winnerSeat == 2 && index + 1 == hands[1].size() && hands[1].size() % 3 == 1) {
-                    offset = 44;
+                    tileX = 44;
                     tileY = 230;
                     if (shownDiscard != null) {
                         drawTileAt(graphics, shownDiscard, 44, 230, 5);
@@ -1942,17 +1942,17 @@ if(screenId == 300){
             if (screenId == 37 && (index + meldCount * 3 < 15 || MJGame.winnerSeat == 2)) {
                 Tile tile = (Tile) hands[1].elementAt(index);
                 if (meldCount < 3) {
-                    offset = index < 6 - meldCount * 3 ? 39 : 17;
+                    tileX = index < 6 - meldCount * 3 ? 39 : 17;
                 } else if (meldCount >= 2) {
-                    offset = 17;
+                    tileX = 17;
                 }
 
                 if (MJGame.winnerSeat == 2 && hands[1].size() % 3 == 2 && index + 1 == hands[1].size()) {
-                    offset = 44;
+                    tileX = 44;
                     tileY = 230;
                 }
 
-                drawTileAt(graphics, tile, offset, tileY, 5);
+                drawTileAt(graphics, tile, tileX, tileY, 5);
                 if (MJGame.winnerSeat == 2 && index + 1 == hands[1].size() && hands[1].size() % 3 == 1) {
                     if (shownDiscard != null) {
                         drawTileAt(graphics, shownDiscard, 44, 230, 5);
@@ -1963,8 +1963,8 @@ if(screenId == 300){
             }
         }
 
-        drawBottomTiles(graphics);
-        drawLeftTiles(graphics);
+        drawRightTiles(graphics);
+        drawTopTiles(graphics);
     }
 
 
@@ -1973,17 +1973,17 @@ if(screenId == 300){
 
 
   /**
-   * Draws the tile back / icon selected by iconId at (xPos, yPos); frameType picks the face frame.
+   * Draws the tile back / icon selected by style at (xPos, yPos); faceIndex picks the face frame.
    */
-  private void drawIcon(Graphics g, int xPos, int yPos, int iconId, int frameType) {
-    switch (iconId) {
+  private void drawIcon(Graphics g, int xPos, int yPos, int style, int faceIndex) {
+    switch (style) {
       case 0:
         drawImageClipped(g, tileBacksImage, xPos, yPos + 0, 17, 23, 0 + 0, 0);
-        drawImageClipped(g, tileFacesImage, xPos + 2, yPos + 5, 13, 16, 13 * frameType, 0);
+        drawImageClipped(g, tileFacesImage, xPos + 2, yPos + 5, 13, 16, 13 * faceIndex, 0);
         break;
       case 1:
         drawImageClipped(g, tileBacksImage, xPos, yPos + 0, 17, 23, 17 + 0, 0);
-        drawImageClipped(g, tileFacesImage, xPos + 2, yPos + 2, 13, 16, 13 * frameType, 0);
+        drawImageClipped(g, tileFacesImage, xPos + 2, yPos + 2, 13, 16, 13 * faceIndex, 0);
         break;
       case 2:
         drawImageClipped(g, tileBacksImage, xPos, yPos + 0, 17, 23, 34 + 0, 0);
@@ -1996,21 +1996,21 @@ if(screenId == 300){
         break;
       case 5:
         drawImageClipped(g, tileBacksImage, xPos, yPos + 0, 20, 20, 79, 0);
-        drawImageClipped(g, leftTileFacesImage, xPos + 2, yPos + 1, 16, 13, 0, 13 * frameType);
+        drawImageClipped(g, leftTileFacesImage, xPos + 2, yPos + 1, 16, 13, 0, 13 * faceIndex);
         break;
       case 7:
         drawImageClipped(g, tileBacksImage, xPos, yPos + 0, 17, 23, 17 + 0, 0);
-        drawImageClipped(g, tileFacesImage, xPos + 2, yPos + 2, 13, 16, 13 * frameType, 0);
+        drawImageClipped(g, tileFacesImage, xPos + 2, yPos + 2, 13, 16, 13 * faceIndex, 0);
         break;
       case 8:
         drawImageClipped(g, tileBacksImage, xPos, yPos + 0, 20, 20, 79, 0);
-        drawImageClipped(g, rightTileFacesImage, xPos + 2, yPos + 1, 16, 13, 0, 429 - 13 * frameType);
+        drawImageClipped(g, rightTileFacesImage, xPos + 2, yPos + 1, 16, 13, 0, 429 - 13 * faceIndex);
         break;
       case 9:
-        drawImageClipped(g, tileFacesImage, xPos + 2, yPos + 5, 13, 16, 13 * frameType, 0);
+        drawImageClipped(g, tileFacesImage, xPos + 2, yPos + 5, 13, 16, 13 * faceIndex, 0);
         break;
       case 10:
-        drawImageClipped(g, tileFacesImage, xPos + 2, yPos + 2, 13, 16, 13 * frameType, 0);
+        drawImageClipped(g, tileFacesImage, xPos + 2, yPos + 2, 13, 16, 13 * faceIndex, 0);
         break;
       case 11:
         drawImageClipped(g, tileBacksImage, xPos, yPos + 0, 17, 23, 102 + 17, 0);
@@ -2026,19 +2026,19 @@ if(screenId == 300){
   }
 
 
-  private void drawBottomTiles(Graphics g) {
+  private void drawRightTiles(Graphics g) {
 
     TileList[] seats = game.getHands();
-    Vector meldsBottom = new Vector();
-    meldsBottom = null;
-    int numMeldsBottom = MeldEvaluator.melds[3].size();
-    for (int i = numMeldsBottom - 1; i >= 0; i--) {
+    Vector meldsRight = new Vector();
+    meldsRight = null;
+    int numMeldsRight = MeldEvaluator.melds[3].size();
+    for (int i = numMeldsRight - 1; i >= 0; i--) {
       Vector row = (Vector) MeldEvaluator.melds[3].elementAt(i);
       for (int j = 2; j >= 0; j--) {
         Tile tile;
         tile = (Tile) row.elementAt(j);
         if (tile.highlighted) tile.highlighted = false;
-        boolean flag3 = tile.concealed;
+        boolean concealed = tile.concealed;
 
         int plotx = 203 + ((i * 3) + j) / 6 * 21 - 12 - 6;
         int ploty = 206 - ((i * 3) + j) % 6 * 15 - 5;
@@ -2046,7 +2046,7 @@ if(screenId == 300){
         if (row.size() % 3 == 0) {
           drawTileAt(g, tile, plotx, ploty, 8);
         } else if (row.size() % 3 == 1) {
-          if (flag3 && screenId == 1) {
+          if (concealed && screenId == 1) {
             drawIcon(g, plotx, ploty, 12, -1);
 
             if (j == 1) {
@@ -2067,36 +2067,36 @@ if(screenId == 300){
       int spacer = 0;
       int yCoord = 0;
 
-      if ((k + (numMeldsBottom * 3)) / 6 == 0) {
-        yCoord = 186 - (k + numMeldsBottom * 3) % 6 * 15 + 15 - 20;
+      if ((k + (numMeldsRight * 3)) / 6 == 0) {
+        yCoord = 186 - (k + numMeldsRight * 3) % 6 * 15 + 15 - 20;
 
-      } else if ((k + (numMeldsBottom * 3)) / 7 == 0) {
+      } else if ((k + (numMeldsRight * 3)) / 7 == 0) {
         yCoord = 186;
 
       } else {
 
-        yCoord = 186 - ((k + (numMeldsBottom * 3) + 1) % 7) * 15 + 15 - 15;
+        yCoord = 186 - ((k + (numMeldsRight * 3) + 1) % 7) * 15 + 15 - 15;
       }
 
       if (screenId == 1 && revealRightHand == false) {
-        if (k + (numMeldsBottom * 3) >= 15) {
+        if (k + (numMeldsRight * 3) >= 15) {
           continue;
         }
-        if (numMeldsBottom < 3) {
-          xCoord = k < 6 - numMeldsBottom * 3 ? 194 : 217;
-        } else if (numMeldsBottom >= 2) {
+        if (numMeldsRight < 3) {
+          xCoord = k < 6 - numMeldsRight * 3 ? 194 : 217;
+        } else if (numMeldsRight >= 2) {
           xCoord = 217;
         }
         drawIcon(g, xCoord, yCoord, 4, 0);
       }
       if (screenId == 1 && revealRightHand == true) {
-        if (k + (numMeldsBottom * 3) >= 15 && MJGame.winnerSeat != 4) {
+        if (k + (numMeldsRight * 3) >= 15 && MJGame.winnerSeat != 4) {
           continue;
         }
         Tile tile = (Tile) seats[3].elementAt(k);
-        if (numMeldsBottom < 3) {
-          xCoord = k < 6 - numMeldsBottom * 3 ? 184 : 206;
-        } else if (numMeldsBottom >= 2) {
+        if (numMeldsRight < 3) {
+          xCoord = k < 6 - numMeldsRight * 3 ? 184 : 206;
+        } else if (numMeldsRight >= 2) {
           xCoord = 206;
         }
 
@@ -2118,11 +2118,11 @@ if(screenId == 300){
 
         }
       }
-      if (screenId == 37 && (k + (numMeldsBottom * 3) < 15 || MJGame.winnerSeat == 4)) {
+      if (screenId == 37 && (k + (numMeldsRight * 3) < 15 || MJGame.winnerSeat == 4)) {
         Tile tile = (Tile) seats[3].elementAt(k);
-        if (numMeldsBottom < 3) {
-          xCoord = k < 6 - numMeldsBottom * 3 ? 184 : 206;
-        } else if (numMeldsBottom >= 2) {
+        if (numMeldsRight < 3) {
+          xCoord = k < 6 - numMeldsRight * 3 ? 184 : 206;
+        } else if (numMeldsRight >= 2) {
           xCoord = 206;
         }
 
@@ -2148,11 +2148,11 @@ if(screenId == 300){
 
   }
 
-  private void drawLeftTiles(Graphics g) {
+  private void drawTopTiles(Graphics g) {
     TileList[] seats = game.getHands();
-    Vector meldsLeft = new Vector();
-    meldsLeft = null;
-    int numMeldsLeft = MeldEvaluator.melds[2].size();
+    Vector meldsTop = new Vector();
+    meldsTop = null;
+    int numMeldsTop = MeldEvaluator.melds[2].size();
 
 
     for (int k = seats[2].size() - 1; k >= 0; k--) {
@@ -2160,23 +2160,23 @@ if(screenId == 300){
       int spacer = 0;
       int yCoord = 0;
 
-      if ((k + (numMeldsLeft * 3)) / 6 == 0) {
-        xCoord = 155 - (k + numMeldsLeft * 3) % 6 * 17;
+      if ((k + (numMeldsTop * 3)) / 6 == 0) {
+        xCoord = 155 - (k + numMeldsTop * 3) % 6 * 17;
         xCoord -= 17;
 
-      } else if ((k + (numMeldsLeft * 3)) / 7 == 0) {
+      } else if ((k + (numMeldsTop * 3)) / 7 == 0) {
         xCoord = 145;
 
       } else {
-        xCoord = 155 - ((k + (numMeldsLeft * 3)) % 7) * 17;
+        xCoord = 155 - ((k + (numMeldsTop * 3)) % 7) * 17;
         xCoord -= 7;
         xCoord -= 20;
       }
       if (screenId == 1 && revealTopHand == false) {
 
-        if (numMeldsLeft < 3) {
-          yCoord = k < 6 - numMeldsLeft * 3 ? 20 : 7;
-        } else if (numMeldsLeft >= 2) {
+        if (numMeldsTop < 3) {
+          yCoord = k < 6 - numMeldsTop * 3 ? 20 : 7;
+        } else if (numMeldsTop >= 2) {
           yCoord = 7;
         }
 
@@ -2185,9 +2185,9 @@ if(screenId == 300){
       if (screenId == 1 && revealTopHand == true) {
         Tile tile = (Tile) seats[2].elementAt(k);
 
-        if (numMeldsLeft < 3) {
-          yCoord = k < 6 - numMeldsLeft * 3 ? 27 : 7;
-        } else if (numMeldsLeft >= 2) {
+        if (numMeldsTop < 3) {
+          yCoord = k < 6 - numMeldsTop * 3 ? 27 : 7;
+        } else if (numMeldsTop >= 2) {
           yCoord = 12;
         }
 
@@ -2211,9 +2211,9 @@ if(screenId == 300){
       if (screenId == 37) {
 
         Tile tile = (Tile) seats[2].elementAt(k);
-        if (numMeldsLeft < 3) {
-          yCoord = k < 6 - numMeldsLeft * 3 ? 27 : 7;
-        } else if (numMeldsLeft >= 2) {
+        if (numMeldsTop < 3) {
+          yCoord = k < 6 - numMeldsTop * 3 ? 27 : 7;
+        } else if (numMeldsTop >= 2) {
           yCoord = 12;
         }
 
@@ -2235,13 +2235,13 @@ if(screenId == 300){
 
     }
 
-    for (int i = numMeldsLeft - 1; i >= 0; i--) {
+    for (int i = numMeldsTop - 1; i >= 0; i--) {
       Vector row = (Vector) MeldEvaluator.melds[2].elementAt(i);
       for (int j = 2; j >= 0; j--) {
         Tile tile;
         tile = (Tile) row.elementAt(j);
         if (tile.highlighted) tile.highlighted = false;
-        boolean flag3 = tile.concealed;
+        boolean concealed = tile.concealed;
 
         int plotx = 166 - ((i * 3) + j) % 6 * 17;
         int ploty = 20 - ((i * 3) + j) / 6 * 23 + 12;
@@ -2249,7 +2249,7 @@ if(screenId == 300){
         if (row.size() % 3 == 0) {
           drawTileAt(g, tile, plotx, ploty, 7);
         } else if (row.size() % 3 == 1) {
-          if (flag3 && screenId == 1) {
+          if (concealed && screenId == 1) {
             drawIcon(g, plotx, ploty, 11, -1);
 
             if (j == 1) {
@@ -2273,14 +2273,14 @@ if(screenId == 300){
     g.setColor(0xffff00); // label color
     // discarded tiles, seven per row
     for (int i = 0; i < board.discardPile.size(); i++) {
-      Tile tile1 = (Tile) board.discardPile.elementAt(i);
+      Tile tile = (Tile) board.discardPile.elementAt(i);
 
       int k = i;
       if (i > 48) {
         k = i - 49;
       }
 
-      drawIcon(g, 60 + k % 7 * 17 + 5, 64 + k / 7 * 20, 7, tile1.faceIndex);
+      drawIcon(g, 60 + k % 7 * 17 + 5, 64 + k / 7 * 20, 7, tile.faceIndex);
     }
 
 
@@ -2326,11 +2326,11 @@ if(screenId == 300){
     drawImageClipped(g, goldBackImage, 40, 257, 18, 51, 72, 0);
     g.drawImage(leftCardImage, 43, 267, 0);
     // two-digit counter
-    int ct = game.remainingTiles();
-    int ct1 = ct / 10;
-    int ct2 = ct % 10;
-    drawImageClipped(g, digitSheet, 42, 282, 7, 13, ct1 * 7, 0);
-    drawImageClipped(g, digitSheet, 42 + 7, 282, 7, 13, ct2 * 7, 0);
+    int remaining = game.remainingTiles();
+    int tens = remaining / 10;
+    int ones = remaining % 10;
+    drawImageClipped(g, digitSheet, 42, 282, 7, 13, tens * 7, 0);
+    drawImageClipped(g, digitSheet, 42 + 7, 282, 7, 13, ones * 7, 0);
 
     // seat markers: first frame at the dealer's seat, following frames around the table
     {
@@ -2421,8 +2421,8 @@ if(screenId == 300){
 
       case 2:
         for (int i = 0; i < 3; i++) {
-          int frame = chowOptions[i] == null ? 17 : 0;
-          drawImageClipped(g, this.eatActionsImage, 62 + 20 + i * 28, 231, 28, 18, i * 28, frame);
+          int srcY = chowOptions[i] == null ? 17 : 0;
+          drawImageClipped(g, this.eatActionsImage, 62 + 20 + i * 28, 231, 28, 18, i * 28, srcY);
         }
 
         g.setClip(0, 0, 240, 320);
@@ -2471,7 +2471,7 @@ if(screenId == 300){
      */
 
     //绘制结算界面
-    private void drawGameScreen(Graphics graphics)
+    private void drawSettlementScreen(Graphics graphics)
     {
         if (storyStep == 10)
         {
@@ -2488,46 +2488,46 @@ if(screenId == 300){
         graphics.drawImage(countScoresImage, 0,0, 0);
 
         int turn = MJGame.winnerSeat;
-        Hashtable element;
-        element = (Hashtable)fanResults.elementAt(0);
-        int score = ((Integer)element.get("score")).intValue();
-        String playerName=(String)element.get("name");
+        Hashtable fanResult;
+        fanResult = (Hashtable)fanResults.elementAt(0);
+        int score = ((Integer)fanResult.get("score")).intValue();
+        String fanName=(String)fanResult.get("name");
         int i = 0;
 
 
-        if (playerName.equals("鸡胡"))
+        if (fanName.equals("鸡胡"))
 
             i = 0;
 
-        else if (playerName.equals("平胡"))
+        else if (fanName.equals("平胡"))
             i = 2;
-        else if (playerName.equals("碰碰胡"))
+        else if (fanName.equals("碰碰胡"))
             i = 3;
-        else if (playerName.equals("混一色"))
+        else if (fanName.equals("混一色"))
             i = 4;
-        else if (playerName.equals("杠开"))
+        else if (fanName.equals("杠开"))
             i = 5;
-        else if (playerName.equals("清一色"))
+        else if (fanName.equals("清一色"))
             i = 6;
-        else if (playerName.equals("混碰"))
+        else if (fanName.equals("混碰"))
             i = 7;
-        else if (playerName.equals("清碰"))
+        else if (fanName.equals("清碰"))
             i = 8;
-        else if (playerName.equals("混幺九"))
+        else if (fanName.equals("混幺九"))
             i = 9;
-        else if (playerName.equals("小三元"))
+        else if (fanName.equals("小三元"))
             i = 10;
-        else if (playerName.equals("小四喜"))
+        else if (fanName.equals("小四喜"))
             i = 11;
-        else if (playerName.equals("字一色"))
+        else if (fanName.equals("字一色"))
             i = 12;
-        else if (playerName.equals("清幺九"))
+        else if (fanName.equals("清幺九"))
             i = 13;
-        else if (playerName.equals("大三元"))
+        else if (fanName.equals("大三元"))
             i = 14;
-        else if (playerName.equals("大四喜"))
+        else if (fanName.equals("大四喜"))
             i = 15;
-        else if (playerName.equals("十三幺"))
+        else if (fanName.equals("十三幺"))
             i = 16;
 
 
@@ -2556,36 +2556,34 @@ if(screenId == 300){
                 drawImageClipped(graphics, moreFanWordsImage,   53+50,140+26,57,22,  0,0);
         }
 
-        for(int i34=1;i34<4;i34++)
+        for(int seat=1;seat<4;seat++)
         {
-            if(this.scoreChanges[i34]<0)
+            if(this.scoreChanges[seat]<0)
             {//负号标志
-                drawImageClipped(graphics, digitSheet, (  45+(i34-1)*88-35), 98, 7, 9, 77,0);
-                drawSmallNumber(graphics, (  43+(i34-1)*88), 98,  -this.scoreChanges[i34]);
+                drawImageClipped(graphics, digitSheet, (  45+(seat-1)*88-35), 98, 7, 9, 77,0);
+                drawSmallNumber(graphics, (  43+(seat-1)*88), 98,  -this.scoreChanges[seat]);
             }
             else
             {
-                if(this.scoreChanges[i34]>0)
+                if(this.scoreChanges[seat]>0)
                 {
-                    drawImageClipped(graphics, digitSheet, (  45+(i34-1)*88-35), 98, 7, 9, 70,0);
-                    drawSmallNumber(graphics, (  43+(i34-1)*88), 98,  this.scoreChanges[i34]);
+                    drawImageClipped(graphics, digitSheet, (  45+(seat-1)*88-35), 98, 7, 9, 70,0);
+                    drawSmallNumber(graphics, (  43+(seat-1)*88), 98,  this.scoreChanges[seat]);
                 }
                 else
-                    if(this.scoreChanges[i34]==0)
-                        drawSmallNumber(graphics, (  43+(i34-1)*88), 98,  this.scoreChanges[i34]);
+                    if(this.scoreChanges[seat]==0)
+                        drawSmallNumber(graphics, (  43+(seat-1)*88), 98,  this.scoreChanges[seat]);
             }
 
-            if(this.game.scores[i34]>=0)//分数
+            if(this.game.scores[seat]>=0)//分数
 
-                drawSmallNumber(graphics, ( 43+(i34-1)*88), 81, this.game.scores[i34]);
+                drawSmallNumber(graphics, ( 43+(seat-1)*88), 81, this.game.scores[seat]);
             else
             {//负号标志
-                drawImageClipped(graphics, digitSheet,  (  45+(i34-1)*88-35), 81, 7, 9, 77,0);
-                drawSmallNumber(graphics, (  43+(i34-1)*88), 81, -this.game.scores[i34]);
+                drawImageClipped(graphics, digitSheet,  (  45+(seat-1)*88-35), 81, 7, 9, 77,0);
+                drawSmallNumber(graphics, (  43+(seat-1)*88), 81, -this.game.scores[seat]);
             }
         }
-        int i7 = MeldEvaluator.melds[MJGame.winnerSeat-1].size();
-        Vector vecTemp1= new Vector();
         if(this.scoreChanges[0]<0)
         {
             drawImageClipped(graphics, digitSheet,66-3, 250, 7, 9, 77,0);
@@ -2622,36 +2620,36 @@ if(screenId == 300){
         graphics.setColor(0xffff00);
         graphics.drawRect( MINBORDERX, MINBORDERY, MAXBORDERX-MINBORDERX, MAXBORDERY-MINBORDERY);//桌子边界矩形
         //牌桌上出牌
-        for (int i8 = 0; i8 < this.board.discardPile.size(); ++i8)
+        for (int i = 0; i < this.board.discardPile.size(); ++i)
         {
-            Tile tileFggg = (Tile) this.board.discardPile.elementAt(i8);
-            drawIcon(graphics, MINBORDERX + 2 + ((i8 % 10) << 4), MINBORDERY + 2 + ((i8 / 10) * 20), 7, tileFggg.faceIndex);
+            Tile tile = (Tile) this.board.discardPile.elementAt(i);
+            drawIcon(graphics, MINBORDERX + 2 + ((i % 10) << 4), MINBORDERY + 2 + ((i / 10) * 20), 7, tile.faceIndex);
         }
 
 
-        TileList[] vecTilel;
-        vecTilel = this.game.getHands();
-        if(vecTilel!=null)//牌桌上有牌
+        TileList[] hands;
+        hands = this.game.getHands();
+        if(hands!=null)//牌桌上有牌
             for (int seatID=0;seatID<4;seatID++)
             {
-                for (int i9 = 0; i9 < vecTilel[seatID].size(); ++i9)
+                for (int j = 0; j < hands[seatID].size(); ++j)
                 {
-                    vecTilel[seatID].elementAt(i9);
+                    hands[seatID].elementAt(j);
                     graphics.setClip(0, 0, 240, 320);
                     graphics.setColor(0xffff00);
                     switch(seatID)
                     {
                         case 0:
-                            drawImageClipped(graphics, tileBacksImage, 30+i9*14, 188, 15, 20, 15,0);//下
+                            drawImageClipped(graphics, tileBacksImage, 30+j*14, 188, 15, 20, 15,0);//下
                             break;
                         case 1:
-                            drawImageClipped(graphics, tileBacksImage, 1, 40+(i9<<4), 17, 17, 65,0);//左
+                            drawImageClipped(graphics, tileBacksImage, 1, 40+(j<<4), 17, 17, 65,0);//左
                             break;
                         case 2:
-                            drawImageClipped(graphics, tileBacksImage, 30+i9*14, 0, 15, 20, 15,0);//上
+                            drawImageClipped(graphics, tileBacksImage, 30+j*14, 0, 15, 20, 15,0);//上
                             break;
                         case 3:
-                            drawImageClipped(graphics, tileBacksImage, 158, 40+(i9<<4), 17, 17, 65,0);//右
+                            drawImageClipped(graphics, tileBacksImage, 158, 40+(j<<4), 17, 17, 65,0);//右
                             break;
                         default:break;
                     }
@@ -2674,18 +2672,18 @@ if(screenId == 300){
         {
             int k=6;
             int digitWidth=7;
-            int temp=0;
+            int started=0;
             // 从百万位起逐位绘制，首位之后的零也画出
             for(long divisor=1000000L;divisor >= 1L;divisor/=10L)
             {
-                if((score/divisor==0)&&(temp!=0))
+                if((score/divisor==0)&&(started!=0))
                     drawImageClipped(graphics, digitSheet, x-k*digitWidth, y, 7, 9, 0,0);
                 else
                     if (score/divisor>0L)
                     {
                         drawImageClipped(graphics, digitSheet, x-k*digitWidth, y, 7, 9, (int)(score/divisor*digitWidth),0);
                         score=(int)(score%divisor);
-                        temp=1;
+                        started=1;
                     }
                 k--;
             }
@@ -2706,24 +2704,24 @@ if(screenId == 300){
         {
             int k=6;
             int digitWidth=14;
-            int temp=0;
+            int started=0;
             for(long divisor=1000000L;divisor >= 1L;divisor/=10L)
             {
-                if((num/divisor==0)&&(temp!=0))
+                if((num/divisor==0)&&(started!=0))
                     drawImageClipped(graphics, imgDigitsLarge, (190)-k*digitWidth, 192+3, 14, 18, 0,0);
                 else
                     if (num/divisor>0L)
                     {
                         drawImageClipped(graphics, imgDigitsLarge, (190)-k*digitWidth, 192+3, 14, 18, (int)(num/divisor*digitWidth),0);
                         num=(int)(num%divisor);
-                        temp=1;
+                        started=1;
                     }
                 k--;
             }
         }
     }
 
-    public final void resetState2()
+    public final void resetKeys()
     {
         this.running=false;
         this.anyKeyState=this.leftSoftState=this.rightSoftState=this.key2State=this.key4State=this.key5State=this.key6State=this.key8State=  this.leftState=this.rightState=this.upState=this.downState=this.fireState=0;
@@ -2749,10 +2747,10 @@ if(screenId == 300){
         System.gc();
     }
 
-    public static void setTiles(String pendingText_)
+    public static void setText(String text)
     {
 
-        pendingText = pendingText_;
+        pendingText = text;
         frameCounter = 0;
         charIndex = 0;
         lineCount = 0;
@@ -3417,7 +3415,7 @@ if(screenId == 300){
       String currentLine = "";
       int currentWidth = 0;
 
-      int spaceWidth = font.charWidth('国') + 1;
+      int glyphWidth = font.charWidth('国') + 1;
       for (int idx = 0; idx < length; idx++) {
          char c;
          if ((c = text.charAt(idx)) == '\n') {
@@ -3428,7 +3426,7 @@ if(screenId == 300){
          }
 
          currentLine += c;
-         currentWidth += spaceWidth;
+         currentWidth += glyphWidth;
          if (currentWidth > 160) {
             currentWidth = 0;
             lineVector.addElement(currentLine);
@@ -3448,14 +3446,14 @@ if(screenId == 300){
       return lines;
    }
 
-   public final void selectItem(int hint) {
-      TileList[] tiles = game.getHands();
-      Tile selectedTile = (Tile) tiles[game.loop.pickIndex + 1].elementAt(hint);
-      game.loop.swapTile(selectedTile, hint);
+   public final void swapOpponentTile(int tileIndex) {
+      TileList[] hands = game.getHands();
+      Tile selectedTile = (Tile) hands[game.loop.pickIndex + 1].elementAt(tileIndex);
+      game.loop.swapTile(selectedTile, tileIndex);
       repaint();
       serviceRepaints();
    }
-   private void drawOverlay(Graphics g) {
+   private void drawSkillMenu(Graphics g) {
       g.setClip(0, 0, 240, 320);
       g.setFont(font);
       g.setColor(11078825);

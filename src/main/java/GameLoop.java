@@ -580,7 +580,7 @@ public final class GameLoop extends Thread {
                     if (view.anyKeyState == 1) {
                         view.screenId = 13;
                     }
-                    view.resetState2();
+                    view.resetKeys();
                 } else if (view.screenId == 103) {
                     if (view.fireState != 1 && view.leftSoftState != 1) {
                         if (view.rightSoftState == 1) {
@@ -835,21 +835,21 @@ public final class GameLoop extends Thread {
                             GameCanvas.clearLines();
                             GameCanvas.textPage = 0;
                             if (heroIndex == 0) {
-                                GameCanvas.setTiles(view.whiteZhanIntro);
+                                GameCanvas.setText(view.whiteZhanIntro);
                             } else if (heroIndex == 1) {
-                                GameCanvas.setTiles(view.wuShuangIntro);
+                                GameCanvas.setText(view.wuShuangIntro);
                             } else if (heroIndex == 2) {
-                                GameCanvas.setTiles(view.tongXiangyuIntro);
+                                GameCanvas.setText(view.tongXiangyuIntro);
                             } else if (heroIndex == 3) {
-                                GameCanvas.setTiles(view.tiger6Intro);
+                                GameCanvas.setText(view.tiger6Intro);
                             } else if (heroIndex == 4) {
-                                GameCanvas.setTiles(view.guoCongIntro);
+                                GameCanvas.setText(view.guoCongIntro);
                             } else if (heroIndex == 5) {
-                                GameCanvas.setTiles(view.lvXiucaiIntro);
+                                GameCanvas.setText(view.lvXiucaiIntro);
                             } else if (heroIndex == 6) {
-                                GameCanvas.setTiles(view.introText);
+                                GameCanvas.setText(view.introText);
                             } else if (heroIndex == 7) {
-                                GameCanvas.setTiles(view.wuLiIntro);
+                                GameCanvas.setText(view.wuLiIntro);
                             }
                             GameCanvas.wrapText(110, 206);
                             GameCanvas.charIndex = 0;
@@ -862,21 +862,21 @@ public final class GameLoop extends Thread {
                             GameCanvas.clearLines();
                             GameCanvas.textPage = 0;
                             if (heroIndex == 0) {
-                                GameCanvas.setTiles(view.whiteZhanIntro);
+                                GameCanvas.setText(view.whiteZhanIntro);
                             } else if (heroIndex == 1) {
-                                GameCanvas.setTiles(view.wuShuangIntro);
+                                GameCanvas.setText(view.wuShuangIntro);
                             } else if (heroIndex == 2) {
-                                GameCanvas.setTiles(view.tongXiangyuIntro);
+                                GameCanvas.setText(view.tongXiangyuIntro);
                             } else if (heroIndex == 3) {
-                                GameCanvas.setTiles(view.tiger6Intro);
+                                GameCanvas.setText(view.tiger6Intro);
                             } else if (heroIndex == 4) {
-                                GameCanvas.setTiles(view.guoCongIntro);
+                                GameCanvas.setText(view.guoCongIntro);
                             } else if (heroIndex == 5) {
-                                GameCanvas.setTiles(view.lvXiucaiIntro);
+                                GameCanvas.setText(view.lvXiucaiIntro);
                             } else if (heroIndex == 6) {
-                                GameCanvas.setTiles(view.introText);
+                                GameCanvas.setText(view.introText);
                             } else if (heroIndex == 7) {
-                                GameCanvas.setTiles(view.wuLiIntro);
+                                GameCanvas.setText(view.wuLiIntro);
                             }
                             GameCanvas.wrapText(110, 206);
                             GameCanvas.charIndex = 0;
@@ -907,7 +907,7 @@ public final class GameLoop extends Thread {
                                         heroIndex = 0;
                                         GameCanvas.clearLines();
                                         GameCanvas.textPage = 0;
-                                        GameCanvas.setTiles(view.whiteZhanIntro);
+                                        GameCanvas.setText(view.whiteZhanIntro);
                                         GameCanvas.wrapText(110, 206);
                                         GameCanvas.charIndex = 0;
                                         GameCanvas.frameCounter = 0;
@@ -948,7 +948,7 @@ public final class GameLoop extends Thread {
                                     } else if (view.mainMenuItem == 7) {
                                         view.beginTransition();
                                         GameCanvas.clearLines();
-                                        GameCanvas.setTiles(view.challengeHelpText);
+                                        GameCanvas.setText(view.challengeHelpText);
                                         GameCanvas.wrapText(110, 160);
                                         GameCanvas.textPage = 0;
                                         GameCanvas.charIndex = 0;
@@ -956,7 +956,7 @@ public final class GameLoop extends Thread {
                                     } else if (view.mainMenuItem == 8) {
                                         view.beginTransition();
                                         GameCanvas.clearLines();
-                                        GameCanvas.setTiles(view.rulesText);
+                                        GameCanvas.setText(view.rulesText);
                                         GameCanvas.wrapText(110, 160);
                                         GameCanvas.textPage = 0;
                                         GameCanvas.charIndex = 0;
@@ -964,7 +964,7 @@ public final class GameLoop extends Thread {
                                     } else if (view.mainMenuItem == 9) {
                                         view.beginTransition();
                                         GameCanvas.clearLines();
-                                        GameCanvas.setTiles(view.challengeHelpText);
+                                        GameCanvas.setText(view.challengeHelpText);
                                         GameCanvas.wrapText(110, 160);
                                         GameCanvas.textPage = 0;
                                         GameCanvas.charIndex = 0;
@@ -1234,7 +1234,7 @@ public final class GameLoop extends Thread {
                                 view.calloutItem = -1;
                             }
                         } else {
-                            if (view.claimed) {
+                            if (view.hasWinner) {
                                 if (GameCanvas.tileFacesImage == null) {
                                     GameCanvas.tileFacesImage = view.loadImage("res1", "cards.png");
                                 }
@@ -1280,7 +1280,7 @@ public final class GameLoop extends Thread {
                                 game.roundScores[k] = 0;
                             }
                             view.screenId = 104;
-                            view.resetState2();
+                            view.resetKeys();
                             GameCanvas.releaseAllImages();
                             doubleWin = false;
                             view.insufficientScore = false;
@@ -1389,7 +1389,7 @@ public final class GameLoop extends Thread {
                                 } else if (selected == 2) {
                                     GameCanvas.isRunning = true;
                                     GameCanvas.clearLines();
-                                    GameCanvas.setTiles(view.challengeHelpText);
+                                    GameCanvas.setText(view.challengeHelpText);
                                     GameCanvas.wrapText(110, 160);
                                     GameCanvas.textPage = 0;
                                     GameCanvas.charIndex = 0;
@@ -1399,7 +1399,7 @@ public final class GameLoop extends Thread {
                                     menuActive = false;
                                 } else if (selected == 3) {
                                     GameCanvas.clearLines();
-                                    GameCanvas.setTiles(view.rulesText);
+                                    GameCanvas.setText(view.rulesText);
                                     GameCanvas.wrapText(110, 160);
                                     GameCanvas.textPage = 0;
                                     GameCanvas.charIndex = 0;
@@ -1416,11 +1416,11 @@ public final class GameLoop extends Thread {
                                 if (skillChosen) {
                                     if (choice == 0) {
                                         if (heroIndex == 0 && storyMode) {
-                                            view.selectItem(tileIndex);
+                                            view.swapOpponentTile(tileIndex);
                                             game.scores[0] -= 1700;
                                             view.actionBarShown = false;
                                         } else if (heroIndex == 0 && !storyMode) {
-                                            view.selectItem(tileIndex);
+                                            view.swapOpponentTile(tileIndex);
                                             game.scores[0] -= 1700;
                                             view.actionBarShown = false;
                                         }
@@ -1564,12 +1564,12 @@ public final class GameLoop extends Thread {
                     }
                 }
             } else if (view.anyKeyState == 1) {
-                view.resetState2();
+                view.resetKeys();
             }
             if (!view.running) {
                 return;
             }
-            view.resetState2();
+            view.resetKeys();
             return;
         } catch (Exception ex) {
             return;

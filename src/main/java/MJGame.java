@@ -215,7 +215,7 @@ public class MJGame extends MIDlet
     {
         recordAction(seat);
         board.claimPung(seat, tile, tiles);
-        canvas.setHighlight(seat, 2);
+        canvas.showClaim(seat, 2);
     }
 
     private void recordAction(int seat)
@@ -281,7 +281,7 @@ public class MJGame extends MIDlet
     {
         recordAction(seat);
         board.addMeldAndClear(seat, tile, tiles);
-        canvas.setHighlight(seat, 1);
+        canvas.showClaim(seat, 1);
     }
 
     public final void showConcealedMeld(int seat, TileList tiles)
@@ -302,7 +302,7 @@ public class MJGame extends MIDlet
             board.markAndAddMeld(seat, tiles);
         }
 
-        canvas.setHighlight(seat, 1);
+        canvas.showClaim(seat, 1);
         GameLoop.pause(300L);
     }
 
@@ -310,7 +310,7 @@ public class MJGame extends MIDlet
     {
         recordAction(seat);
         board.claimChow(seat, tile, tiles);
-        canvas.setHighlight(seat, 3);
+        canvas.showClaim(seat, 3);
     }
 
     public static int currentWind()
@@ -359,7 +359,7 @@ public class MJGame extends MIDlet
             if(board.hasTriplet(tile))
             {
                 Vector values = board.collectCardValues();
-                canvas.setTiles(values);
+                canvas.setKongChoices(values);
                 result = true;
             }
 
@@ -369,14 +369,14 @@ public class MJGame extends MIDlet
 
                 if(results[0] != null || results[1] != null || results[2] != null)
                 {
-                    canvas.setSections(results);
+                    canvas.setChowOptions(results);
                     result = true;
                 }
             }
         }
 
         board.removeCard(seat, tile);
-        canvas.selectTile(seat, tile);
+        canvas.showDiscard(seat, tile);
         return result;
     }
 
@@ -404,7 +404,7 @@ public class MJGame extends MIDlet
     public final void showAddedMeld(int seat, TileList tiles)
     {
         board.extendMelds(seat, tiles);
-        canvas.setHighlight(seat, 1);
+        canvas.showClaim(seat, 1);
         GameLoop.pause(300L);
     }
 
@@ -424,7 +424,7 @@ public class MJGame extends MIDlet
 
         if(!tile.isBonus())
         {
-            canvas.setMessage(seat);
+            canvas.showDraw(seat);
         }
 
         if(seat == 1 && !tile.isBonus())
@@ -452,7 +452,7 @@ public class MJGame extends MIDlet
         if(board.findKongs())
         {
             Vector values = board.collectCardValues();
-            canvas.setTiles(values);
+            canvas.setKongChoices(values);
         }
 
         canvas.selectLastTile();
@@ -493,7 +493,7 @@ public class MJGame extends MIDlet
             saveRecord("score3", "" + scores[3], false);
         }
 
-        canvas.showItems(winner, selfDrawn, results, roundScores);
+        canvas.showRoundEnd(winner, selfDrawn, results, roundScores);
         boolean flag = false;
 
         if(winner == 0 || winner == dealer)

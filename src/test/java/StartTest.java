@@ -43,7 +43,7 @@ public class StartTest
             text += "字";
         }
         GameCanvas.clearLines();
-        GameCanvas.setTiles(text);
+        GameCanvas.setText(text);
         GameCanvas.wrapText(110, 160);
         GameCanvas.textPage = 0;
 

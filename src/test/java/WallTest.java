@@ -25,7 +25,7 @@ public class WallTest
         game.press(GameDriver.FIRE);
         game.toPlayersTurnOrScreen(37);
         assertEquals(8, tiles.size());
-        assertFalse(game.canvas.claimed);
+        assertFalse(game.canvas.hasWinner);
         assertArrayEquals(new int[4], MJGame.app.roundScores);
 
         game.press(GameDriver.FIRE);
