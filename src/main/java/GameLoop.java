@@ -835,19 +835,19 @@ public final class GameLoop extends Thread {
                             GameCanvas.clearLines();
                             GameCanvas.textPage = 0;
                             if (heroIndex == 0) {
-                                GameCanvas.setText(view.whiteZhanIntro);
+                                GameCanvas.setText(view.baiZhantangIntro);
                             } else if (heroIndex == 1) {
                                 GameCanvas.setText(view.wuShuangIntro);
                             } else if (heroIndex == 2) {
                                 GameCanvas.setText(view.tongXiangyuIntro);
                             } else if (heroIndex == 3) {
-                                GameCanvas.setText(view.tiger6Intro);
+                                GameCanvas.setText(view.yanXiaoliuIntro);
                             } else if (heroIndex == 4) {
-                                GameCanvas.setText(view.guoCongIntro);
+                                GameCanvas.setText(view.guoFurongIntro);
                             } else if (heroIndex == 5) {
                                 GameCanvas.setText(view.lvXiucaiIntro);
                             } else if (heroIndex == 6) {
-                                GameCanvas.setText(view.introText);
+                                GameCanvas.setText(view.killerIntro);
                             } else if (heroIndex == 7) {
                                 GameCanvas.setText(view.wuLiIntro);
                             }
@@ -862,19 +862,19 @@ public final class GameLoop extends Thread {
                             GameCanvas.clearLines();
                             GameCanvas.textPage = 0;
                             if (heroIndex == 0) {
-                                GameCanvas.setText(view.whiteZhanIntro);
+                                GameCanvas.setText(view.baiZhantangIntro);
                             } else if (heroIndex == 1) {
                                 GameCanvas.setText(view.wuShuangIntro);
                             } else if (heroIndex == 2) {
                                 GameCanvas.setText(view.tongXiangyuIntro);
                             } else if (heroIndex == 3) {
-                                GameCanvas.setText(view.tiger6Intro);
+                                GameCanvas.setText(view.yanXiaoliuIntro);
                             } else if (heroIndex == 4) {
-                                GameCanvas.setText(view.guoCongIntro);
+                                GameCanvas.setText(view.guoFurongIntro);
                             } else if (heroIndex == 5) {
                                 GameCanvas.setText(view.lvXiucaiIntro);
                             } else if (heroIndex == 6) {
-                                GameCanvas.setText(view.introText);
+                                GameCanvas.setText(view.killerIntro);
                             } else if (heroIndex == 7) {
                                 GameCanvas.setText(view.wuLiIntro);
                             }
@@ -907,7 +907,7 @@ public final class GameLoop extends Thread {
                                         heroIndex = 0;
                                         GameCanvas.clearLines();
                                         GameCanvas.textPage = 0;
-                                        GameCanvas.setText(view.whiteZhanIntro);
+                                        GameCanvas.setText(view.baiZhantangIntro);
                                         GameCanvas.wrapText(110, 206);
                                         GameCanvas.charIndex = 0;
                                         GameCanvas.frameCounter = 0;
