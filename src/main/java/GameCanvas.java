@@ -124,7 +124,7 @@ public final class GameCanvas extends Canvas{
     public Tile[][] chowOptions;
     public int chowOptionCount;
     public int lastChowOption;
-    public Vector choiceList;
+    public Vector kongChoices;
     public boolean allResolved;
     private TileList pendingTiles;
     private static Image arrowUpImage;
@@ -263,7 +263,7 @@ public final class GameCanvas extends Canvas{
         new Random();
         ((Canvas) this).setFullScreenMode(true);
         this.chowOptions = new Tile[3][];
-        this.choiceList = new Vector();
+        this.kongChoices = new Vector();
         this.pendingTiles = new TileList();
         this.game = mjgame;
         this.random = new Random();
@@ -1666,7 +1666,7 @@ if(screenId == 300){
     }
 
     public final void setKongChoices(Vector choices) {
-        this.choiceList = choices;
+        this.kongChoices = choices;
         this.allResolved = true;
 
         for (int index = 0; index < choices.size(); ++index) {
@@ -2433,9 +2433,9 @@ if(screenId == 300){
         return;
 
       case 3:
-        int size = this.choiceList.size();
+        int size = this.kongChoices.size();
         for (int i = 0; i < size; i++) {
-          this.choiceList.elementAt(i);
+          this.kongChoices.elementAt(i);
           g.setClip(0, 0, 240, 320);
           g.drawImage(this.cursorImage, 75 + this.activeSection * 22 + 8, 214, 20);
           drawImageClipped(g, goldBackImage, 75 + i * 22, 220, 18, 51, MJGame.currentWind() * 18 - 18, 0);

@@ -1530,9 +1530,9 @@ public final class GameLoop extends Thread {
                             }
                         } else if (view.inputMode == 2) {
                             if (view.leftState == 1) {
-                                moveSelectedTile(-1);
+                                moveChowOption(-1);
                             } else if (view.rightState == 1) {
-                                moveSelectedTile(1);
+                                moveChowOption(1);
                             } else if (view.fireState == 1) {
                                 view.inputMode = 0;
                                 view.lastChowOption = 0;
@@ -1546,12 +1546,12 @@ public final class GameLoop extends Thread {
                             }
                         } else if (view.inputMode == 3) {
                             if (view.leftState == 1) {
-                                moveSlot(-1);
+                                moveKongChoice(-1);
                             } else if (view.rightState == 1) {
-                                moveSlot(1);
+                                moveKongChoice(1);
                             } else if (view.fireState == 1) {
                                 view.inputMode = 0;
-                                view.choiceList.removeAllElements();
+                                view.kongChoices.removeAllElements();
                                 game.declareKong(view.activeSection + 1);
                                 GameCanvas.shownDiscard = null;
                                 view.activeSection = 0;
@@ -1662,8 +1662,8 @@ public final class GameLoop extends Thread {
                 game.declareWin();
                 return;
             case 1:
-                if (view.choiceList.size() == 1) {
-                    view.choiceList.removeAllElements();
+                if (view.kongChoices.size() == 1) {
+                    view.kongChoices.removeAllElements();
                     game.declareKong(1);
                     if (view.currentTile != null) {
                         view.currentTile.highlighted = false;
@@ -1673,7 +1673,7 @@ public final class GameLoop extends Thread {
                     return;
                 }
                 view.inputMode = 3;
-                moveSlot(0);
+                moveKongChoice(0);
                 return;
             case 2:
                 game.declarePong();
@@ -1703,20 +1703,20 @@ public final class GameLoop extends Thread {
         }
     }
 
-    private void moveSlot(int direction) {
+    private void moveKongChoice(int direction) {
         view.activeSection += direction;
-        if (view.activeSection >= view.choiceList.size()) {
+        if (view.activeSection >= view.kongChoices.size()) {
             view.activeSection = 0;
         }
         if (view.activeSection < 0) {
-            view.activeSection = view.choiceList.size() - 1;
+            view.activeSection = view.kongChoices.size() - 1;
         }
     }
 
-    private void moveSelectedTile(int selection) {
+    private void moveChowOption(int direction) {
         view.chowOptions[view.activeSection][1].highlighted = false;
         view.chowOptions[view.activeSection][2].highlighted = false;
-        if (selection == -1) {
+        if (direction == -1) {
             if (view.activeSection == 0) {
                 if (view.chowOptions[2] != null) {
                     view.activeSection = 2;
@@ -1736,7 +1736,7 @@ public final class GameLoop extends Thread {
                     view.activeSection = 1;
                 }
             }
-        } else if (selection == 1) {
+        } else if (direction == 1) {
             if (view.activeSection == 0) {
                 if (view.chowOptions[1] == null) {
                     view.activeSection = 2;
