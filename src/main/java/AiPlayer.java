@@ -192,7 +192,6 @@ public final class AiPlayer extends FanCalculator
             if(runSegment.size() >= 3)
             {
                 kongFound = true;
-                kongTile = null;
                 kongTile = tile;
                 break;
             }
@@ -306,7 +305,6 @@ public final class AiPlayer extends FanCalculator
             if(bestHand != null)
             {
                 score = bestHand.size();
-                orderedTiles = null;
                 orderedTiles = bestHand.copy();
             }
         }
@@ -461,7 +459,6 @@ public final class AiPlayer extends FanCalculator
                 if(isBetter(targetHand, candidateHand))
                 {
                     targetHand = candidateHand;
-                    tempHand = null;
                     tempHand = new TileList();
                     tempHand.addElement(firstTile);
                     tempHand.addElement(secondTile);

@@ -347,7 +347,7 @@ public class FanCalculator {
 
     protected final boolean matchesClaimed(Tile tile) {
         for(int index = 0; index < this.claimed.size(); ++index) {
-            if (tile.matches((Tile)this.claimed.elementAt(index))) {
+            if (tile.matches(this.claimed.elementAt(index))) {
                 return true;
             }
         }

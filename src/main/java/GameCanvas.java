@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class GameCanvas extends Canvas{
     private Tile table = null;
@@ -261,7 +260,7 @@ public final class GameCanvas extends Canvas{
 
     public GameCanvas(MJGame mjgame, Display display) {
         new Random();
-        ((Canvas) this).setFullScreenMode(true);
+        setFullScreenMode(true);
         this.chowOptions = new Tile[3][];
         this.kongChoices = new Vector();
         this.pendingTiles = new TileList();
@@ -1516,7 +1515,7 @@ if(screenId == 300){
             } else if (this.screenId == 400) {
                 if (this.lastKeyCode == -6) {
                     try {
-                        ((MIDlet) MJGame.app).platformRequest("http://portal.example/go/game");
+                        MJGame.app.platformRequest("http://portal.example/go/game");
                     } catch (Exception ignored) {
                     }
 
@@ -1533,7 +1532,7 @@ if(screenId == 300){
             if (this.screenId == 401) {
                 if (this.lastKeyCode == -6) {
                     try {
-                        ((MIDlet) MJGame.app).platformRequest("http://portal.example/go/game");
+                        MJGame.app.platformRequest("http://portal.example/go/game");
                     } catch (Exception ignored) {
                     }
 
@@ -3463,7 +3462,7 @@ if(screenId == 300){
          g.drawImage(skillIntroImage, 0, 80 + skillMenuImage.getHeight() - 25, 20);
          g.drawString(skillCosts[game.loop.choice], 8, 80 + skillMenuImage.getHeight() - 20, 20);
          g.drawImage(leftPointImage, 64, 80 + skillMenuImage.getHeight() + skillIntroImage.getHeight() - 22, 20);
-         g.drawString(new StringBuffer(String.valueOf(game.scores[0])).toString(), 102, 80 + skillMenuImage.getHeight() + skillIntroImage.getHeight() + 8, 20);
+         g.drawString(String.valueOf(game.scores[0]), 102, 80 + skillMenuImage.getHeight() + skillIntroImage.getHeight() + 8, 20);
          g.drawImage(skillMenuImage, 65, 54, 20);
          g.drawImage(menuCursorImage, 60, 60 + game.loop.choice * 20, 0);
 

@@ -177,7 +177,7 @@ public final class GameLoop extends Thread {
                             }
                             boolean handled = game.announceDiscard(actionSeat, lastTile, hasClaims);
                             if (!handled) {
-                                pause((long) (1200 - 200 * view.speed));
+                                pause(1200 - 200 * view.speed);
                                 resolveDiscard();
                             }
                             break;
@@ -240,7 +240,7 @@ public final class GameLoop extends Thread {
                     } while (++i < 4);
                     game.setHand(hands[0]);
                     if (MJGame.dealer == 1) {
-                        boolean win = game.board.checkWinWith((Tile) null);
+                        boolean win = game.board.checkWinWith(null);
                         if (win) {
                             GameCanvas.heavenlyHand = true;
                             game.board.selfDrawnWin = true;
@@ -249,7 +249,7 @@ public final class GameLoop extends Thread {
                             game.board.selfDrawnWin = false;
                             GameCanvas.heavenlyHand = false;
                         }
-                    } else if (seats[MJGame.dealer - 1].wouldWin((Tile) null)) {
+                    } else if (seats[MJGame.dealer - 1].wouldWin(null)) {
                         seats[MJGame.dealer - 1].winDeclared = true;
                     } else {
                         seats[MJGame.dealer - 1].winDeclared = false;
@@ -419,8 +419,7 @@ public final class GameLoop extends Thread {
                 view.fanTotal++;
             }
         } catch (Exception ex) {
-            Exception e = ex;
-            e.printStackTrace();
+            ex.printStackTrace();
         }
     }
 
@@ -1650,7 +1649,7 @@ public final class GameLoop extends Thread {
         view.currentTile.highlighted = true;
         FanCalculator.resortHand(game.board.hand);
         FanCalculator.resortHand(hands[0]);
-        if (game.board.checkWinWith((Tile) null)) {
+        if (game.board.checkWinWith(null)) {
             game.board.selfDrawnWin = true;
             game.offerAction(0);
         }

@@ -390,7 +390,7 @@ public class MJGame extends MIDlet
         GameLoop.fanCount = 8;
         Object[] payload = new Object[3];
         payload[0] = new Integer(1);
-        payload[1] = new Integer(((Integer) ((Hashtable) board.candidates.elementAt(choice - 1)).get("type")).intValue());
+        payload[1] = ((Hashtable) board.candidates.elementAt(choice - 1)).get("type");
         payload[2] = board.matchingTiles(choice - 1);
         postMessage(820, payload);
     }

@@ -21,13 +21,12 @@ public final class MeldEvaluator
   }
 
   public final TileList findPairs() {
-    TileList pairs;
     int found = 0;
-    TileList target = pairs = new TileList();
+    TileList pairs = new TileList();
     for (int index = 0; index < hand.size(); index++) {
       Tile handTile = (Tile)hand.elementAt(index);
       if (handTile.matches(currentTile)) {
-        target.addElement(handTile);
+        pairs.addElement(handTile);
         if (++found >= 2) {
           break;
         }
