@@ -1310,7 +1310,7 @@ if(screenId == 300){
             } else {
                 switch (this.lastKeyCode) {
 
-                    case 50:
+                    case KEY_NUM2:
                         if (game.loop.menuActive) {
                             this.key2State = 2;
                         } else if (game.loop.skillMenuOpen) {
@@ -1324,7 +1324,7 @@ if(screenId == 300){
                             this.key2State = 1;
                         }
                         break;
-                    case 52:
+                    case KEY_NUM4:
                         if (game.loop.menuActive) {
                             this.key4State = 2;
                         } else if (game.loop.skillMenuOpen) {
@@ -1338,7 +1338,7 @@ if(screenId == 300){
                             this.key4State = 1;
                         }
                         break;
-                    case 53:
+                    case KEY_NUM5:
                         if (game.loop.menuActive) {
                             this.key5State = 2;
                         } else if (game.loop.skillMenuOpen) {
@@ -1352,7 +1352,7 @@ if(screenId == 300){
                             this.key5State = 1;
                         }
                         break;
-                    case 54:
+                    case KEY_NUM6:
                         if (game.loop.menuActive) {
                             this.key6State = 2;
                         } else if (game.loop.skillMenuOpen) {
@@ -1366,10 +1366,10 @@ if(screenId == 300){
                             this.key6State = 1;
                         }
                         break;
-                    case 55:
+                    case KEY_NUM7:
                         this.key7State = 1;
                         break;
-                    case 56:
+                    case KEY_NUM8:
                         if (game.loop.menuActive) {
                             this.key8State = 2;
                         } else if (game.loop.skillMenuOpen) {
@@ -1383,7 +1383,7 @@ if(screenId == 300){
                             this.key8State = 1;
                         }
                         break;
-                    case 57:
+                    case KEY_NUM9:
                         if (game.loop.menuActive) {
                             this.key9State = 2;
                         } else {
@@ -1392,7 +1392,7 @@ if(screenId == 300){
                 }
                 gameAction = getGameAction(this.lastKeyCode);
                 switch (gameAction) {
-                    case 1:
+                    case UP:
                         if (game.loop.menuActive) {
                             this.upState = 2;
                         } else if (game.loop.skillMenuOpen) {
@@ -1406,7 +1406,7 @@ if(screenId == 300){
                             this.upState = 1;
                         }
                         break;
-                    case 2:
+                    case LEFT:
                         if (game.loop.menuActive) {
                             this.leftState = 2;
                         } else if (game.loop.skillMenuOpen) {
@@ -1420,7 +1420,7 @@ if(screenId == 300){
                             this.leftState = 1;
                         }
                         break;
-                    case 5:
+                    case RIGHT:
                         if (game.loop.menuActive) {
                             this.rightState = 2;
                         } else if (game.loop.skillMenuOpen) {
@@ -1434,7 +1434,7 @@ if(screenId == 300){
                             this.rightState = 1;
                         }
                         break;
-                    case 6:
+                    case DOWN:
                         if (game.loop.menuActive) {
                             this.downState = 2;
                         } else if (game.loop.skillMenuOpen) {
@@ -1449,7 +1449,7 @@ if(screenId == 300){
                         }
                         break;
 
-                    case 8:
+                    case FIRE:
                         if (game.loop.menuActive) {
                             this.fireState = 2;
                         } else if (game.loop.skillMenuOpen) {
@@ -1469,7 +1469,7 @@ if(screenId == 300){
             if (this.screenId == 0) {
                 int pressedKey = this.lastKeyCode;
                 GameCanvas canvas = this;
-                if (pressedKey == 42) {
+                if (pressedKey == KEY_STAR) {
                     System.gc();
                     canvas.screenId = canvas.lastScreenId;
                     if (!canvas.skillMenuWasOpen) {
@@ -1562,25 +1562,25 @@ if(screenId == 300){
         if (keyCode != -6 && keyCode != -7) {
             switch (keyCode) {
 
-                case 50:
+                case KEY_NUM2:
                     this.key2State = 0;
                     break;
-                case 52:
+                case KEY_NUM4:
                     this.key4State = 0;
                     break;
-                case 53:
+                case KEY_NUM5:
                     this.key5State = 0;
                     break;
-                case 54:
+                case KEY_NUM6:
                     this.key6State = 0;
                     break;
-                case 55:
+                case KEY_NUM7:
                     this.key7State = 0;
                     break;
-                case 56:
+                case KEY_NUM8:
                     this.key8State = 0;
                     break;
-                case 57:
+                case KEY_NUM9:
                     this.key9State = 0;
             }
 
