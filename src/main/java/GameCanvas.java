@@ -1599,7 +1599,7 @@ if(screenId == 300){
 
     public final void showRoundEnd(int winner, boolean selfDrawn, Vector results, int[] roundScores) {
         if (winner != 0) {
-            this.calloutItem = selfDrawn ? GameLoop.fanCount : 0;
+            this.calloutItem = selfDrawn ? GameLoop.winCalloutItem : 0;
             this.calloutSide = winner - 1;
             this.hasWinner = true;
         } else {

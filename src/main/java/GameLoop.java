@@ -3,7 +3,7 @@ import java.util.Random;
 import java.util.Vector;
 
 public final class GameLoop extends Thread {
-    public static int fanCount;
+    public static int winCalloutItem;
     static MJGame game;
     public AiPlayer[] seats;
     private int turnSeat;
@@ -320,23 +320,23 @@ public final class GameLoop extends Thread {
         try {
             TileList results;
             if (claimSeat != 1) {
-                boolean[] patternFlags = new boolean[5];
-                patternFlags[0] = seats[claimSeat - 1].finished;
-                patternFlags[1] = seats[claimSeat - 1].winDeclared;
-                patternFlags[2] = false;
-                patternFlags[3] = false;
-                patternFlags[4] = false;
-                int fan = -1;
+                boolean[] wins = new boolean[5];
+                wins[0] = seats[claimSeat - 1].finished;
+                wins[1] = seats[claimSeat - 1].winDeclared;
+                wins[2] = false;
+                wins[3] = false;
+                wins[4] = false;
+                int winKind = -1;
                 for (int i = 0; i < 5; ++i) {
-                    if (patternFlags[i]) {
-                        fan = i;
+                    if (wins[i]) {
+                        winKind = i;
                     }
                 }
-                if (fan >= 1 && fan <= 4) {
-                    fanCount = fan + 3;
+                if (winKind >= 1 && winKind <= 4) {
+                    winCalloutItem = winKind + 3;
                 }
-                if (fan == 1 && seats[claimSeat - 1].special) {
-                    fanCount = 8;
+                if (winKind == 1 && seats[claimSeat - 1].special) {
+                    winCalloutItem = 8;
                 }
                 results = seats[claimSeat - 1].resultFor(actionSeat);
                 Hashtable result = (Hashtable) results.elementAt(0);

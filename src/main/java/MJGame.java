@@ -234,24 +234,24 @@ public class MJGame extends MIDlet
     {
         winnerSeat = 1;
         boolean[] wins = {board.discardWin, board.selfDrawnWin, false, false, false};
-        int winner = -1;
+        int winKind = -1;
 
         for(int i = 0; i < 5; i++)
         {
             if(wins[i])
             {
-                winner = i;
+                winKind = i;
             }
         }
 
-        if(winner >= 1 && winner <= 4)
+        if(winKind >= 1 && winKind <= 4)
         {
-            GameLoop.fanCount = winner + 3;
+            GameLoop.winCalloutItem = winKind + 3;
         }
 
-        if(winner == 1 && board.special)
+        if(winKind == 1 && board.special)
         {
-            GameLoop.fanCount = 8;
+            GameLoop.winCalloutItem = 8;
         }
 
         TileList results = board.scoreHand(board.selfDrawnWin, board.discardWin);
@@ -387,7 +387,7 @@ public class MJGame extends MIDlet
 
     public final void declareKong(int choice)
     {
-        GameLoop.fanCount = 8;
+        GameLoop.winCalloutItem = 8;
         Object[] payload = new Object[3];
         payload[0] = new Integer(1);
         payload[1] = ((Hashtable) board.candidates.elementAt(choice - 1)).get("type");
