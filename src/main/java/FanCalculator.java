@@ -646,7 +646,7 @@ public class FanCalculator {
     private static int seatWind(int seat) {
         if (MJGame.dealer == seat) {
             return 1;
-        } else if (seat == MeldEvaluator.previousPlayer(MJGame.dealer)) {
+        } else if (seat == MeldEvaluator.nextPlayer(MJGame.dealer)) {
             return 2;
         } else {
             int dealer = MJGame.dealer;
@@ -729,7 +729,7 @@ public class FanCalculator {
         return count;
     }
 
-    private static int countTerminals(TileList handTiles, TileList meldTiles, TileList pairTiles) {
+    private static int countTerminals(TileList handTiles, TileList meldTiles, TileList kongTiles) {
         int count = 0;
 
         int index;
@@ -746,8 +746,8 @@ public class FanCalculator {
             }
         }
 
-        for(index = 0; index < pairTiles.size(); ++index) {
-            if ((tile = (Tile)pairTiles.elementAt(index)).isTerminal()) {
+        for(index = 0; index < kongTiles.size(); ++index) {
+            if ((tile = (Tile)kongTiles.elementAt(index)).isTerminal()) {
                 count += 3;
             }
         }
@@ -755,7 +755,7 @@ public class FanCalculator {
         return count;
     }
 
-    private static int countHonors(TileList handTiles, TileList meldTiles, TileList pairTiles) {
+    private static int countHonors(TileList handTiles, TileList meldTiles, TileList kongTiles) {
         int count = 0;
 
         int index;
@@ -772,8 +772,8 @@ public class FanCalculator {
             }
         }
 
-        for(index = 0; index < pairTiles.size(); ++index) {
-            if ((tile = (Tile)pairTiles.elementAt(index)).isHonor()) {
+        for(index = 0; index < kongTiles.size(); ++index) {
+            if ((tile = (Tile)kongTiles.elementAt(index)).isHonor()) {
                 count += 3;
             }
         }

@@ -1192,7 +1192,7 @@ public final class GameLoop extends Thread {
                                     view.fanTotal = 0;
                                     GameCanvas.shownDiscard = null;
                                     if (!game.dealerStays) {
-                                        MJGame.dealer = MeldEvaluator.previousPlayer(MJGame.dealer);
+                                        MJGame.dealer = MeldEvaluator.nextPlayer(MJGame.dealer);
                                         MJGame.turnCounter++;
                                     }
                                     view.drawing = false;
@@ -1206,7 +1206,7 @@ public final class GameLoop extends Thread {
                                     view.calloutItem = -1;
                                     GameCanvas.shownDiscard = null;
                                     if (!game.dealerStays) {
-                                        MJGame.dealer = MeldEvaluator.previousPlayer(MJGame.dealer);
+                                        MJGame.dealer = MeldEvaluator.nextPlayer(MJGame.dealer);
                                         MJGame.turnCounter++;
                                     }
                                     view.drawing = false;
@@ -1242,7 +1242,7 @@ public final class GameLoop extends Thread {
                                 view.calloutItem = -1;
                                 GameCanvas.shownDiscard = null;
                                 if (!game.dealerStays) {
-                                    MJGame.dealer = MeldEvaluator.previousPlayer(MJGame.dealer);
+                                    MJGame.dealer = MeldEvaluator.nextPlayer(MJGame.dealer);
                                     MJGame.turnCounter++;
                                 }
                                 view.drawing = false;

@@ -363,7 +363,7 @@ public class MJGame extends MIDlet
                 result = true;
             }
 
-            if(!hasClaims && MeldEvaluator.previousPlayer(seat) == 1)
+            if(!hasClaims && MeldEvaluator.nextPlayer(seat) == 1)
             {
                 Tile[][] results = board.findSequences(tile);
 

@@ -163,7 +163,7 @@ public final class MeldEvaluator
   }
 
   /**
-   * add a copy of pair to the melds of the player and mark
+   * add a copy of kongTiles to the melds of the player and mark
    * all of its tiles as concealed (a concealed kong, drawn face down)
    */
   public final void markAndAddMeld(int player, TileList kongTiles) {
@@ -253,8 +253,8 @@ public final class MeldEvaluator
     return false;
   }
 
-  // Player before the given one, wrapping from 1 to 4
-  public static int previousPlayer(int player) {
+  // The player after the given one in turn (seat numbers count down), wrapping from 1 to 4
+  public static int nextPlayer(int player) {
     if (player == 1) {
       return 4;
     }
