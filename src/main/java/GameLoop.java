@@ -166,10 +166,10 @@ public final class GameLoop extends Thread {
                                 }
                             } while (++scanSeat < 4);
                             if (!hasClaims) {
-                                int prev = prevSeat(actionSeat);
-                                if (prev != 1) {
-                                    claimStates[prev - 1] = seats[prev - 1].tryClaimSequence(lastTile) ? 3 : 0;
-                                    claimTiles[prev - 1] = seats[prev - 1].claimedTiles();
+                                int next = nextSeat(actionSeat);
+                                if (next != 1) {
+                                    claimStates[next - 1] = seats[next - 1].tryClaimSequence(lastTile) ? 3 : 0;
+                                    claimTiles[next - 1] = seats[next - 1].claimedTiles();
                                 }
                             }
                             if (actionSeat == 1) {
@@ -428,30 +428,30 @@ public final class GameLoop extends Thread {
     }
 
     private void resolveDiscard() {
-        int nextSeat = prevSeat(turnSeat);
+        int seat = nextSeat(turnSeat);
         int checked = 0;
-        while (claimStates[nextSeat - 1] != 6) {
-            nextSeat = prevSeat(nextSeat);
+        while (claimStates[seat - 1] != 6) {
+            seat = nextSeat(seat);
             checked++;
             if (checked >= 3) {
-                nextSeat = 0;
+                seat = 0;
                 break;
             }
         }
-        claimSeat = nextSeat;
+        claimSeat = seat;
         int resultType;
         if (claimSeat == 0) {
-            nextSeat = prevSeat(turnSeat);
+            seat = nextSeat(turnSeat);
             checked = 0;
-            while (claimStates[nextSeat - 1] != 2) {
-                nextSeat = prevSeat(nextSeat);
+            while (claimStates[seat - 1] != 2) {
+                seat = nextSeat(seat);
                 checked++;
                 if (checked >= 3) {
-                    nextSeat = 0;
+                    seat = 0;
                     break;
                 }
             }
-            claimSeat = nextSeat;
+            claimSeat = seat;
             if (claimSeat != 0) {
                 pause(300);
                 seats[claimSeat - 1].addPungMeld(lastTile, claimTiles[claimSeat - 1]);
@@ -460,17 +460,17 @@ public final class GameLoop extends Thread {
                 advanceTurn();
                 resultType = 2;
             } else {
-                nextSeat = prevSeat(turnSeat);
+                seat = nextSeat(turnSeat);
                 checked = 0;
-                while (claimStates[nextSeat - 1] != 1) {
-                    nextSeat = prevSeat(nextSeat);
+                while (claimStates[seat - 1] != 1) {
+                    seat = nextSeat(seat);
                     checked++;
                     if (checked >= 3) {
-                        nextSeat = 0;
+                        seat = 0;
                         break;
                     }
                 }
-                claimSeat = nextSeat;
+                claimSeat = seat;
                 if (claimSeat != 0) {
                     pause(300);
                     seats[claimSeat - 1].addKongMeld(lastTile, claimTiles[claimSeat - 1]);
@@ -479,17 +479,17 @@ public final class GameLoop extends Thread {
                     drawNextTile();
                     resultType = 1;
                 } else {
-                    nextSeat = prevSeat(turnSeat);
+                    seat = nextSeat(turnSeat);
                     checked = 0;
-                    while (claimStates[nextSeat - 1] != 3) {
-                        nextSeat = prevSeat(nextSeat);
+                    while (claimStates[seat - 1] != 3) {
+                        seat = nextSeat(seat);
                         checked++;
                         if (checked >= 3) {
-                            nextSeat = 0;
+                            seat = 0;
                             break;
                         }
                     }
-                    claimSeat = nextSeat;
+                    claimSeat = seat;
                     if (claimSeat != 0) {
                         pause(300);
                         seats[claimSeat - 1].addSequence(lastTile, claimTiles[claimSeat - 1]);
@@ -515,7 +515,7 @@ public final class GameLoop extends Thread {
             return;
         }
         turnSeat = actionSeat;
-        turnSeat = prevSeat(turnSeat);
+        turnSeat = nextSeat(turnSeat);
         drawNextTile();
     }
 
@@ -541,7 +541,7 @@ public final class GameLoop extends Thread {
         notifyAll();
     }
 
-    private static int prevSeat(int seat) {
+    private static int nextSeat(int seat) {
         if (seat == 1) {
             return 4;
         } else {
