@@ -357,6 +357,8 @@ public final class GameLoop extends Thread {
                 if (storyMode) {
                     if (game.scores[2] <= 0) {
                         view.matchResult = 1;
+                    } else {
+                        view.matchResult = 0;
                     }
                 } else {
                     view.matchResult = 1;
